@@ -1,0 +1,72 @@
+package com.galtafen.mod.client;
+
+import com.galtafen.mod.block.entity.FabricationUnitBlockEntity;
+import com.galtafen.mod.init.ModSounds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
+
+/**
+ * Per-unit running sound. Keyed by position so a unit never plays it twice
+ * at once.
+ */
+public class FabricationUnitSound extends AbstractTickableSoundInstance {
+
+  /**
+   * Holds at most one sound per position. Stopped sounds and sounds from another level are
+   * replaced in play().
+   */
+  private static final Map<BlockPos, FabricationUnitSound> PLAYING = new HashMap<>();
+
+  private final Level level;
+
+  private final BlockPos pos;
+
+  private FabricationUnitSound(Level level, BlockPos pos) {
+    super(ModSounds.FABRICATION_UNIT_RUNNING.get(), SoundSource.BLOCKS, SoundInstance.createUnseededRandom());
+    this.level = level;
+    // Immutable copy, so a mutable position passed in cannot shift the map key later.
+    this.pos = pos.immutable();
+    this.looping = false;
+    this.delay = 0;
+    this.volume = 0.7f;
+    // Sounds from the centre of the block's top face.
+    this.x = pos.getX() + 0.5;
+    this.y = pos.getY() + 1.0;
+    this.z = pos.getZ() + 0.5;
+  }
+
+  private static boolean shouldPlay(Level level, BlockPos pos) {
+    return level.getBlockEntity(pos) instanceof FabricationUnitBlockEntity factory && factory.isRunning();
+  }
+
+  public static void play(FabricationUnitBlockEntity furnace) {
+    Level level = furnace.getLevel();
+    BlockPos pos = furnace.getBlockPos();
+    FabricationUnitSound current = PLAYING.get(pos);
+    // The same position in a different level is a different unit, so its entry is dropped.
+    if (current != null && (current.isStopped() || current.level != level)) {
+      PLAYING.remove(pos);
+      current = null;
+    }
+    // A new sound starts only if none is tracked here and the unit is running.
+    if (current == null && shouldPlay(level, pos)) {
+      FabricationUnitSound sound = new FabricationUnitSound(level, pos);
+      PLAYING.put(sound.pos, sound);
+      Minecraft.getInstance().getSoundManager().play(sound);
+    }
+  }
+
+  @Override
+  public void tick() {
+    // Stop once the unit is gone or no longer running.
+    if (!shouldPlay(level, pos)) stop();
+  }
+}
