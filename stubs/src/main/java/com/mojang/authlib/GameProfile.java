@@ -1,0 +1,5 @@
+// Stand-in for Authlib: GameProfile.
+package com.mojang.authlib;
+
+public class GameProfile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D: Lighting.
+package com.mojang.blaze3d.platform;
+
+public class Lighting {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D: RenderSystem.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D: BufferBuilder.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder {
+}

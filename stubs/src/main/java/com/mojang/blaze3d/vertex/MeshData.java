@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D: MeshData.
+package com.mojang.blaze3d.vertex;
+
+public class MeshData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D: VertexSorting.
+package com.mojang.blaze3d.vertex;
+
+public class VertexSorting {
+}

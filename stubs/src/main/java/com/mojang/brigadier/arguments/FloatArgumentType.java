@@ -1,0 +1,5 @@
+// Stand-in for Brigadier: FloatArgumentType.
+package com.mojang.brigadier.arguments;
+
+public class FloatArgumentType {
+}

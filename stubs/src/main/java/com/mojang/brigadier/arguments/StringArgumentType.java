@@ -1,0 +1,5 @@
+// Stand-in for Brigadier: StringArgumentType.
+package com.mojang.brigadier.arguments;
+
+public class StringArgumentType {
+}

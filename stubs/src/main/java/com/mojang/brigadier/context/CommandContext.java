@@ -1,0 +1,5 @@
+// Stand-in for Brigadier: CommandContext.
+package com.mojang.brigadier.context;
+
+public class CommandContext<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Distant Horizons: EDhApiFogColorMode.
+package com.seibel.distanthorizons.api.enums.rendering;
+
+public class EDhApiFogColorMode {
+}

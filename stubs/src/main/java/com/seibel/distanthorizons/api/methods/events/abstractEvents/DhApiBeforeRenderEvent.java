@@ -1,0 +1,5 @@
+// Stand-in for Distant Horizons: DhApiBeforeRenderEvent.
+package com.seibel.distanthorizons.api.methods.events.abstractEvents;
+
+public class DhApiBeforeRenderEvent {
+}

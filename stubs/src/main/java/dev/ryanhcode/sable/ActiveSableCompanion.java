@@ -1,0 +1,5 @@
+// Stand-in for Sable: ActiveSableCompanion.
+package dev.ryanhcode.sable;
+
+public class ActiveSableCompanion {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Sable: Sable.
+package dev.ryanhcode.sable;
+
+public class Sable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Sable: ForceGroups.
+package dev.ryanhcode.sable.api.physics.force;
+
+public class ForceGroups {
+}

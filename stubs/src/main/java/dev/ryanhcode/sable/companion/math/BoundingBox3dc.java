@@ -1,0 +1,5 @@
+// Stand-in for Sable: BoundingBox3dc.
+package dev.ryanhcode.sable.companion.math;
+
+public class BoundingBox3dc {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Sable: FloatingBlockController.
+package dev.ryanhcode.sable.physics.floating_block;
+
+public class FloatingBlockController {
+}

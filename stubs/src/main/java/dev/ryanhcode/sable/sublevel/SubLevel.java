@@ -1,0 +1,5 @@
+// Stand-in for Sable: SubLevel.
+package dev.ryanhcode.sable.sublevel;
+
+public class SubLevel {
+}

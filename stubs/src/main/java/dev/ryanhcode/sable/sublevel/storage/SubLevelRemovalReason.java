@@ -1,0 +1,5 @@
+// Stand-in for Sable: SubLevelRemovalReason.
+package dev.ryanhcode.sable.sublevel.storage;
+
+public class SubLevelRemovalReason {
+}

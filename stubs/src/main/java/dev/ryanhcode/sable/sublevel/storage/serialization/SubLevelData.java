@@ -1,0 +1,5 @@
+// Stand-in for Sable: SubLevelData.
+package dev.ryanhcode.sable.sublevel.storage.serialization;
+
+public class SubLevelData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JourneyMap: IClientPlugin.
+package journeymap.api.v2.client;
+
+public interface IClientPlugin {
+}

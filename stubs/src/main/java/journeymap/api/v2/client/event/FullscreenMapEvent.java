@@ -1,0 +1,7 @@
+// Stand-in for JourneyMap: FullscreenMapEvent.
+package journeymap.api.v2.client.event;
+
+public class FullscreenMapEvent {
+	public static class MouseMoveEvent {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for JourneyMap: PopupMenuEvent.
+package journeymap.api.v2.client.event;
+
+public class PopupMenuEvent {
+	public static class FullscreenPopupMenuEvent {
+	}
+}

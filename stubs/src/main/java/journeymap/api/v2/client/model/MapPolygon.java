@@ -1,0 +1,5 @@
+// Stand-in for JourneyMap: MapPolygon.
+package journeymap.api.v2.client.model;
+
+public class MapPolygon {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JourneyMap: ShapeProperties.
+package journeymap.api.v2.client.model;
+
+public class ShapeProperties {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JourneyMap: UIState.
+package journeymap.api.v2.client.util;
+
+public class UIState {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: Action.
+package mekanism.api;
+
+public class Action {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: AutomationType.
+package mekanism.api;
+
+public class AutomationType {
+}

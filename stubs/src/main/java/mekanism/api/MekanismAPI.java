@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismAPI.
+package mekanism.api;
+
+public class MekanismAPI {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismIMC.
+package mekanism.api;
+
+public class MekanismIMC {
+}

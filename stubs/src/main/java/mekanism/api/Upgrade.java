@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: Upgrade.
+package mekanism.api;
+
+public class Upgrade {
+}

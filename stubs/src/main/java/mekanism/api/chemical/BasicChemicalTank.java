@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: BasicChemicalTank.
+package mekanism.api.chemical;
+
+public class BasicChemicalTank {
+}

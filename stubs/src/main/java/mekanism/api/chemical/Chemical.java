@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: Chemical.
+package mekanism.api.chemical;
+
+public class Chemical {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalBuilder.
+package mekanism.api.chemical;
+
+public class ChemicalBuilder {
+}

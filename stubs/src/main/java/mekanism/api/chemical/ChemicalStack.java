@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalStack.
+package mekanism.api.chemical;
+
+public class ChemicalStack {
+}

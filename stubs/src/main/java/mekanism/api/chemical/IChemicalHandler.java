@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IChemicalHandler.
+package mekanism.api.chemical;
+
+public interface IChemicalHandler {
+}

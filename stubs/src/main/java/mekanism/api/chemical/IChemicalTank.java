@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IChemicalTank.
+package mekanism.api.chemical;
+
+public class IChemicalTank {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalChemicalToChemicalRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ChemicalChemicalToChemicalRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalCrystallizerRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ChemicalCrystallizerRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalDissolutionRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ChemicalDissolutionRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ChemicalToChemicalRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ChemicalToChemicalRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: FluidChemicalToChemicalRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class FluidChemicalToChemicalRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackToChemicalRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ItemStackToChemicalRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackToItemStackRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class ItemStackToItemStackRecipeBuilder {
+}

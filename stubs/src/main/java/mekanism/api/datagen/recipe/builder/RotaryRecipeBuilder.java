@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: RotaryRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class RotaryRecipeBuilder {
+}

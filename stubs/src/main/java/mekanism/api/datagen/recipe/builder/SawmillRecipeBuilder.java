@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: SawmillRecipeBuilder.
+package mekanism.api.datagen.recipe.builder;
+
+public class SawmillRecipeBuilder {
+}

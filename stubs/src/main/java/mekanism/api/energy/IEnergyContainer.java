@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IEnergyContainer.
+package mekanism.api.energy;
+
+public interface IEnergyContainer {
+}

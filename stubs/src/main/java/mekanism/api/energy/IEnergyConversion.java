@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IEnergyConversion.
+package mekanism.api.energy;
+
+public class IEnergyConversion {
+}

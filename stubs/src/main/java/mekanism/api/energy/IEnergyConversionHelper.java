@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IEnergyConversionHelper.
+package mekanism.api.energy;
+
+public class IEnergyConversionHelper {
+}

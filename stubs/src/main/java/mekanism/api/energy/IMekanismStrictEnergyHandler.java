@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IMekanismStrictEnergyHandler.
+package mekanism.api.energy;
+
+public interface IMekanismStrictEnergyHandler {
+}

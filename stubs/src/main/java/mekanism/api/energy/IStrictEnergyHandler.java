@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IStrictEnergyHandler.
+package mekanism.api.energy;
+
+public interface IStrictEnergyHandler {
+}

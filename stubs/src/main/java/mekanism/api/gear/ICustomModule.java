@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ICustomModule.
+package mekanism.api.gear;
+
+public interface ICustomModule<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IModule.
+package mekanism.api.gear;
+
+public class IModule<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IModuleContainer.
+package mekanism.api.gear;
+
+public class IModuleContainer {
+}

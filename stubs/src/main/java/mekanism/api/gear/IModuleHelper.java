@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IModuleHelper.
+package mekanism.api.gear;
+
+public class IModuleHelper {
+}

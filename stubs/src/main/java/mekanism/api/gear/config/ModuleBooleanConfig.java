@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ModuleBooleanConfig.
+package mekanism.api.gear.config;
+
+public class ModuleBooleanConfig {
+}

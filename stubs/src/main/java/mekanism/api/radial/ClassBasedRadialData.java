@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ClassBasedRadialData.
+package mekanism.api.radial;
+
+public class ClassBasedRadialData<T> {
+}

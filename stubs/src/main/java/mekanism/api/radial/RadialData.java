@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: RadialData.
+package mekanism.api.radial;
+
+public class RadialData<T> {
+}

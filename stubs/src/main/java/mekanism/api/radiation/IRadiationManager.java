@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IRadiationManager.
+package mekanism.api.radiation;
+
+public class IRadiationManager {
+}

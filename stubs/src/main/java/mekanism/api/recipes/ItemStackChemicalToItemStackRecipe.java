@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackChemicalToItemStackRecipe.
+package mekanism.api.recipes;
+
+public class ItemStackChemicalToItemStackRecipe {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackToChemicalRecipe.
+package mekanism.api.recipes;
+
+public class ItemStackToChemicalRecipe {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackToItemStackRecipe.
+package mekanism.api.recipes;
+
+public class ItemStackToItemStackRecipe {
+}

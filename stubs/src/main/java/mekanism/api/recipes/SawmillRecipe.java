@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: SawmillRecipe.
+package mekanism.api.recipes;
+
+public class SawmillRecipe {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ItemStackIngredient.
+package mekanism.api.recipes.ingredients;
+
+public class ItemStackIngredient {
+}

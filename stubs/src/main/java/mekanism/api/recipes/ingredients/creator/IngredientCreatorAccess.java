@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IngredientCreatorAccess.
+package mekanism.api.recipes.ingredients.creator;
+
+public class IngredientCreatorAccess {
+}

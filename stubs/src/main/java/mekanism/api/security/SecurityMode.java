@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: SecurityMode.
+package mekanism.api.security;
+
+public class SecurityMode {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: EnumColor.
+package mekanism.api.text;
+
+public class EnumColor {
+}

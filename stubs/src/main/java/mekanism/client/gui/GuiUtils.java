@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: GuiUtils.
+package mekanism.client.gui;
+
+public class GuiUtils {
+}

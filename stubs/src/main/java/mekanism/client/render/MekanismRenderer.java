@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismRenderer.
+package mekanism.client.render;
+
+public class MekanismRenderer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismLang.
+package mekanism.common;
+
+public class MekanismLang {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: Capabilities.
+package mekanism.common.capabilities;
+
+public class Capabilities {
+}

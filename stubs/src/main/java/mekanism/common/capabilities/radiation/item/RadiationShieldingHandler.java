@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: RadiationShieldingHandler.
+package mekanism.common.capabilities.radiation.item;
+
+public class RadiationShieldingHandler {
+}

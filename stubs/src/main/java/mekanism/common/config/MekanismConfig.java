@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismConfig.
+package mekanism.common.config;
+
+public class MekanismConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: InventoryFrequency.
+package mekanism.common.content.entangloporter;
+
+public class InventoryFrequency {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IModuleContainerItem.
+package mekanism.common.content.gear;
+
+public interface IModuleContainerItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IModuleItem.
+package mekanism.common.content.gear;
+
+public interface IModuleItem {
+}

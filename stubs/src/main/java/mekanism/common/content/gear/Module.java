@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: Module.
+package mekanism.common.content.gear;
+
+public class Module {
+}

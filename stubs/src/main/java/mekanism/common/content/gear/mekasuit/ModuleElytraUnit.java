@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ModuleElytraUnit.
+package mekanism.common.content.gear.mekasuit;
+
+public class ModuleElytraUnit {
+}

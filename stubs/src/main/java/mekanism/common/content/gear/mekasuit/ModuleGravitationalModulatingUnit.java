@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ModuleGravitationalModulatingUnit.
+package mekanism.common.content.gear.mekasuit;
+
+public class ModuleGravitationalModulatingUnit {
+}

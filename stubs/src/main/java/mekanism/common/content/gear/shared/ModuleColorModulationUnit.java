@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ModuleColorModulationUnit.
+package mekanism.common.content.gear.shared;
+
+public class ModuleColorModulationUnit {
+}

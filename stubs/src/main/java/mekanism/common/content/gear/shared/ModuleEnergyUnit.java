@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ModuleEnergyUnit.
+package mekanism.common.content.gear.shared;
+
+public class ModuleEnergyUnit {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: QIOFrequency.
+package mekanism.common.content.qio;
+
+public class QIOFrequency {
+}

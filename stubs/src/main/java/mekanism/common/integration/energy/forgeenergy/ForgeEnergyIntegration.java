@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ForgeEnergyIntegration.
+package mekanism.common.integration.energy.forgeenergy;
+
+public class ForgeEnergyIntegration {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: LookingAtElement.
+package mekanism.common.integration.lookingat;
+
+public class LookingAtElement {
+}

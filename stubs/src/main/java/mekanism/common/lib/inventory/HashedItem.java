@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: HashedItem.
+package mekanism.common.lib.inventory;
+
+public class HashedItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: IRadialModeItem.
+package mekanism.common.lib.radial;
+
+public interface IRadialModeItem<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismRecipeType.
+package mekanism.common.recipe;
+
+public class MekanismRecipeType {
+}

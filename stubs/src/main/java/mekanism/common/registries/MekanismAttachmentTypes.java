@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismAttachmentTypes.
+package mekanism.common.registries;
+
+public class MekanismAttachmentTypes {
+}

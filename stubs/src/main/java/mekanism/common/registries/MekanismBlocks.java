@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismBlocks.
+package mekanism.common.registries;
+
+public class MekanismBlocks {
+}

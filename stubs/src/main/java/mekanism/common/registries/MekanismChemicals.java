@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismChemicals.
+package mekanism.common.registries;
+
+public class MekanismChemicals {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismFluids.
+package mekanism.common.registries;
+
+public class MekanismFluids {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismItems.
+package mekanism.common.registries;
+
+public class MekanismItems {
+}

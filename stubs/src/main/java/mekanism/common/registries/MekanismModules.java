@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: MekanismModules.
+package mekanism.common.registries;
+
+public class MekanismModules {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: PrimaryResource.
+package mekanism.common.resource;
+
+public class PrimaryResource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: ResourceType.
+package mekanism.common.resource;
+
+public class ResourceType {
+}

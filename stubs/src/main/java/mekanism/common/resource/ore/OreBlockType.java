@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: OreBlockType.
+package mekanism.common.resource.ore;
+
+public class OreBlockType {
+}

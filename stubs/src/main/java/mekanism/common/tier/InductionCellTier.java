@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: InductionCellTier.
+package mekanism.common.tier;
+
+public class InductionCellTier {
+}

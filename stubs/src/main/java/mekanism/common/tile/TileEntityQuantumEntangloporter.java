@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: TileEntityQuantumEntangloporter.
+package mekanism.common.tile;
+
+public class TileEntityQuantumEntangloporter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: TileEntityCrusher.
+package mekanism.common.tile.machine;
+
+public class TileEntityCrusher {
+}

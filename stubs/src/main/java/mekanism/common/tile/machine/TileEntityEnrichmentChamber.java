@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: TileEntityEnrichmentChamber.
+package mekanism.common.tile.machine;
+
+public class TileEntityEnrichmentChamber {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: TileEntityMetallurgicInfuser.
+package mekanism.common.tile.machine;
+
+public class TileEntityMetallurgicInfuser {
+}

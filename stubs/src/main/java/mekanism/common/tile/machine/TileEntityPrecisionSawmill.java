@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: TileEntityPrecisionSawmill.
+package mekanism.common.tile.machine;
+
+public class TileEntityPrecisionSawmill {
+}

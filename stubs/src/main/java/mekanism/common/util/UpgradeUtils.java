@@ -1,0 +1,5 @@
+// Stand-in for Mekanism: UpgradeUtils.
+package mekanism.common.util;
+
+public class UpgradeUtils {
+}

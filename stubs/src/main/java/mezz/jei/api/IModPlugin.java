@@ -1,0 +1,5 @@
+// Stand-in for JEI: IModPlugin.
+package mezz.jei.api;
+
+public interface IModPlugin {
+}

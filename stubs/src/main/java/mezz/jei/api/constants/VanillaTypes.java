@@ -1,0 +1,5 @@
+// Stand-in for JEI: VanillaTypes.
+package mezz.jei.api.constants;
+
+public class VanillaTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI: IRecipeLayoutBuilder.
+package mezz.jei.api.gui.builder;
+
+public class IRecipeLayoutBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI: IDrawable.
+package mezz.jei.api.gui.drawable;
+
+public class IDrawable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI: IGuiClickableArea.
+package mezz.jei.api.gui.handlers;
+
+public class IGuiClickableArea {
+}

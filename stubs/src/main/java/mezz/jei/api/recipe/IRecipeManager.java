@@ -1,0 +1,5 @@
+// Stand-in for JEI: IRecipeManager.
+package mezz.jei.api.recipe;
+
+public class IRecipeManager {
+}

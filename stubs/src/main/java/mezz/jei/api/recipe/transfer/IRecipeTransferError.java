@@ -1,0 +1,5 @@
+// Stand-in for JEI: IRecipeTransferError.
+package mezz.jei.api.recipe.transfer;
+
+public class IRecipeTransferError {
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI: IRecipeTransferHandler.
+package mezz.jei.api.recipe.transfer;
+
+public interface IRecipeTransferHandler<T, U> {
+}

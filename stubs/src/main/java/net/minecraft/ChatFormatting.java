@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ChatFormatting.
+package net.minecraft;
+
+public class ChatFormatting {
+}

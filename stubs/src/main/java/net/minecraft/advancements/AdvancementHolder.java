@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: AdvancementHolder.
+package net.minecraft.advancements;
+
+public class AdvancementHolder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: AdvancementType.
+package net.minecraft.advancements;
+
+public class AdvancementType {
+}

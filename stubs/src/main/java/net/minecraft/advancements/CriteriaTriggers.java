@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CriteriaTriggers.
+package net.minecraft.advancements;
+
+public class CriteriaTriggers {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Criterion.
+package net.minecraft.advancements;
+
+public class Criterion<T> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: InventoryChangeTrigger.
+package net.minecraft.advancements.critereon;
+
+public class InventoryChangeTrigger {
+	public static class TriggerInstance {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Camera.
+package net.minecraft.client;
+
+public class Camera {
+}

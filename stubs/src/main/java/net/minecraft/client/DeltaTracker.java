@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DeltaTracker.
+package net.minecraft.client;
+
+public class DeltaTracker {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Options.
+package net.minecraft.client;
+
+public class Options {
+}

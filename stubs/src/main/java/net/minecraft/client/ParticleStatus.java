@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ParticleStatus.
+package net.minecraft.client;
+
+public class ParticleStatus {
+}

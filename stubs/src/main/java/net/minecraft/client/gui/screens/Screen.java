@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Screen.
+package net.minecraft.client.gui.screens;
+
+public class Screen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Particle.
+package net.minecraft.client.particle;
+
+public class Particle {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: FogRenderer.
+package net.minecraft.client.renderer;
+
+public class FogRenderer {
+	public static class FogMode {
+	}
+}

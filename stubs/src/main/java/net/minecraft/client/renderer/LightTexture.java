@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: LightTexture.
+package net.minecraft.client.renderer;
+
+public class LightTexture {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: BlockModel.
+package net.minecraft.client.renderer.block.model;
+
+public class BlockModel {
+	public static class GuiLight {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Frustum.
+package net.minecraft.client.renderer.culling;
+
+public class Frustum {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemProperties.
+package net.minecraft.client.renderer.item;
+
+public class ItemProperties {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BakedModel.
+package net.minecraft.client.resources.model;
+
+public class BakedModel {
+}

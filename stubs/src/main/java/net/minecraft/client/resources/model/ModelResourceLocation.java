@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ModelResourceLocation.
+package net.minecraft.client.resources.model;
+
+public class ModelResourceLocation {
+}

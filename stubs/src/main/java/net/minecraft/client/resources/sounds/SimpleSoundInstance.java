@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SimpleSoundInstance.
+package net.minecraft.client.resources.sounds;
+
+public class SimpleSoundInstance {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CommandBuildContext.
+package net.minecraft.commands;
+
+public class CommandBuildContext {
+}

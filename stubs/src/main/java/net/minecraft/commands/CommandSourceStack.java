@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CommandSourceStack.
+package net.minecraft.commands;
+
+public class CommandSourceStack {
+}

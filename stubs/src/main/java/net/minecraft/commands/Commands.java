@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Commands.
+package net.minecraft.commands;
+
+public class Commands {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SharedSuggestionProvider.
+package net.minecraft.commands;
+
+public class SharedSuggestionProvider {
+}

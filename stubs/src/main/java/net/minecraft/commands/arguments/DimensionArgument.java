@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DimensionArgument.
+package net.minecraft.commands.arguments;
+
+public class DimensionArgument {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: EntityAnchorArgument.
+package net.minecraft.commands.arguments;
+
+public class EntityAnchorArgument {
+	public static class Anchor {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: EntityArgument.
+package net.minecraft.commands.arguments;
+
+public class EntityArgument {
+}

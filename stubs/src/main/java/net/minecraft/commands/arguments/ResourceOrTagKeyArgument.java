@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: ResourceOrTagKeyArgument.
+package net.minecraft.commands.arguments;
+
+public class ResourceOrTagKeyArgument {
+	public static class Result<T> {
+	}
+}

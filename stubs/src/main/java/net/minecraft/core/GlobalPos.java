@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: GlobalPos.
+package net.minecraft.core;
+
+public class GlobalPos {
+}

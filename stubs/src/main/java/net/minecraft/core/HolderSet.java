@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: HolderSet.
+package net.minecraft.core;
+
+public class HolderSet<T> {
+}

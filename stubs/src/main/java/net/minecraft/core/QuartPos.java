@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: QuartPos.
+package net.minecraft.core;
+
+public class QuartPos {
+}

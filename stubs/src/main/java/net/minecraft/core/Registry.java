@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Registry.
+package net.minecraft.core;
+
+public class Registry<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DataComponents.
+package net.minecraft.core.component;
+
+public class DataComponents {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ParticleTypes.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Registries.
+package net.minecraft.core.registries;
+
+public class Registries {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CachedOutput.
+package net.minecraft.data;
+
+public class CachedOutput {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DataProvider.
+package net.minecraft.data;
+
+public interface DataProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BlockLootSubProvider.
+package net.minecraft.data.loot;
+
+public class BlockLootSubProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RecipeCategory.
+package net.minecraft.data.recipes;
+
+public class RecipeCategory {
+}

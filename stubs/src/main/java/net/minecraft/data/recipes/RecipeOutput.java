@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RecipeOutput.
+package net.minecraft.data.recipes;
+
+public class RecipeOutput {
+}

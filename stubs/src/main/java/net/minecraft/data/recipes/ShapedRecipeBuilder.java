@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ShapedRecipeBuilder.
+package net.minecraft.data.recipes;
+
+public class ShapedRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SimpleCookingRecipeBuilder.
+package net.minecraft.data.recipes;
+
+public class SimpleCookingRecipeBuilder {
+}

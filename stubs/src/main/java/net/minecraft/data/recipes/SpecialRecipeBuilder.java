@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SpecialRecipeBuilder.
+package net.minecraft.data.recipes;
+
+public class SpecialRecipeBuilder {
+}

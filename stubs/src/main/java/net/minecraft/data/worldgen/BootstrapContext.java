@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BootstrapContext.
+package net.minecraft.data.worldgen;
+
+public class BootstrapContext<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DoubleTag.
+package net.minecraft.nbt;
+
+public class DoubleTag {
+}

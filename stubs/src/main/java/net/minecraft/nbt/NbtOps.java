@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: NbtOps.
+package net.minecraft.nbt;
+
+public class NbtOps {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: StringTag.
+package net.minecraft.nbt;
+
+public class StringTag {
+}

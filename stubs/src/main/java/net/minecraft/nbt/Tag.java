@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Tag.
+package net.minecraft.nbt;
+
+public class Tag {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: ClickEvent.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+	public static class Action {
+	}
+}

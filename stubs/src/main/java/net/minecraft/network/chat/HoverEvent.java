@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: HoverEvent.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+	public static class Action {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: MutableComponent.
+package net.minecraft.network.chat;
+
+public class MutableComponent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ByteBufCodecs.
+package net.minecraft.network.codec;
+
+public class ByteBufCodecs {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ClientGamePacketListener.
+package net.minecraft.network.protocol.game;
+
+public class ClientGamePacketListener {
+}

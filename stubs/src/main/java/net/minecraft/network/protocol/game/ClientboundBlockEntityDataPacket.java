@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ClientboundBlockEntityDataPacket.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundBlockEntityDataPacket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ResourceManagerReloadListener.
+package net.minecraft.server.packs.resources;
+
+public interface ResourceManagerReloadListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SoundEvent.
+package net.minecraft.sounds;
+
+public class SoundEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BiomeTags.
+package net.minecraft.tags;
+
+public class BiomeTags {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemTags.
+package net.minecraft.tags;
+
+public class ItemTags {
+}

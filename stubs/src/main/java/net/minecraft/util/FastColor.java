@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FastColor.
+package net.minecraft.util;
+
+public class FastColor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: KeyDispatchDataCodec.
+package net.minecraft.util;
+
+public class KeyDispatchDataCodec<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Mth.
+package net.minecraft.util;
+
+public class Mth {
+}

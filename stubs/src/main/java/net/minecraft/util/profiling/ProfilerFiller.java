@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ProfilerFiller.
+package net.minecraft.util.profiling;
+
+public class ProfilerFiller {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: InteractionHand.
+package net.minecraft.world;
+
+public class InteractionHand {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: InteractionResultHolder.
+package net.minecraft.world;
+
+public class InteractionResultHolder<T> {
+}

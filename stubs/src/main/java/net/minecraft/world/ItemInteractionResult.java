@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemInteractionResult.
+package net.minecraft.world;
+
+public class ItemInteractionResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ClickAction.
+package net.minecraft.world.inventory;
+
+public class ClickAction {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ContainerLevelAccess.
+package net.minecraft.world.inventory;
+
+public class ContainerLevelAccess {
+}

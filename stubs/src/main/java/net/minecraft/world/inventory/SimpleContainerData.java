@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SimpleContainerData.
+package net.minecraft.world.inventory;
+
+public class SimpleContainerData {
+}

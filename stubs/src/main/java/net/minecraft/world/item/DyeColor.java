@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DyeColor.
+package net.minecraft.world.item;
+
+public class DyeColor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DyeItem.
+package net.minecraft.world.item;
+
+public class DyeItem {
+}

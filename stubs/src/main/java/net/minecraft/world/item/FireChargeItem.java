@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FireChargeItem.
+package net.minecraft.world.item;
+
+public class FireChargeItem {
+}

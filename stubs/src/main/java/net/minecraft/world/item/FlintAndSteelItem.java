@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FlintAndSteelItem.
+package net.minecraft.world.item;
+
+public class FlintAndSteelItem {
+}

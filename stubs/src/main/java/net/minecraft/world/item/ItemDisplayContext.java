@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemDisplayContext.
+package net.minecraft.world.item;
+
+public class ItemDisplayContext {
+}

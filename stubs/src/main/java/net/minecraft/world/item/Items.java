@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Items.
+package net.minecraft.world.item;
+
+public class Items {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Rarity.
+package net.minecraft.world.item;
+
+public class Rarity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DyedItemColor.
+package net.minecraft.world.item.component;
+
+public class DyedItemColor {
+}

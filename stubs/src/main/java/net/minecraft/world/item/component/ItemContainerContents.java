@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemContainerContents.
+package net.minecraft.world.item.component;
+
+public class ItemContainerContents {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BlockPlaceContext.
+package net.minecraft.world.item.context;
+
+public class BlockPlaceContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BlastingRecipe.
+package net.minecraft.world.item.crafting;
+
+public class BlastingRecipe {
+}

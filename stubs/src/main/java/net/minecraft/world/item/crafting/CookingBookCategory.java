@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CookingBookCategory.
+package net.minecraft.world.item.crafting;
+
+public class CookingBookCategory {
+}

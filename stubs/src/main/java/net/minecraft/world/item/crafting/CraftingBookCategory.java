@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CraftingBookCategory.
+package net.minecraft.world.item.crafting;
+
+public class CraftingBookCategory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CraftingInput.
+package net.minecraft.world.item.crafting;
+
+public class CraftingInput {
+}

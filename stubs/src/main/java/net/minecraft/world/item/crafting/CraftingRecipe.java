@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CraftingRecipe.
+package net.minecraft.world.item.crafting;
+
+public class CraftingRecipe {
+}

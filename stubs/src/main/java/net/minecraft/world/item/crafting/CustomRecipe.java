@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CustomRecipe.
+package net.minecraft.world.item.crafting;
+
+public class CustomRecipe {
+}

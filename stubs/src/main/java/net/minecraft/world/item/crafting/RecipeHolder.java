@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RecipeHolder.
+package net.minecraft.world.item.crafting;
+
+public class RecipeHolder<T> {
+}

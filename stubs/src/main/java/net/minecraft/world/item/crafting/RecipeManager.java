@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RecipeManager.
+package net.minecraft.world.item.crafting;
+
+public class RecipeManager {
+}

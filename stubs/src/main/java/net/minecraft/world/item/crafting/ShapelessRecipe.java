@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ShapelessRecipe.
+package net.minecraft.world.item.crafting;
+
+public class ShapelessRecipe {
+}

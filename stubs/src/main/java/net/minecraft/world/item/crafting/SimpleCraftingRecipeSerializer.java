@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SimpleCraftingRecipeSerializer.
+package net.minecraft.world.item.crafting;
+
+public class SimpleCraftingRecipeSerializer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SingleRecipeInput.
+package net.minecraft.world.item.crafting;
+
+public class SingleRecipeInput {
+}

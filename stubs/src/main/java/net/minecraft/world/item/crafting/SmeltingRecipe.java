@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: SmeltingRecipe.
+package net.minecraft.world.item.crafting;
+
+public class SmeltingRecipe {
+}

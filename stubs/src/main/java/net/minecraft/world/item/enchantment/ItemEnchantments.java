@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: ItemEnchantments.
+package net.minecraft.world.item.enchantment;
+
+public class ItemEnchantments {
+	public static class Mutable {
+	}
+}

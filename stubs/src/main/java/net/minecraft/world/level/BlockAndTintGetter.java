@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BlockAndTintGetter.
+package net.minecraft.world.level;
+
+public class BlockAndTintGetter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: ItemLike.
+package net.minecraft.world.level;
+
+public class ItemLike {
+}

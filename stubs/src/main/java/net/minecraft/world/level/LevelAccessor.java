@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: LevelAccessor.
+package net.minecraft.world.level;
+
+public class LevelAccessor {
+}

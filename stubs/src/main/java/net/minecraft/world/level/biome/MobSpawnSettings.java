@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: MobSpawnSettings.
+package net.minecraft.world.level.biome;
+
+public class MobSpawnSettings {
+	public static class Builder {
+	}
+}

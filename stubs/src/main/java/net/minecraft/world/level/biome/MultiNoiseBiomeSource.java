@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: MultiNoiseBiomeSource.
+package net.minecraft.world.level.biome;
+
+public class MultiNoiseBiomeSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BaseEntityBlock.
+package net.minecraft.world.level.block;
+
+public class BaseEntityBlock {
+}

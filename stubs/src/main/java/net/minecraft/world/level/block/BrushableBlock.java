@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BrushableBlock.
+package net.minecraft.world.level.block;
+
+public class BrushableBlock {
+}

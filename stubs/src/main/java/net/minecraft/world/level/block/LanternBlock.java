@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: LanternBlock.
+package net.minecraft.world.level.block;
+
+public class LanternBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RotatedPillarBlock.
+package net.minecraft.world.level.block;
+
+public class RotatedPillarBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: TorchBlock.
+package net.minecraft.world.level.block;
+
+public class TorchBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: WallBlock.
+package net.minecraft.world.level.block;
+
+public class WallBlock {
+}

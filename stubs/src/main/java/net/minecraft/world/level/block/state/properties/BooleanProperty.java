@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: BooleanProperty.
+package net.minecraft.world.level.block.state.properties;
+
+public class BooleanProperty {
+}

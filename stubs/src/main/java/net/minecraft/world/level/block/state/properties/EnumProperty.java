@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: EnumProperty.
+package net.minecraft.world.level.block.state.properties;
+
+public class EnumProperty<T> {
+}

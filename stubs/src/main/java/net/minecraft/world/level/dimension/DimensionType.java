@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: DimensionType.
+package net.minecraft.world.level.dimension;
+
+public class DimensionType {
+	public static class MonsterSettings {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: LevelStem.
+package net.minecraft.world.level.dimension;
+
+public class LevelStem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DensityFunctions.
+package net.minecraft.world.level.levelgen;
+
+public class DensityFunctions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FlatLevelSource.
+package net.minecraft.world.level.levelgen;
+
+public class FlatLevelSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: NoiseBasedChunkGenerator.
+package net.minecraft.world.level.levelgen;
+
+public class NoiseBasedChunkGenerator {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: NoiseRouter.
+package net.minecraft.world.level.levelgen;
+
+public class NoiseRouter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: Noises.
+package net.minecraft.world.level.levelgen;
+
+public class Noises {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RandomState.
+package net.minecraft.world.level.levelgen;
+
+public class RandomState {
+}

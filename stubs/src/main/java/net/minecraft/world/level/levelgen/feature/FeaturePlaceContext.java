@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FeaturePlaceContext.
+package net.minecraft.world.level.levelgen.feature;
+
+public class FeaturePlaceContext<T> {
+}

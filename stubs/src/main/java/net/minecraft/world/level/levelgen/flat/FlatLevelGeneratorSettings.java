@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FlatLevelGeneratorSettings.
+package net.minecraft.world.level.levelgen.flat;
+
+public class FlatLevelGeneratorSettings {
+}

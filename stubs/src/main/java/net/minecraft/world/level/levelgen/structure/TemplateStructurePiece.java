@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: TemplateStructurePiece.
+package net.minecraft.world.level.levelgen.structure;
+
+public class TemplateStructurePiece {
+}

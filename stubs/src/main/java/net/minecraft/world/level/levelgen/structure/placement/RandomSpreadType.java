@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: RandomSpreadType.
+package net.minecraft.world.level.levelgen.structure.placement;
+
+public class RandomSpreadType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: FogType.
+package net.minecraft.world.level.material;
+
+public class FogType {
+}

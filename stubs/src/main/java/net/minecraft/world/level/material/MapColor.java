@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: MapColor.
+package net.minecraft.world.level.material;
+
+public class MapColor {
+}

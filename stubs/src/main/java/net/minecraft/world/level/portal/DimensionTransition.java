@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DimensionTransition.
+package net.minecraft.world.level.portal;
+
+public class DimensionTransition {
+}

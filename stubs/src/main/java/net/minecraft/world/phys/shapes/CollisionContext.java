@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: CollisionContext.
+package net.minecraft.world.phys.shapes;
+
+public class CollisionContext {
+}

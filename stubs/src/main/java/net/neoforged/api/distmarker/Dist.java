@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: Dist.
+package net.neoforged.api.distmarker;
+
+public class Dist {
+}

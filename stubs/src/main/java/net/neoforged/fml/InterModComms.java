@@ -1,0 +1,5 @@
+// Stand-in for NeoForge FML: InterModComms.
+package net.neoforged.fml;
+
+public class InterModComms {
+}

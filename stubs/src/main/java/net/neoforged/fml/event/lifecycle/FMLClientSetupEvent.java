@@ -1,0 +1,5 @@
+// Stand-in for NeoForge FML: FMLClientSetupEvent.
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLClientSetupEvent {
+}

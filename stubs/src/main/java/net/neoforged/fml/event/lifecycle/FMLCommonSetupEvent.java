@@ -1,0 +1,5 @@
+// Stand-in for NeoForge FML: FMLCommonSetupEvent.
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: RegisterCapabilitiesEvent.
+package net.neoforged.neoforge.capabilities;
+
+public class RegisterCapabilitiesEvent {
+}

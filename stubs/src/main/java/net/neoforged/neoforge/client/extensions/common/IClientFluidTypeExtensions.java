@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: IClientFluidTypeExtensions.
+package net.neoforged.neoforge.client.extensions.common;
+
+public class IClientFluidTypeExtensions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: VanillaGuiLayers.
+package net.neoforged.neoforge.client.gui;
+
+public class VanillaGuiLayers {
+}

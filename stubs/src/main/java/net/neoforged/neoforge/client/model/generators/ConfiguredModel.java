@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: ConfiguredModel.
+package net.neoforged.neoforge.client.model.generators;
+
+public class ConfiguredModel {
+	public static class Builder<T> {
+	}
+}

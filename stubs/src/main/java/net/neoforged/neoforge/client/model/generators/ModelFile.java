@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: ModelFile.
+package net.neoforged.neoforge.client.model.generators;
+
+public class ModelFile {
+	public static class UncheckedModelFile {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: CompositeModelBuilder.
+package net.neoforged.neoforge.client.model.generators.loaders;
+
+public class CompositeModelBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: KeyConflictContext.
+package net.neoforged.neoforge.client.settings;
+
+public class KeyConflictContext {
+}

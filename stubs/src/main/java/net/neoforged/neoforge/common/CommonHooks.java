@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: CommonHooks.
+package net.neoforged.neoforge.common;
+
+public class CommonHooks {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: NeoForgeMod.
+package net.neoforged.neoforge.common;
+
+public class NeoForgeMod {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: BlockTagsProvider.
+package net.neoforged.neoforge.common.data;
+
+public class BlockTagsProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: LanguageProvider.
+package net.neoforged.neoforge.common.data;
+
+public class LanguageProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: SoundDefinition.
+package net.neoforged.neoforge.common.data;
+
+public class SoundDefinition {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: SoundDefinitionsProvider.
+package net.neoforged.neoforge.common.data;
+
+public class SoundDefinitionsProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: IMenuTypeExtension.
+package net.neoforged.neoforge.common.extensions;
+
+public class IMenuTypeExtension {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: TriState.
+package net.neoforged.neoforge.common.util;
+
+public class TriState {
+}

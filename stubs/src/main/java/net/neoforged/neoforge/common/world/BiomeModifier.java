@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: BiomeModifier.
+package net.neoforged.neoforge.common.world;
+
+public class BiomeModifier {
+}

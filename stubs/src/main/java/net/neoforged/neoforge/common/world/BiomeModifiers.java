@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: BiomeModifiers.
+package net.neoforged.neoforge.common.world;
+
+public class BiomeModifiers {
+	public static class AddFeaturesBiomeModifier {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: IEnergyStorage.
+package net.neoforged.neoforge.energy;
+
+public interface IEnergyStorage {
+}

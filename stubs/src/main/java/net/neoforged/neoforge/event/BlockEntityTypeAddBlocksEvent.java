@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: BlockEntityTypeAddBlocksEvent.
+package net.neoforged.neoforge.event;
+
+public class BlockEntityTypeAddBlocksEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: FluidTank.
+package net.neoforged.neoforge.fluids.capability.templates;
+
+public class FluidTank {
+}

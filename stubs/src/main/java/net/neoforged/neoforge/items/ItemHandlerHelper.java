@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: ItemHandlerHelper.
+package net.neoforged.neoforge.items;
+
+public class ItemHandlerHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: ItemStackHandler.
+package net.neoforged.neoforge.items;
+
+public class ItemStackHandler {
+}

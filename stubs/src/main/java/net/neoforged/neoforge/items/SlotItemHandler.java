@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: SlotItemHandler.
+package net.neoforged.neoforge.items;
+
+public class SlotItemHandler {
+}

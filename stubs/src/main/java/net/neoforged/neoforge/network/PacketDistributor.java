@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: PacketDistributor.
+package net.neoforged.neoforge.network;
+
+public class PacketDistributor {
+}

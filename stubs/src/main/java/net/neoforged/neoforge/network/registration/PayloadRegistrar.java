@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: PayloadRegistrar.
+package net.neoforged.neoforge.network.registration;
+
+public class PayloadRegistrar {
+}

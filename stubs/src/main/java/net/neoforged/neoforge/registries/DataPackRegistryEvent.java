@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: DataPackRegistryEvent.
+package net.neoforged.neoforge.registries;
+
+public class DataPackRegistryEvent {
+	public static class NewRegistry {
+	}
+}

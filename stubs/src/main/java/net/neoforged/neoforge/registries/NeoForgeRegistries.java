@@ -1,0 +1,7 @@
+// Stand-in for NeoForge: NeoForgeRegistries.
+package net.neoforged.neoforge.registries;
+
+public class NeoForgeRegistries {
+	public static class Keys {
+	}
+}

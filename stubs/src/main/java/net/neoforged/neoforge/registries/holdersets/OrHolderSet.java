@@ -1,0 +1,5 @@
+// Stand-in for NeoForge: OrHolderSet.
+package net.neoforged.neoforge.registries.holdersets;
+
+public class OrHolderSet {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: BlockAccessor.
+package snownee.jade.api;
+
+public class BlockAccessor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: IBlockComponentProvider.
+package snownee.jade.api;
+
+public interface IBlockComponentProvider {
+}

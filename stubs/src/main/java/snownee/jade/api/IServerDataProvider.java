@@ -1,0 +1,5 @@
+// Stand-in for Jade: IServerDataProvider.
+package snownee.jade.api;
+
+public interface IServerDataProvider<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: ITooltip.
+package snownee.jade.api;
+
+public class ITooltip {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: IWailaCommonRegistration.
+package snownee.jade.api;
+
+public class IWailaCommonRegistration {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: IWailaPlugin.
+package snownee.jade.api;
+
+public interface IWailaPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: JadeIds.
+package snownee.jade.api;
+
+public class JadeIds {
+}

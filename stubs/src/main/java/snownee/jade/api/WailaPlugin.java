@@ -1,0 +1,5 @@
+// Stand-in for Jade: WailaPlugin.
+package snownee.jade.api;
+
+public @interface WailaPlugin {
+}

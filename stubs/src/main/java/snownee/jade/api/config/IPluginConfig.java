@@ -1,0 +1,5 @@
+// Stand-in for Jade: IPluginConfig.
+package snownee.jade.api.config;
+
+public class IPluginConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade: Element.
+package snownee.jade.api.ui;
+
+public class Element {
+}
