@@ -1,5 +1,14 @@
-// Stand-in for Mekanism: Action.
+// Stand-in for Mekanism: Action, whether a transfer is carried out or only simulated.
 package mekanism.api;
 
-public class Action {
+public enum Action {
+	EXECUTE, SIMULATE;
+
+	public boolean execute() {
+		return this == EXECUTE;
+	}
+
+	public boolean simulate() {
+		return this == SIMULATE;
+	}
 }

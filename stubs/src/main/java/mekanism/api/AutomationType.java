@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: AutomationType.
+// Stand-in for Mekanism: AutomationType, who is moving contents in or out.
 package mekanism.api;
 
-public class AutomationType {
+public enum AutomationType {
+	EXTERNAL, INTERNAL, MANUAL
 }

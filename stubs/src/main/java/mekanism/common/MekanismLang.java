@@ -1,5 +1,22 @@
-// Stand-in for Mekanism: MekanismLang.
+// Stand-in for Mekanism: MekanismLang, Mekanism's translation keys.
 package mekanism.common;
 
-public class MekanismLang {
+import net.minecraft.network.chat.Component;
+
+public enum MekanismLang {
+	EMPTY("generic.mekanism.empty");
+
+	private final String key;
+
+	MekanismLang(String key) {
+		this.key = key;
+	}
+
+	public String getTranslationKey() {
+		return key;
+	}
+
+	public Component translate(Object... args) {
+		return Component.translatable(key, args);
+	}
 }

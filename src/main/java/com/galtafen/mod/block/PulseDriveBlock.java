@@ -1,5 +1,6 @@
 package com.galtafen.mod.block;
 
+import com.galtafen.mod.block.entity.OwnedBlockEntity;
 import com.galtafen.mod.block.entity.PulseDriveBlockEntity;
 import com.galtafen.mod.init.ModBlocks;
 import com.mojang.serialization.MapCodec;
@@ -118,6 +119,7 @@ public class PulseDriveBlock extends BaseEntityBlock implements LargeBlock {
         if (!level.isClientSide) {
             placeParts(level, pos, state.getValue(FACING));
         }
+        OwnedBlockEntity.restoreContents(stack, level.getBlockEntity(pos));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galtafen.mod.block;
 
+import com.galtafen.mod.block.entity.OwnedBlockEntity;
 import com.galtafen.mod.block.entity.WarpDriveBlockEntity;
 import com.galtafen.mod.init.ModBlocks;
 import com.galtafen.mod.init.ModItems;
@@ -132,6 +133,7 @@ public class WarpDriveBlock extends BaseEntityBlock implements LargeBlock {
         if (!level.isClientSide) {
             placeParts(level, pos, state.getValue(FACING));
         }
+        OwnedBlockEntity.restoreContents(stack, level.getBlockEntity(pos));
     }
 
     @Override

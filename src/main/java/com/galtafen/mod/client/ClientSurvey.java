@@ -1,10 +1,16 @@
 package com.galtafen.mod.client;
 
+import com.galtafen.mod.research.ClientResearchData;
+
 import java.util.Map;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Client-side geological survey state: the latest region scan, the overlay
  * ore selection, and whether that overlay is visible.
  */
+@EventBusSubscriber(modid = "galtafen", value = Dist.CLIENT)
 public final class ClientSurvey {
     private static ResourceKey<Level> dimension;
     private static ChunkPos region;
@@ -20,6 +27,13 @@ public final class ClientSurvey {
     private static boolean visible;
 
     private ClientSurvey() {}
+
+    /** A new world starts without this one's surveys and research. */
+    @SubscribeEvent
+    public static void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
+        clear();
+        ClientResearchData.clear();
+    }
 
     /** Store a fresh scan. Clears the selection when the previously selected ore vanished. */
     public static void set(ResourceKey<Level> dim, ChunkPos center, Map<String, int[]> result) {

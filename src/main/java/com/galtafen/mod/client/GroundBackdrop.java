@@ -33,6 +33,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.Tags;
 
@@ -281,6 +282,16 @@ public final class GroundBackdrop {
             event.setFarPlaneDistance(event.getFarPlaneDistance() * grow);
             // The event must be cancelled for the changed distances to take effect.
             event.setCanceled(true);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onRenderStage(RenderLevelStageEvent event) {
+        // Drawn right after the sky, under everything the level draws.
+        ClientLevel level = Minecraft.getInstance().level;
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY && level != null) {
+            render(level, event.getModelViewMatrix(), event.getProjectionMatrix(), event.getCamera(),
+                    event.getPartialTick().getGameTimeDeltaPartialTick(false));
         }
     }
 

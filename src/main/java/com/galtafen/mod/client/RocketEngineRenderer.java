@@ -2,6 +2,7 @@ package com.galtafen.mod.client;
 
 import com.galtafen.mod.block.RocketEngineBlock;
 import com.galtafen.mod.block.entity.RocketEngineBlockEntity;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -22,14 +23,20 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
+import org.joml.Matrix4fStack;
 
 /**
  * Draws rocket engine exhaust as layered, tapering stacks of square slabs
  * whose sizes snap to a pixel grid. Plumes are queued while block entities
  * render and drawn together in {@link #flush()}.
  */
+@EventBusSubscriber(modid = "galtafen", value = Dist.CLIENT)
 public class RocketEngineRenderer implements BlockEntityRenderer<RocketEngineBlockEntity> {
 
     /** Distance along the exhaust axis at which the plume starts. */
@@ -102,6 +109,23 @@ public class RocketEngineRenderer implements BlockEntityRenderer<RocketEngineBlo
             PENDING.clear();
         }
         PENDING.add(new Pending(matrix, seed, thrust, vacuum));
+    }
+
+    /** Draws the plumes queued by this frame's block entity renders, with the frame's model view. */
+    @SubscribeEvent
+    public static void onRenderStage(RenderLevelStageEvent event) {
+        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_WEATHER || PENDING.isEmpty()) {
+            return;
+        }
+        // The queued matrices are camera-relative, as in RectennaBeamRenderer.
+        Matrix4fStack model = RenderSystem.getModelViewStack();
+        model.pushMatrix();
+        model.identity();
+        model.mul(event.getModelViewMatrix());
+        RenderSystem.applyModelViewMatrix();
+        flush();
+        model.popMatrix();
+        RenderSystem.applyModelViewMatrix();
     }
 
     /**

@@ -20,21 +20,28 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RenderArmEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 import org.joml.Vector3f;
@@ -44,6 +51,7 @@ import org.joml.Vector3f;
  * colors, and the next renderToBuffer draws with them. The mesh is reloaded from JSON on every
  * resource reload.
  */
+@EventBusSubscriber(modid = "galtafen", value = Dist.CLIENT)
 public final class SpaceSuitModel extends Model implements ResourceManagerReloadListener, IClientItemExtensions {
 
     public static final SpaceSuitModel INSTANCE = new SpaceSuitModel();
@@ -341,6 +349,27 @@ public final class SpaceSuitModel extends Model implements ResourceManagerReload
             renderStill(poseStack, buffers.getBuffer(RenderType.entityTranslucent(TEXTURE)), light, overlay, stack, piece, true);
         }
         poseStack.popPose();
+    }
+
+    // first person: a suit chestplate puts its sleeve on the player's arm
+    @SubscribeEvent
+    public static void onRenderArm(RenderArmEvent event) {
+        ItemStack chest = event.getPlayer().getItemBySlot(EquipmentSlot.CHEST);
+        if (!(chest.getItem() instanceof SpaceSuitItem)
+                || !(Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(event.getPlayer()) instanceof PlayerRenderer renderer)) {
+            return;
+        }
+        boolean right = event.getArm() == HumanoidArm.RIGHT;
+        // the skin arm is drawn first, which also poses the arm part the sleeve follows
+        if (right) {
+            renderer.renderRightHand(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), event.getPlayer());
+        } else {
+            renderer.renderLeftHand(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), event.getPlayer());
+        }
+        PlayerModel<?> model = renderer.getModel();
+        INSTANCE.renderArm(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), chest,
+            right ? model.rightArm : model.leftArm, right);
+        event.setCanceled(true);
     }
 
     // renders the baked suit arm onto an arm's own bone, dyed from the chestplate's colors

@@ -140,6 +140,7 @@ public final class ClientResearchData {
         archiveRead = Set.of();
         satellites = Set.of();
         ready = Set.of();
+        running = null;
         completedWhileAway.clear();
         notices.clear();
     }

@@ -1,5 +1,11 @@
-// Stand-in for Mojang logging: LogUtils.
+// Stand-in for Mojang logging: LogUtils, hands out SLF4J loggers named after the caller.
 package com.mojang.logging;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class LogUtils {
+	public static Logger getLogger() {
+		return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+	}
 }

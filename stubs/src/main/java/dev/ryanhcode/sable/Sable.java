@@ -1,5 +1,9 @@
-// Stand-in for Sable: Sable.
+// Stand-in for Sable: Sable, the entry point holding its companion helper.
 package dev.ryanhcode.sable;
 
-public class Sable {
+public final class Sable {
+	public static final ActiveSableCompanion HELPER = new ActiveSableCompanion();
+
+	private Sable() {
+	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Mekanism: IEnergyConversionHelper.
+// Stand-in for Mekanism: IEnergyConversionHelper, the conversions Mekanism knows.
 package mekanism.api.energy;
 
-public class IEnergyConversionHelper {
+import mekanism.common.config.MekanismConfig;
+
+public interface IEnergyConversionHelper {
+	IEnergyConversionHelper INSTANCE = () -> () -> MekanismConfig.general.forgeConversionRate.get();
+
+	/** Forge Energy (FE) to and from joules. */
+	IEnergyConversion feConversion();
 }

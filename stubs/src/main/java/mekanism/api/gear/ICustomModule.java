@@ -1,5 +1,5 @@
-// Stand-in for Mekanism: ICustomModule.
+// Stand-in for Mekanism: ICustomModule, the behaviour object of one installed module type.
 package mekanism.api.gear;
 
-public interface ICustomModule<T> {
+public interface ICustomModule<MODULE extends ICustomModule<MODULE>> {
 }

@@ -1,5 +1,12 @@
-// Stand-in for Mekanism: ItemStackToChemicalRecipe.
+// Stand-in for Mekanism: ItemStackToChemicalRecipe, an item to a chemical (oxidizing, chemical conversion).
 package mekanism.api.recipes;
 
-public class ItemStackToChemicalRecipe {
+import java.util.List;
+import mekanism.api.chemical.ChemicalStack;
+import mekanism.api.recipes.ingredients.ItemStackIngredient;
+
+public abstract class ItemStackToChemicalRecipe extends MekanismRecipe {
+	public abstract ItemStackIngredient getInput();
+
+	public abstract List<ChemicalStack> getOutputDefinition();
 }

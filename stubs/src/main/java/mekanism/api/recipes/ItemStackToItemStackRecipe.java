@@ -1,5 +1,13 @@
-// Stand-in for Mekanism: ItemStackToItemStackRecipe.
+// Stand-in for Mekanism: ItemStackToItemStackRecipe, one item ingredient to one item (enriching, crushing, ...).
 package mekanism.api.recipes;
 
-public class ItemStackToItemStackRecipe {
+import java.util.List;
+import mekanism.api.recipes.ingredients.ItemStackIngredient;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class ItemStackToItemStackRecipe extends MekanismRecipe {
+	public abstract ItemStackIngredient getInput();
+
+	/** The possible outputs, for display. */
+	public abstract List<ItemStack> getOutputDefinition();
 }

@@ -1,5 +1,12 @@
-// Stand-in for Mekanism: SawmillRecipe.
+// Stand-in for Mekanism: SawmillRecipe, an item to a main output and a chance of a secondary one.
 package mekanism.api.recipes;
 
-public class SawmillRecipe {
+import java.util.List;
+import mekanism.api.recipes.ingredients.ItemStackIngredient;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class SawmillRecipe extends MekanismRecipe {
+	public abstract ItemStackIngredient getInput();
+
+	public abstract List<ItemStack> getMainOutputDefinition();
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: SecurityMode.
+// Stand-in for Mekanism: SecurityMode, who may use a secured block or frequency.
 package mekanism.api.security;
 
-public class SecurityMode {
+public enum SecurityMode {
+	PUBLIC, PRIVATE, TRUSTED
 }

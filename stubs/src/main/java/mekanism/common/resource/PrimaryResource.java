@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: PrimaryResource.
+// Stand-in for Mekanism: PrimaryResource, the metals Mekanism processes.
 package mekanism.common.resource;
 
-public class PrimaryResource {
+public enum PrimaryResource {
+	OSMIUM
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: ResourceType.
+// Stand-in for Mekanism: ResourceType, the processing stages of an ore.
 package mekanism.common.resource;
 
-public class ResourceType {
+public enum ResourceType {
+	INGOT
 }

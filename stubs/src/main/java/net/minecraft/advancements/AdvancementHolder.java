@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: AdvancementHolder.
+// Stand-in for Minecraft: AdvancementHolder, an advancement with its id.
 package net.minecraft.advancements;
 
-public class AdvancementHolder {
+import net.minecraft.resources.ResourceLocation;
+
+public record AdvancementHolder(ResourceLocation id, Advancement value) {
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft: AdvancementType.
+// Stand-in for Minecraft: AdvancementType, the frame of an advancement.
 package net.minecraft.advancements;
 
-public class AdvancementType {
+import net.minecraft.util.StringRepresentable;
+
+public enum AdvancementType implements StringRepresentable {
+	TASK("task"),
+	CHALLENGE("challenge"),
+	GOAL("goal");
+
+	private final String name;
+
+	AdvancementType(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getSerializedName() {
+		return name;
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: Criterion.
+// Stand-in for Minecraft: Criterion, a trigger with its conditions.
 package net.minecraft.advancements;
 
-public class Criterion<T> {
+public record Criterion<T extends CriterionTriggerInstance>(CriterionTrigger<T> trigger, T triggerInstance) {
 }

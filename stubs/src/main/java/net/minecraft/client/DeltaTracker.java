@@ -1,5 +1,20 @@
-// Stand-in for Minecraft: DeltaTracker.
+// Stand-in for Minecraft: DeltaTracker, the partial tick of the frame being drawn.
 package net.minecraft.client;
 
-public class DeltaTracker {
+public interface DeltaTracker {
+	float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+	// The client's frame timer: the host sets the partial tick each frame.
+	class Timer implements DeltaTracker {
+		private float partialTick;
+
+		public void setPartialTick(float partialTick) {
+			this.partialTick = partialTick;
+		}
+
+		@Override
+		public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+			return partialTick;
+		}
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: ParticleStatus.
+// Stand-in for Minecraft: ParticleStatus, the particle amount setting.
 package net.minecraft.client;
 
-public class ParticleStatus {
+public enum ParticleStatus {
+	ALL, DECREASED, MINIMAL
 }

@@ -1,5 +1,63 @@
-// Stand-in for Minecraft: NonNullList.
+// Stand-in for Minecraft: NonNullList, a list that refuses nulls (growable, or fixed-size with a default).
 package net.minecraft.core;
 
-public class NonNullList<T> {
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+	private final List<E> list;
+
+	protected NonNullList(List<E> list) {
+		this.list = list;
+	}
+
+	public static <E> NonNullList<E> create() {
+		return new NonNullList<>(new ArrayList<>());
+	}
+
+	public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+		Objects.requireNonNull(defaultValue);
+		Object[] values = new Object[size];
+		Arrays.fill(values, defaultValue);
+		@SuppressWarnings("unchecked")
+		List<E> list = (List<E>) Arrays.asList(values);
+		return new NonNullList<>(list);
+	}
+
+	@SafeVarargs
+	public static <E> NonNullList<E> of(E defaultValue, E... values) {
+		Objects.requireNonNull(defaultValue);
+		for (E value : values) {
+			Objects.requireNonNull(value);
+		}
+		return new NonNullList<>(Arrays.asList(values.clone()));
+	}
+
+	@Override
+	public E get(int index) {
+		return list.get(index);
+	}
+
+	@Override
+	public E set(int index, E value) {
+		return list.set(index, Objects.requireNonNull(value));
+	}
+
+	@Override
+	public void add(int index, E value) {
+		list.add(index, Objects.requireNonNull(value));
+	}
+
+	@Override
+	public E remove(int index) {
+		return list.remove(index);
+	}
+
+	@Override
+	public int size() {
+		return list.size();
+	}
 }

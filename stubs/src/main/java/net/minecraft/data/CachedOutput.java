@@ -1,5 +1,15 @@
-// Stand-in for Minecraft: CachedOutput.
+// Stand-in for Minecraft: CachedOutput, where data providers write their files.
 package net.minecraft.data;
 
-public class CachedOutput {
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public interface CachedOutput {
+	CachedOutput NO_CACHE = (path, data) -> {
+		Files.createDirectories(path.getParent());
+		Files.write(path, data);
+	};
+
+	void writeIfNeeded(Path path, byte[] data) throws IOException;
 }

@@ -1,5 +1,18 @@
-// Stand-in for Minecraft: RegistryFriendlyByteBuf.
+// Stand-in for Minecraft: RegistryFriendlyByteBuf, a FriendlyByteBuf that also carries the registries.
 package net.minecraft.network;
 
-public class RegistryFriendlyByteBuf {
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+	private final RegistryAccess registryAccess;
+
+	public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+		super(source);
+		this.registryAccess = registryAccess;
+	}
+
+	public RegistryAccess registryAccess() {
+		return registryAccess;
+	}
 }

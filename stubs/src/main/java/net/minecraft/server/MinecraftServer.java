@@ -1,5 +1,139 @@
-// Stand-in for Minecraft: MinecraftServer.
+// Stand-in for Minecraft: MinecraftServer, an in-process server with one ServerLevel per dimension, players and commands.
 package net.minecraft.server;
 
-public class MinecraftServer {
+import com.mojang.authlib.GameProfile;
+import com.mojang.logging.LogUtils;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+
+public class MinecraftServer implements CommandSource, Executor {
+	private static final Logger LOGGER = LogUtils.getLogger();
+
+	private final RegistryAccess registryAccess;
+	private final ResourceManager resourceManager = ResourceManager.ofClasspath(PackType.SERVER_DATA);
+	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+	private final PlayerList playerList = new PlayerList(this);
+	private final GameProfileCache profileCache = new GameProfileCache();
+	private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+	private final Commands commands = new Commands();
+	private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
+	private int tickCount;
+
+	public MinecraftServer(RegistryAccess registryAccess) {
+		this.registryAccess = registryAccess;
+	}
+
+	// One ServerLevel for each entry of the dimension (level stem) registry, the overworld first.
+	public void createLevels(long seed) {
+		Registry<LevelStem> stems = registryAccess.registryOrThrow(Registries.LEVEL_STEM);
+		ResourceKey<LevelStem> overworld = ResourceKey.create(Registries.LEVEL_STEM, Level.OVERWORLD.location());
+		if (stems.get(overworld) != null) addLevel(overworld, stems.get(overworld), seed);
+		for (var id : stems.keySet()) {
+			ResourceKey<LevelStem> key = ResourceKey.create(Registries.LEVEL_STEM, id);
+			if (!key.equals(overworld)) addLevel(key, stems.get(key), seed);
+		}
+	}
+
+	private void addLevel(ResourceKey<LevelStem> stemKey, LevelStem stem, long seed) {
+		ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION, stemKey.location());
+		levels.put(dimension, new ServerLevel(this, dimension, stem, seed));
+	}
+
+	// Tasks handed to the server from other threads run on the server thread at the start of the next tick.
+	@Override
+	public void execute(Runnable task) {
+		pendingTasks.add(task);
+	}
+
+	public void tickServer(BooleanSupplier hasTimeLeft) {
+		for (Runnable task; (task = pendingTasks.poll()) != null; ) task.run();
+		tickCount++;
+		for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
+	}
+
+	public int getTickCount() {
+		return tickCount;
+	}
+
+	@Nullable
+	public ServerLevel getLevel(ResourceKey<Level> dimension) {
+		return levels.get(dimension);
+	}
+
+	public ServerLevel overworld() {
+		return levels.get(Level.OVERWORLD);
+	}
+
+	public Iterable<ServerLevel> getAllLevels() {
+		return Collections.unmodifiableCollection(levels.values());
+	}
+
+	public Set<ResourceKey<Level>> levelKeys() {
+		return Collections.unmodifiableSet(levels.keySet());
+	}
+
+	public RegistryAccess registryAccess() {
+		return registryAccess;
+	}
+
+	public ResourceManager getResourceManager() {
+		return resourceManager;
+	}
+
+	public PlayerList getPlayerList() {
+		return playerList;
+	}
+
+	public GameProfileCache getProfileCache() {
+		return profileCache;
+	}
+
+	public ServerAdvancementManager getAdvancements() {
+		return advancements;
+	}
+
+	public Commands getCommands() {
+		return commands;
+	}
+
+	// Operators get level 4, everyone else 0.
+	public int getProfilePermissions(GameProfile profile) {
+		return playerList.isOp(profile) ? 4 : 0;
+	}
+
+	// The console: full permission, at the overworld's spawn, feedback to the log.
+	public CommandSourceStack createCommandSourceStack() {
+		ServerLevel overworld = overworld();
+		Vec3 spawn = overworld == null ? Vec3.ZERO : Vec3.atLowerCornerOf(overworld.getSharedSpawnPos());
+		return new CommandSourceStack(this, spawn, overworld, 4, "Server", Component.literal("Server"), this, null);
+	}
+
+	@Override
+	public void sendSystemMessage(Component message) {
+		LOGGER.info(message.getString());
+	}
 }

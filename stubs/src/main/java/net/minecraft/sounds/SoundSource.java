@@ -1,5 +1,15 @@
-// Stand-in for Minecraft: SoundSource.
+// Stand-in for Minecraft: SoundSource, the volume category of a sound.
 package net.minecraft.sounds;
 
-public class SoundSource {
+public enum SoundSource {
+	MASTER,
+	MUSIC,
+	RECORDS,
+	WEATHER,
+	BLOCKS,
+	HOSTILE,
+	NEUTRAL,
+	PLAYERS,
+	AMBIENT,
+	VOICE
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft: FluidTags.
+// Stand-in for Minecraft: FluidTags, keys of the vanilla fluid tags the mod uses.
 package net.minecraft.tags;
 
-public class FluidTags {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+	public static final TagKey<Fluid> WATER = create("water");
+
+	private FluidTags() {
+	}
+
+	private static TagKey<Fluid> create(String name) {
+		return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));
+	}
 }

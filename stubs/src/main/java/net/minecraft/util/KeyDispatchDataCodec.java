@@ -1,5 +1,10 @@
-// Stand-in for Minecraft: KeyDispatchDataCodec.
+// Stand-in for Minecraft: KeyDispatchDataCodec, a MapCodec wrapped for key-dispatched registries.
 package net.minecraft.util;
 
-public class KeyDispatchDataCodec<T> {
+import com.mojang.serialization.MapCodec;
+
+public record KeyDispatchDataCodec<A>(MapCodec<A> codec) {
+	public static <A> KeyDispatchDataCodec<A> of(MapCodec<A> codec) {
+		return new KeyDispatchDataCodec<>(codec);
+	}
 }

@@ -1,5 +1,74 @@
-// Stand-in for Minecraft: RandomSource.
+// Stand-in for Minecraft: RandomSource, a seedable random number source.
 package net.minecraft.util;
 
-public class RandomSource {
+import java.util.Random;
+
+public interface RandomSource {
+	static RandomSource create() {
+		return new Simple(new Random());
+	}
+
+	static RandomSource create(long seed) {
+		return new Simple(new Random(seed));
+	}
+
+	void setSeed(long seed);
+
+	int nextInt();
+
+	int nextInt(int bound);
+
+	long nextLong();
+
+	boolean nextBoolean();
+
+	float nextFloat();
+
+	double nextDouble();
+
+	double nextGaussian();
+
+	default int nextInt(int origin, int bound) {
+		return origin + nextInt(bound - origin);
+	}
+
+	final class Simple implements RandomSource {
+		private final Random random;
+
+		private Simple(Random random) {
+			this.random = random;
+		}
+
+		public void setSeed(long seed) {
+			random.setSeed(seed);
+		}
+
+		public int nextInt() {
+			return random.nextInt();
+		}
+
+		public int nextInt(int bound) {
+			return random.nextInt(bound);
+		}
+
+		public long nextLong() {
+			return random.nextLong();
+		}
+
+		public boolean nextBoolean() {
+			return random.nextBoolean();
+		}
+
+		public float nextFloat() {
+			return random.nextFloat();
+		}
+
+		public double nextDouble() {
+			return random.nextDouble();
+		}
+
+		public double nextGaussian() {
+			return random.nextGaussian();
+		}
+	}
 }

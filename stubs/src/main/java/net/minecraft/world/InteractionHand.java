@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: InteractionHand.
+// Stand-in for Minecraft: InteractionHand, which hand an action uses.
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+	MAIN_HAND,
+	OFF_HAND
 }

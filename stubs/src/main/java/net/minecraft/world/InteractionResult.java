@@ -1,5 +1,23 @@
-// Stand-in for Minecraft: InteractionResult.
+// Stand-in for Minecraft: InteractionResult, the outcome of an interaction.
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+	SUCCESS,
+	SUCCESS_NO_ITEM_USED,
+	CONSUME,
+	CONSUME_PARTIAL,
+	PASS,
+	FAIL;
+
+	public boolean consumesAction() {
+		return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL || this == SUCCESS_NO_ITEM_USED;
+	}
+
+	public boolean shouldSwing() {
+		return this == SUCCESS || this == SUCCESS_NO_ITEM_USED;
+	}
+
+	public static InteractionResult sidedSuccess(boolean clientSide) {
+		return clientSide ? SUCCESS : CONSUME;
+	}
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: MenuProvider.
+// Stand-in for Minecraft: MenuProvider, something that names and opens a menu.
 package net.minecraft.world;
 
-public interface MenuProvider {
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+	Component getDisplayName();
 }

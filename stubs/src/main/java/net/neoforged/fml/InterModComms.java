@@ -1,5 +1,36 @@
-// Stand-in for NeoForge FML: InterModComms.
+// Stand-in for NeoForge FML: InterModComms, messages one mod queues for another.
 package net.neoforged.fml;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
 public class InterModComms {
+	private static final List<IMCMessage> MESSAGES = new ArrayList<>();
+
+	public record IMCMessage(String senderModId, String modId, String method, Supplier<?> messageSupplier) {
+	}
+
+	public static boolean sendTo(String modId, String method, Supplier<?> thing) {
+		return sendTo(null, modId, method, thing);
+	}
+
+	public static synchronized boolean sendTo(String senderModId, String modId, String method, Supplier<?> thing) {
+		MESSAGES.add(new IMCMessage(senderModId, modId, method, thing));
+		return true;
+	}
+
+	/** Hands the receiving mod its messages whose method matches, and removes them from the queue. */
+	public static synchronized Stream<IMCMessage> getMessages(String modId, Predicate<String> methodMatcher) {
+		List<IMCMessage> out = new ArrayList<>();
+		MESSAGES.removeIf(m -> {
+			boolean hit = m.modId().equals(modId) && methodMatcher.test(m.method());
+			if (hit)
+				out.add(m);
+			return hit;
+		});
+		return out.stream();
+	}
 }

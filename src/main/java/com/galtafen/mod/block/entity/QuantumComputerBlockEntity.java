@@ -209,9 +209,6 @@ public class QuantumComputerBlockEntity extends MultiblockControllerBlockEntity 
     private String ownerName = "";
 
     @Nullable
-    private ResearchLocationHolder unusedHolder;
-
-    @Nullable
     private ResourceLocation research;
     private int progress;
     private int maxProgress;

@@ -1,5 +1,8 @@
-// Stand-in for Blaze3D: TextureTarget.
+// Stand-in for Blaze3D: TextureTarget, an offscreen framebuffer.
 package com.mojang.blaze3d.pipeline;
 
-public class TextureTarget {
+public class TextureTarget extends RenderTarget {
+	public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+		super(width, height);
+	}
 }

@@ -1,9 +1,12 @@
-// Stand-in for Blaze3D: GlStateManager.
+// Stand-in for Blaze3D: GlStateManager, the GL blend factors.
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
-	public static class DestFactor {
+	public enum DestFactor {
+		ONE, ONE_MINUS_SRC_ALPHA
 	}
-	public static class SourceFactor {
+
+	public enum SourceFactor {
+		ONE, SRC_ALPHA
 	}
 }

@@ -1,7 +1,19 @@
-// Stand-in for Blaze3D: VertexFormat.
+// Stand-in for Blaze3D: VertexFormat, a named vertex layout and the primitive modes.
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-	public static class Mode {
+	private final String name;
+
+	public VertexFormat(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	public enum Mode {
+		LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS
 	}
 }

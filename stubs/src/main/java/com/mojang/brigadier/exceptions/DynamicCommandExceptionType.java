@@ -1,5 +1,17 @@
-// Stand-in for Brigadier: DynamicCommandExceptionType.
+// Stand-in for brigadier: DynamicCommandExceptionType, makes a CommandSyntaxException from one argument.
 package com.mojang.brigadier.exceptions;
 
+import com.mojang.brigadier.Message;
+import java.util.function.Function;
+
 public class DynamicCommandExceptionType {
+	private final Function<Object, Message> function;
+
+	public DynamicCommandExceptionType(Function<Object, Message> function) {
+		this.function = function;
+	}
+
+	public CommandSyntaxException create(Object arg) {
+		return new CommandSyntaxException(function.apply(arg));
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for Sable: EntityExtension.
+// Stand-in for Sable: EntityExtension, what Sable's mixin adds to entities.
 package dev.ryanhcode.sable.mixinterface;
 
-public class EntityExtension {
+import net.minecraft.world.phys.Vec3;
+
+public interface EntityExtension {
+	void sable$setPosSuperRaw(Vec3 pos);
 }

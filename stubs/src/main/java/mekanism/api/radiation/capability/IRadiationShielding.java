@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: IRadiationShielding.
+// Stand-in for Mekanism: IRadiationShielding, how much radiation worn gear blocks (0-1).
 package mekanism.api.radiation.capability;
 
-public class IRadiationShielding {
+public interface IRadiationShielding {
+	double getRadiationShielding();
 }

@@ -1,5 +1,16 @@
-// Stand-in for Mekanism: ItemStackIngredient.
+// Stand-in for Mekanism: ItemStackIngredient, an item ingredient with a count.
 package mekanism.api.recipes.ingredients;
 
-public class ItemStackIngredient {
+import net.neoforged.neoforge.common.crafting.SizedIngredient;
+
+public final class ItemStackIngredient {
+	private final SizedIngredient ingredient;
+
+	public ItemStackIngredient(SizedIngredient ingredient) {
+		this.ingredient = ingredient;
+	}
+
+	public SizedIngredient ingredient() {
+		return ingredient;
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: FactoryType.
+// Stand-in for Mekanism: FactoryType, the recipe a factory runs.
 package mekanism.common.content.blocktype;
 
-public class FactoryType {
+public enum FactoryType {
+	ENRICHING, CRUSHING, INFUSING, SAWING
 }

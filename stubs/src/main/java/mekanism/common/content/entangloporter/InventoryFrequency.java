@@ -1,5 +1,11 @@
-// Stand-in for Mekanism: InventoryFrequency.
+// Stand-in for Mekanism: InventoryFrequency, the frequency quantum entangloporters share.
 package mekanism.common.content.entangloporter;
 
-public class InventoryFrequency {
+import mekanism.common.lib.frequency.Frequency;
+import mekanism.common.lib.frequency.FrequencyType;
+
+public class InventoryFrequency extends Frequency {
+	public InventoryFrequency(FrequencyType<InventoryFrequency> type, Frequency.FrequencyIdentity identity) {
+		super(type, (String) identity.key(), identity.securityMode(), identity.ownerUUID());
+	}
 }

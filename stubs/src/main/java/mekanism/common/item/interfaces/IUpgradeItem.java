@@ -1,5 +1,9 @@
-// Stand-in for Mekanism: IUpgradeItem.
+// Stand-in for Mekanism: IUpgradeItem, an item that installs a machine upgrade.
 package mekanism.common.item.interfaces;
 
-public class IUpgradeItem {
+import mekanism.api.Upgrade;
+import net.minecraft.world.item.ItemStack;
+
+public interface IUpgradeItem {
+	Upgrade getUpgradeType(ItemStack stack);
 }

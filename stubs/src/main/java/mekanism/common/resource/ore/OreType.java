@@ -1,5 +1,6 @@
-// Stand-in for Mekanism: OreType.
+// Stand-in for Mekanism: OreType, the ores Mekanism adds.
 package mekanism.common.resource.ore;
 
-public class OreType {
+public enum OreType {
+	OSMIUM, LEAD
 }

@@ -1,5 +1,14 @@
-// Stand-in for Mekanism: TileEntityPrecisionSawmill.
+// Stand-in for Mekanism: TileEntityPrecisionSawmill, Mekanism's sawing machine.
 package mekanism.common.tile.machine;
 
-public class TileEntityPrecisionSawmill {
+import mekanism.common.capabilities.energy.MachineEnergyContainer;
+import mekanism.common.tile.prefab.TileEntityProgressMachine;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class TileEntityPrecisionSawmill extends TileEntityProgressMachine {
+	public TileEntityPrecisionSawmill(BlockEntityType<?> type, BlockPos pos, BlockState state, int ticksRequired, MachineEnergyContainer energyContainer) {
+		super(type, pos, state, ticksRequired, energyContainer);
+	}
 }

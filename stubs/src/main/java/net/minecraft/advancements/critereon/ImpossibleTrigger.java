@@ -1,7 +1,16 @@
-// Stand-in for Minecraft: ImpossibleTrigger.
+// Stand-in for Minecraft: ImpossibleTrigger, a criterion that play never meets.
 package net.minecraft.advancements.critereon;
 
-public class ImpossibleTrigger {
-	public static class TriggerInstance {
+import com.google.gson.JsonObject;
+
+import net.minecraft.advancements.CriterionTrigger;
+import net.minecraft.advancements.CriterionTriggerInstance;
+
+public class ImpossibleTrigger implements CriterionTrigger<ImpossibleTrigger.TriggerInstance> {
+	public record TriggerInstance() implements CriterionTriggerInstance {
+		@Override
+		public JsonObject toJson() {
+			return new JsonObject();
+		}
 	}
 }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft: FogRenderer.
+// Stand-in for Minecraft: FogRenderer, the fog passes.
 package net.minecraft.client.renderer;
 
 public class FogRenderer {
-	public static class FogMode {
+	public enum FogMode {
+		FOG_SKY, FOG_TERRAIN
 	}
 }

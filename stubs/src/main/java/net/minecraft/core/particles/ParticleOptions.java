@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: ParticleOptions.
+// Stand-in for Minecraft: ParticleOptions, what a particle spawn names (particles are not rendered here).
 package net.minecraft.core.particles;
 
-public class ParticleOptions {
+public interface ParticleOptions {
 }

@@ -1,7 +1,37 @@
-// Stand-in for Minecraft: ClickEvent.
+// Stand-in for Minecraft: ClickEvent, what clicking a piece of chat text does.
 package net.minecraft.network.chat;
 
+import java.util.Objects;
+
 public class ClickEvent {
-	public static class Action {
+	private final Action action;
+	private final String value;
+
+	public ClickEvent(Action action, String value) {
+		this.action = action;
+		this.value = value;
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ClickEvent e && e.action == action && Objects.equals(e.value, value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(action, value);
+	}
+
+	public enum Action {
+		SUGGEST_COMMAND,
+		COPY_TO_CLIPBOARD
 	}
 }

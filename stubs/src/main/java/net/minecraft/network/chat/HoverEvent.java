@@ -1,7 +1,47 @@
-// Stand-in for Minecraft: HoverEvent.
+// Stand-in for Minecraft: HoverEvent, what hovering over a piece of chat text shows.
 package net.minecraft.network.chat;
 
+import java.util.Objects;
+
 public class HoverEvent {
-	public static class Action {
+	private final Action<?> action;
+	private final Object value;
+
+	public <T> HoverEvent(Action<T> action, T value) {
+		this.action = action;
+		this.value = value;
+	}
+
+	public Action<?> getAction() {
+		return action;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getValue(Action<T> action) {
+		return this.action == action ? (T) value : null;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof HoverEvent e && e.action == action && Objects.equals(e.value, value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(action, value);
+	}
+
+	public static final class Action<T> {
+		public static final Action<Component> SHOW_TEXT = new Action<>("show_text");
+
+		private final String name;
+
+		private Action(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: Packet.
+// Stand-in for Minecraft: Packet, a message to a packet listener.
 package net.minecraft.network.protocol;
 
-public class Packet<T> {
+public interface Packet<T> {
 }

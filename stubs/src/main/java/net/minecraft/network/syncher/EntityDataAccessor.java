@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: EntityDataAccessor.
+// Stand-in for Minecraft: EntityDataAccessor, the id and serializer of one synced entity value.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

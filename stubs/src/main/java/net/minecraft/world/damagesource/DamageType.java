@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: DamageType.
+// Stand-in for Minecraft: DamageType, a data-driven kind of damage (message id and exhaustion).
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, float exhaustion) {
 }

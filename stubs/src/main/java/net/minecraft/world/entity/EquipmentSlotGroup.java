@@ -1,5 +1,15 @@
-// Stand-in for Minecraft: EquipmentSlotGroup.
+// Stand-in for Minecraft: EquipmentSlotGroup, a set of equipment slots a modifier applies in.
 package net.minecraft.world.entity;
 
-public class EquipmentSlotGroup {
+public enum EquipmentSlotGroup {
+	ANY,
+	MAINHAND,
+	OFFHAND,
+	HAND,
+	FEET,
+	LEGS,
+	CHEST,
+	HEAD,
+	ARMOR,
+	BODY
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft: HumanoidArm.
+// Stand-in for Minecraft: HumanoidArm, left or right arm.
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
+public enum HumanoidArm {
+	LEFT,
+	RIGHT;
+
+	public HumanoidArm getOpposite() {
+		return this == LEFT ? RIGHT : LEFT;
+	}
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft: MobCategory.
+// Stand-in for Minecraft: MobCategory, the spawn category of an entity type.
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+	MONSTER,
+	CREATURE,
+	AMBIENT,
+	WATER_CREATURE,
+	MISC
 }

@@ -1,5 +1,12 @@
-// Stand-in for Minecraft: Pose.
+// Stand-in for Minecraft: Pose, an entity's body pose.
 package net.minecraft.world.entity;
 
-public class Pose {
+public enum Pose {
+	STANDING,
+	FALL_FLYING,
+	SLEEPING,
+	SWIMMING,
+	SPIN_ATTACK,
+	CROUCHING,
+	DYING
 }

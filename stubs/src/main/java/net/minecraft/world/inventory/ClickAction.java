@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: ClickAction.
+// Stand-in for Minecraft: ClickAction, primary or secondary mouse click on a slot.
 package net.minecraft.world.inventory;
 
-public class ClickAction {
+public enum ClickAction {
+	PRIMARY,
+	SECONDARY
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft: ContainerData.
+// Stand-in for Minecraft: ContainerData, a row of ints a menu keeps in sync.
 package net.minecraft.world.inventory;
 
-public class ContainerData {
+public interface ContainerData {
+	int get(int index);
+
+	void set(int index, int value);
+
+	int getCount();
 }

@@ -1,7 +1,29 @@
-// Stand-in for Minecraft: ArmorMaterial.
+// Stand-in for Minecraft: ArmorMaterial, defence per piece, sounds, repair ingredient and texture layers of an armour set.
 package net.minecraft.world.item;
 
-public class ArmorMaterial {
-	public static class Layer {
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.crafting.Ingredient;
+
+public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmentValue, Holder<SoundEvent> equipSound,
+		Supplier<Ingredient> repairIngredient, List<Layer> layers, float toughness, float knockbackResistance) {
+	public int getDefense(ArmorItem.Type type) {
+		return defense.getOrDefault(type, 0);
+	}
+
+	public static final class Layer {
+		private final ResourceLocation assetName;
+
+		public Layer(ResourceLocation assetName) {
+			this.assetName = assetName;
+		}
+
+		public ResourceLocation assetName() {
+			return assetName;
+		}
 	}
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: Rarity.
+// Stand-in for Minecraft: Rarity, the tier that colours an item's name.
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+	COMMON,
+	UNCOMMON,
+	RARE,
+	EPIC
 }

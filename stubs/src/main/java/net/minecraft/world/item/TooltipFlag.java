@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: TooltipFlag.
+// Stand-in for Minecraft: TooltipFlag, whether tooltips show advanced details.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+	TooltipFlag NORMAL = () -> false;
+	TooltipFlag ADVANCED = () -> true;
+
+	boolean isAdvanced();
 }

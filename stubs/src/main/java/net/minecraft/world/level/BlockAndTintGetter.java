@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: BlockAndTintGetter.
+// Stand-in for Minecraft: BlockAndTintGetter, a block view that render code colours from.
 package net.minecraft.world.level;
 
-public class BlockAndTintGetter {
+public interface BlockAndTintGetter extends BlockGetter {
 }

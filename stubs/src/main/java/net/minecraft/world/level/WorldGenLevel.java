@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: WorldGenLevel.
+// Stand-in for Minecraft: WorldGenLevel, the world as seen by features and structure pieces.
 package net.minecraft.world.level;
 
-public class WorldGenLevel {
+public interface WorldGenLevel extends ServerLevelAccessor {
+	long getSeed();
 }

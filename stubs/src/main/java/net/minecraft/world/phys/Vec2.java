@@ -1,5 +1,12 @@
-// Stand-in for Minecraft: Vec2.
+// Stand-in for Minecraft: Vec2, a float pair.
 package net.minecraft.world.phys;
 
 public class Vec2 {
+	public final float x;
+	public final float y;
+
+	public Vec2(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
 }

@@ -1,5 +1,15 @@
-// Stand-in for NeoForge: Dist.
+// Stand-in for NeoForge: Dist, the physical side a piece of code runs on.
 package net.neoforged.api.distmarker;
 
-public class Dist {
+public enum Dist {
+	CLIENT,
+	DEDICATED_SERVER;
+
+	public boolean isClient() {
+		return this == CLIENT;
+	}
+
+	public boolean isDedicatedServer() {
+		return this == DEDICATED_SERVER;
+	}
 }

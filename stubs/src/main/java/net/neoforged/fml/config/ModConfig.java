@@ -1,7 +1,43 @@
-// Stand-in for NeoForge FML: ModConfig.
+// Stand-in for NeoForge FML: ModConfig, one registered config file of a mod.
 package net.neoforged.fml.config;
 
+import net.neoforged.fml.ModContainer;
+
 public class ModConfig {
-	public static class Type {
+	public enum Type {
+		COMMON,
+		CLIENT,
+		SERVER,
+		STARTUP;
+
+		public String extension() {
+			return name().toLowerCase(java.util.Locale.ROOT);
+		}
+	}
+
+	private final Type type;
+	private final IConfigSpec spec;
+	private final ModContainer container;
+
+	public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
+		this.type = type;
+		this.spec = spec;
+		this.container = container;
+	}
+
+	public Type getType() {
+		return type;
+	}
+
+	public IConfigSpec getSpec() {
+		return spec;
+	}
+
+	public String getModId() {
+		return container.getModId();
+	}
+
+	public String getFileName() {
+		return container.getModId() + "-" + type.extension() + ".toml";
 	}
 }

@@ -1,5 +1,43 @@
-// Stand-in for NeoForge: PacketDistributor.
+// Stand-in for NeoForge: PacketDistributor, sends payloads to clients or to the server (delivered in process, see NetworkRegistry).
 package net.neoforged.neoforge.network;
 
-public class PacketDistributor {
+import java.util.List;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+public final class PacketDistributor {
+	private PacketDistributor() {
+	}
+
+	public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+		List<ServerPlayer> connected = NetworkRegistry.connectedPlayers();
+		if (connected.isEmpty())
+			throw new IllegalStateException("Cannot send serverbound payloads without a connected client");
+		send(NetworkRegistry.Direction.TO_SERVER, connected.get(0), payload, payloads);
+	}
+
+	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+		send(NetworkRegistry.Direction.TO_CLIENT, player, payload, payloads);
+	}
+
+	public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+		for (ServerPlayer player : NetworkRegistry.connectedPlayers())
+			sendToPlayer(player, payload, payloads);
+	}
+
+	/** Players in the entity's level, and the entity itself when it is a player. */
+	public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+		for (ServerPlayer player : NetworkRegistry.connectedPlayers())
+			if (player == entity || player.level() == entity.level())
+				sendToPlayer(player, payload, payloads);
+	}
+
+	private static void send(NetworkRegistry.Direction direction, ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+		NetworkRegistry.deliver(direction, player, payload);
+		for (CustomPacketPayload more : payloads)
+			NetworkRegistry.deliver(direction, player, more);
+	}
 }

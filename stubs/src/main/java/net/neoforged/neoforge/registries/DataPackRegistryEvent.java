@@ -1,7 +1,37 @@
-// Stand-in for NeoForge: DataPackRegistryEvent.
+// Stand-in for NeoForge: DataPackRegistryEvent, posted on the mod bus so mods declare registries loaded from datapacks.
 package net.neoforged.neoforge.registries;
 
-public class DataPackRegistryEvent {
-	public static class NewRegistry {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+
+public abstract class DataPackRegistryEvent extends Event {
+	/** One declared registry: entries load from data/<namespace>/<registry path>/ with the codec. */
+	public record DataPackRegistryData<T>(ResourceKey<? extends Registry<T>> key, Codec<T> elementCodec, @Nullable Codec<T> networkCodec) {
+	}
+
+	public static final class NewRegistry extends DataPackRegistryEvent {
+		private final List<DataPackRegistryData<?>> registries = new ArrayList<>();
+
+		/** networkCodec null means the registry is not synced to clients. */
+		public <T> void dataPackRegistry(ResourceKey<Registry<T>> registryKey, Codec<T> codec, @Nullable Codec<T> networkCodec) {
+			for (DataPackRegistryData<?> data : registries)
+				if (data.key().equals(registryKey))
+					throw new IllegalArgumentException("Datapack registry " + registryKey + " declared twice");
+			registries.add(new DataPackRegistryData<>(registryKey, codec, networkCodec));
+		}
+
+		/** What the mods declared, for whoever loads the datapacks. */
+		public List<DataPackRegistryData<?>> getRegistries() {
+			return Collections.unmodifiableList(registries);
+		}
 	}
 }

@@ -1,5 +1,20 @@
-// Stand-in for Sable: BoundingBox3ic.
+// Stand-in for Sable: BoundingBox3ic, a read-only box of block coordinates (max inclusive).
 package dev.ryanhcode.sable.companion.math;
 
-public class BoundingBox3ic {
+public interface BoundingBox3ic {
+	int minX();
+
+	int minY();
+
+	int minZ();
+
+	int maxX();
+
+	int maxY();
+
+	int maxZ();
+
+	default boolean contains(int x, int y, int z) {
+		return x >= minX() && x <= maxX() && y >= minY() && y <= maxY() && z >= minZ() && z <= maxZ();
+	}
 }

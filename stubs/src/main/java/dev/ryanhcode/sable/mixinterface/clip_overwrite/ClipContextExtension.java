@@ -1,5 +1,10 @@
-// Stand-in for Sable: ClipContextExtension.
+// Stand-in for Sable: ClipContextExtension, what Sable's mixin adds to ClipContext.
 package dev.ryanhcode.sable.mixinterface.clip_overwrite;
 
-public class ClipContextExtension {
+import dev.ryanhcode.sable.sublevel.SubLevel;
+import java.util.function.Predicate;
+
+public interface ClipContextExtension {
+	/** Ray casts skip the sub-levels the predicate accepts. */
+	void sable$setSubLevelIgnoring(Predicate<SubLevel> ignoring);
 }

@@ -1,5 +1,6 @@
-// Stand-in for Sable: SubLevelRemovalReason.
+// Stand-in for Sable: SubLevelRemovalReason, why a sub-level left its container.
 package dev.ryanhcode.sable.sublevel.storage;
 
-public class SubLevelRemovalReason {
+public enum SubLevelRemovalReason {
+	REMOVED, UNLOADED
 }

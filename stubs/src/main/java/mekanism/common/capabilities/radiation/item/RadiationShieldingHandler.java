@@ -1,5 +1,21 @@
-// Stand-in for Mekanism: RadiationShieldingHandler.
+// Stand-in for Mekanism: RadiationShieldingHandler, a fixed radiation shielding amount.
 package mekanism.common.capabilities.radiation.item;
 
-public class RadiationShieldingHandler {
+import mekanism.api.radiation.capability.IRadiationShielding;
+
+public class RadiationShieldingHandler implements IRadiationShielding {
+	private final double shielding;
+
+	private RadiationShieldingHandler(double shielding) {
+		this.shielding = shielding;
+	}
+
+	public static RadiationShieldingHandler create(double shielding) {
+		return new RadiationShieldingHandler(shielding);
+	}
+
+	@Override
+	public double getRadiationShielding() {
+		return shielding;
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for Mekanism: ModuleElytraUnit.
+// Stand-in for Mekanism: ModuleElytraUnit, the MekaSuit's gliding module.
 package mekanism.common.content.gear.mekasuit;
 
-public class ModuleElytraUnit {
+import mekanism.api.gear.ICustomModule;
+
+public class ModuleElytraUnit implements ICustomModule<ModuleElytraUnit> {
 }

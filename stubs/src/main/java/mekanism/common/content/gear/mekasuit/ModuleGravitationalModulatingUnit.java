@@ -1,5 +1,7 @@
-// Stand-in for Mekanism: ModuleGravitationalModulatingUnit.
+// Stand-in for Mekanism: ModuleGravitationalModulatingUnit, the MekaSuit's flight module.
 package mekanism.common.content.gear.mekasuit;
 
-public class ModuleGravitationalModulatingUnit {
+import mekanism.api.gear.ICustomModule;
+
+public class ModuleGravitationalModulatingUnit implements ICustomModule<ModuleGravitationalModulatingUnit> {
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft: ModelResourceLocation.
+// Stand-in for Minecraft: ModelResourceLocation, a model id with its variant.
 package net.minecraft.client.resources.model;
 
-public class ModelResourceLocation {
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+	public static final String STANDALONE_VARIANT = "standalone";
+
+	public static ModelResourceLocation standalone(ResourceLocation id) {
+		return new ModelResourceLocation(id, STANDALONE_VARIANT);
+	}
+
+	@Override
+	public String toString() {
+		return id + "#" + variant;
+	}
 }

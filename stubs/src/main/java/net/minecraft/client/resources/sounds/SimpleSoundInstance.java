@@ -1,5 +1,38 @@
-// Stand-in for Minecraft: SimpleSoundInstance.
+// Stand-in for Minecraft: SimpleSoundInstance, a fire-and-forget sound.
 package net.minecraft.client.resources.sounds;
 
-public class SimpleSoundInstance {
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public class SimpleSoundInstance extends AbstractSoundInstance {
+	public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch,
+			RandomSource random, boolean looping, int delay, SoundInstance.Attenuation attenuation,
+			double x, double y, double z, boolean relative) {
+		super(location, source, random);
+		this.volume = volume;
+		this.pitch = pitch;
+		this.looping = looping;
+		this.delay = delay;
+		this.attenuation = attenuation;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.relative = relative;
+	}
+
+	public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
+		return forUI(sound.value(), pitch, 0.25F);
+	}
+
+	public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
+		return forUI(sound, pitch, 0.25F);
+	}
+
+	public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+		return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch,
+				SoundInstance.createUnseededRandom(), false, 0, SoundInstance.Attenuation.NONE, 0, 0, 0, true);
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: ClientGamePacketListener.
+// Stand-in for Minecraft: ClientGamePacketListener, the client side of the game protocol.
 package net.minecraft.network.protocol.game;
 
-public class ClientGamePacketListener {
+public interface ClientGamePacketListener {
 }

@@ -1,5 +1,30 @@
-// Stand-in for Minecraft: ClientboundBlockEntityDataPacket.
+// Stand-in for Minecraft: ClientboundBlockEntityDataPacket, a block entity's update tag for clients.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundBlockEntityDataPacket {
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+	private final BlockPos pos;
+	private final CompoundTag tag;
+
+	private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
+		this.pos = pos;
+		this.tag = tag;
+	}
+
+	public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+		return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(),
+				blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
+	}
+
+	public BlockPos getPos() {
+		return pos;
+	}
+
+	public CompoundTag getTag() {
+		return tag;
+	}
 }

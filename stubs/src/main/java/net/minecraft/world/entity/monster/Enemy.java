@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: Enemy.
+// Stand-in for Minecraft: Enemy, the marker of hostile mobs.
 package net.minecraft.world.entity.monster;
 
-public class Enemy {
+public interface Enemy {
 }

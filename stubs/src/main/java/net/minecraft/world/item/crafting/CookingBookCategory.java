@@ -1,5 +1,8 @@
-// Stand-in for Minecraft: CookingBookCategory.
+// Stand-in for Minecraft: CookingBookCategory, the recipe book tab of a cooking recipe.
 package net.minecraft.world.item.crafting;
 
-public class CookingBookCategory {
+public enum CookingBookCategory {
+	FOOD,
+	BLOCKS,
+	MISC
 }

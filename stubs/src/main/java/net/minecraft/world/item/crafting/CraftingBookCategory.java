@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: CraftingBookCategory.
+// Stand-in for Minecraft: CraftingBookCategory, the recipe book tab of a crafting recipe.
 package net.minecraft.world.item.crafting;
 
-public class CraftingBookCategory {
+public enum CraftingBookCategory {
+	BUILDING,
+	REDSTONE,
+	EQUIPMENT,
+	MISC
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft: BiomeSource.
+// Stand-in for Minecraft: BiomeSource, which biome lies at a quart position.
 package net.minecraft.world.level.biome;
 
-public class BiomeSource {
+import net.minecraft.core.Holder;
+
+public abstract class BiomeSource {
+	public abstract Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ, Climate.Sampler sampler);
 }

@@ -1,7 +1,38 @@
-// Stand-in for Minecraft: BiomeSpecialEffects.
+// Stand-in for Minecraft: BiomeSpecialEffects, a biome's sky, fog and water colours.
 package net.minecraft.world.level.biome;
 
-public class BiomeSpecialEffects {
+public record BiomeSpecialEffects(int fogColor, int waterColor, int waterFogColor, int skyColor) {
 	public static class Builder {
+		private Integer fogColor;
+		private Integer waterColor;
+		private Integer waterFogColor;
+		private Integer skyColor;
+
+		public Builder fogColor(int color) {
+			this.fogColor = color;
+			return this;
+		}
+
+		public Builder waterColor(int color) {
+			this.waterColor = color;
+			return this;
+		}
+
+		public Builder waterFogColor(int color) {
+			this.waterFogColor = color;
+			return this;
+		}
+
+		public Builder skyColor(int color) {
+			this.skyColor = color;
+			return this;
+		}
+
+		public BiomeSpecialEffects build() {
+			if (fogColor == null || waterColor == null || waterFogColor == null || skyColor == null) {
+				throw new IllegalStateException("Missing colour in biome special effects");
+			}
+			return new BiomeSpecialEffects(fogColor, waterColor, waterFogColor, skyColor);
+		}
 	}
 }

@@ -1,5 +1,22 @@
-// Stand-in for Minecraft: AbstractCandleBlock.
+// Stand-in for Minecraft: AbstractCandleBlock, a candle that is lit or not.
 package net.minecraft.world.level.block;
 
-public class AbstractCandleBlock {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public abstract class AbstractCandleBlock extends Block {
+	public static final BooleanProperty LIT = BlockStateProperties.LIT;
+
+	protected AbstractCandleBlock(BlockBehaviour.Properties properties) {
+		super(properties);
+	}
+
+	public static void extinguish(Player player, BlockState state, LevelAccessor level, BlockPos pos) {
+		level.setBlock(pos, state.setValue(LIT, false), Block.UPDATE_ALL | Block.UPDATE_IMMEDIATE);
+	}
 }

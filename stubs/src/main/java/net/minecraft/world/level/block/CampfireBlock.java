@@ -1,5 +1,22 @@
-// Stand-in for Minecraft: CampfireBlock.
+// Stand-in for Minecraft: CampfireBlock, a campfire that is lit or not.
 package net.minecraft.world.level.block;
 
-public class CampfireBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class CampfireBlock extends Block {
+	public static final BooleanProperty LIT = BlockStateProperties.LIT;
+
+	public CampfireBlock(BlockBehaviour.Properties properties) {
+		super(properties);
+		registerDefaultState(stateDefinition.any().setValue(LIT, true));
+	}
+
+	@Override
+	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.add(LIT);
+	}
 }

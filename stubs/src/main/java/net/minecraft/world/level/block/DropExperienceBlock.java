@@ -1,5 +1,14 @@
-// Stand-in for Minecraft: DropExperienceBlock.
+// Stand-in for Minecraft: DropExperienceBlock, an ore that drops experience in a range when mined.
 package net.minecraft.world.level.block;
 
-public class DropExperienceBlock {
+import net.minecraft.util.valueproviders.IntProvider;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class DropExperienceBlock extends Block {
+	private final IntProvider xpRange;
+
+	public DropExperienceBlock(IntProvider xpRange, BlockBehaviour.Properties properties) {
+		super(properties);
+		this.xpRange = xpRange;
+	}
 }

@@ -1,5 +1,23 @@
-// Stand-in for Minecraft: LanternBlock.
+// Stand-in for Minecraft: LanternBlock, a lantern standing or hanging, possibly under water.
 package net.minecraft.world.level.block;
 
-public class LanternBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class LanternBlock extends Block {
+	public static final BooleanProperty HANGING = BlockStateProperties.HANGING;
+	public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+
+	public LanternBlock(BlockBehaviour.Properties properties) {
+		super(properties);
+		registerDefaultState(stateDefinition.any().setValue(HANGING, false).setValue(WATERLOGGED, false));
+	}
+
+	@Override
+	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.add(HANGING, WATERLOGGED);
+	}
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft: LiquidBlock.
+// Stand-in for Minecraft: LiquidBlock, the block form of a fluid such as water or lava.
 package net.minecraft.world.level.block;
 
-public class LiquidBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+
+public class LiquidBlock extends Block {
+	protected final Fluid fluid;
+
+	public LiquidBlock(Fluid fluid, BlockBehaviour.Properties properties) {
+		super(properties);
+		this.fluid = fluid;
+	}
+
+	@Override
+	protected FluidState getFluidState(BlockState state) {
+		return fluid.defaultFluidState();
+	}
 }

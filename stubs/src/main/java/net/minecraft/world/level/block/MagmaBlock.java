@@ -1,5 +1,10 @@
-// Stand-in for Minecraft: MagmaBlock.
+// Stand-in for Minecraft: MagmaBlock, a hot block that burns what stands on it.
 package net.minecraft.world.level.block;
 
-public class MagmaBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class MagmaBlock extends Block {
+	public MagmaBlock(BlockBehaviour.Properties properties) {
+		super(properties);
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: Mirror.
+// Stand-in for Minecraft: Mirror, how a structure is mirrored.
 package net.minecraft.world.level.block;
 
-public class Mirror {
+public enum Mirror {
+	NONE, LEFT_RIGHT, FRONT_BACK
 }

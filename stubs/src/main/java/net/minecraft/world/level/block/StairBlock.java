@@ -1,5 +1,14 @@
-// Stand-in for Minecraft: StairBlock.
+// Stand-in for Minecraft: StairBlock, stairs made of a base block.
 package net.minecraft.world.level.block;
 
-public class StairBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class StairBlock extends Block {
+	private final BlockState baseState;
+
+	public StairBlock(BlockState baseState, BlockBehaviour.Properties properties) {
+		super(properties);
+		this.baseState = baseState;
+	}
 }

@@ -1,5 +1,48 @@
-// Stand-in for Minecraft: ChunkGenerator.
+// Stand-in for Minecraft: ChunkGenerator, a dimension's terrain generator (terrain is not generated here).
 package net.minecraft.world.level.chunk;
 
-public class ChunkGenerator {
+import com.mojang.datafixers.util.Pair;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.NoiseColumn;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class ChunkGenerator {
+	protected final BiomeSource biomeSource;
+
+	protected ChunkGenerator(BiomeSource biomeSource) {
+		this.biomeSource = biomeSource;
+	}
+
+	public BiomeSource getBiomeSource() {
+		return biomeSource;
+	}
+
+	// A generator without terrain leaves every column empty: the surface is the bottom of the world.
+	public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
+		return level.getMinBuildHeight();
+	}
+
+	public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
+		return getBaseHeight(x, z, type, level, random) - 1;
+	}
+
+	public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random) {
+		return new NoiseColumn(level.getMinBuildHeight(), new BlockState[0]);
+	}
+
+	// Structures are never placed here, so none is found.
+	@Nullable
+	public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> structures, BlockPos pos,
+			int searchRadius, boolean skipKnownStructures) {
+		return null;
+	}
 }

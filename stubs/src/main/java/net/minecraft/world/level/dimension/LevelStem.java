@@ -1,5 +1,8 @@
-// Stand-in for Minecraft: LevelStem.
+// Stand-in for Minecraft: LevelStem, a dimension's type and chunk generator.
 package net.minecraft.world.level.dimension;
 
-public class LevelStem {
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+
+public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
 }

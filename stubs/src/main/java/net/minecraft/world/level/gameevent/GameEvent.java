@@ -1,5 +1,8 @@
-// Stand-in for Minecraft: GameEvent.
+// Stand-in for Minecraft: GameEvent, a vibration-style event an entity or block can emit.
 package net.minecraft.world.level.gameevent;
 
-public class GameEvent {
+import net.minecraft.core.Holder;
+
+public record GameEvent(int notificationRadius) {
+	public static final Holder<GameEvent> ELYTRA_GLIDE = Holder.direct(new GameEvent(16));
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: FogType.
+// Stand-in for Minecraft: FogType, the medium the camera is in.
 package net.minecraft.world.level.material;
 
-public class FogType {
+public enum FogType {
+	LAVA, WATER, POWDER_SNOW, NONE
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: PushReaction.
+// Stand-in for Minecraft: PushReaction, how a block reacts to a piston.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+public enum PushReaction {
+	NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY
 }

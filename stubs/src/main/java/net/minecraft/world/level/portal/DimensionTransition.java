@@ -1,5 +1,17 @@
-// Stand-in for Minecraft: DimensionTransition.
+// Stand-in for Minecraft: DimensionTransition, where and how an entity arrives in another level.
 package net.minecraft.world.level.portal;
 
-public class DimensionTransition {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
+		DimensionTransition.PostDimensionTransition postDimensionTransition) {
+	public static final PostDimensionTransition DO_NOTHING = entity -> {
+	};
+
+	@FunctionalInterface
+	public interface PostDimensionTransition {
+		void onTransition(Entity entity);
+	}
 }

@@ -1,7 +1,29 @@
-// Stand-in for Minecraft: SavedData.
+// Stand-in for Minecraft: SavedData, world data kept under a name in a level's data storage.
 package net.minecraft.world.level.saveddata;
 
-public class SavedData {
-	public static class Factory {
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+	private boolean dirty;
+
+	public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+
+	public void setDirty() {
+		setDirty(true);
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** How to make the data fresh, and how to read it back from a saved tag. */
+	public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer) {
 	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft: CollisionContext.
+// Stand-in for Minecraft: CollisionContext, who is asking for a block's shape.
 package net.minecraft.world.phys.shapes;
 
-public class CollisionContext {
+public interface CollisionContext {
+	CollisionContext EMPTY = new CollisionContext() {
+	};
+
+	static CollisionContext empty() {
+		return EMPTY;
+	}
 }

@@ -1,5 +1,38 @@
-// Stand-in for Minecraft: Shapes.
+// Stand-in for Minecraft: Shapes, the common voxel shapes and their union.
 package net.minecraft.world.phys.shapes;
 
-public class Shapes {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+	private static final VoxelShape EMPTY = new VoxelShape(List.of());
+	private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+	private Shapes() {
+	}
+
+	public static VoxelShape empty() {
+		return EMPTY;
+	}
+
+	public static VoxelShape block() {
+		return BLOCK;
+	}
+
+	public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
+	}
+
+	public static VoxelShape create(AABB box) {
+		return new VoxelShape(List.of(box));
+	}
+
+	public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+		List<VoxelShape> all = new ArrayList<>();
+		all.add(first);
+		all.addAll(Arrays.asList(others));
+		return VoxelShape.union(all);
+	}
 }

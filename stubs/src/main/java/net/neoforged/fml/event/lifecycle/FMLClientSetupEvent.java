@@ -1,5 +1,5 @@
-// Stand-in for NeoForge FML: FMLClientSetupEvent.
+// Stand-in for NeoForge FML: FMLClientSetupEvent, the client-only setup step.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,5 +1,5 @@
-// Stand-in for NeoForge FML: FMLCommonSetupEvent.
+// Stand-in for NeoForge FML: FMLCommonSetupEvent, the common setup step.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

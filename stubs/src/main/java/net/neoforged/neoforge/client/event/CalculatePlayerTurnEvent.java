@@ -1,5 +1,26 @@
-// Stand-in for NeoForge: CalculatePlayerTurnEvent.
+// Stand-in for NeoForge: CalculatePlayerTurnEvent, lets handlers change the mouse sensitivity of a turn.
 package net.neoforged.neoforge.client.event;
 
-public class CalculatePlayerTurnEvent {
+import net.neoforged.bus.api.Event;
+
+public class CalculatePlayerTurnEvent extends Event {
+	private double mouseSensitivity;
+	private boolean cinematicCameraEnabled;
+
+	public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
+		this.mouseSensitivity = mouseSensitivity;
+		this.cinematicCameraEnabled = cinematicCameraEnabled;
+	}
+
+	public double getMouseSensitivity() {
+		return mouseSensitivity;
+	}
+
+	public void setMouseSensitivity(double mouseSensitivity) {
+		this.mouseSensitivity = mouseSensitivity;
+	}
+
+	public boolean getCinematicCameraEnabled() {
+		return cinematicCameraEnabled;
+	}
 }

@@ -1,7 +1,12 @@
-// Stand-in for NeoForge: ClientTickEvent.
+// Stand-in for NeoForge: ClientTickEvent, posted around each client tick.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
-	public static class Post {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+	public static class Pre extends ClientTickEvent {
+	}
+
+	public static class Post extends ClientTickEvent {
 	}
 }

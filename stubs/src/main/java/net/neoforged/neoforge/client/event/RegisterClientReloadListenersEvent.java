@@ -1,5 +1,19 @@
-// Stand-in for NeoForge: RegisterClientReloadListenersEvent.
+// Stand-in for NeoForge: RegisterClientReloadListenersEvent, where client resource reload listeners are added.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterClientReloadListenersEvent {
+import java.util.List;
+
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.neoforged.bus.api.Event;
+
+public class RegisterClientReloadListenersEvent extends Event {
+	private final List<ResourceManagerReloadListener> listeners;
+
+	public RegisterClientReloadListenersEvent(List<ResourceManagerReloadListener> listeners) {
+		this.listeners = listeners;
+	}
+
+	public void registerReloadListener(ResourceManagerReloadListener listener) {
+		listeners.add(listener);
+	}
 }

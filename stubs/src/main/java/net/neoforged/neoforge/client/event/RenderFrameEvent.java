@@ -1,7 +1,23 @@
-// Stand-in for NeoForge: RenderFrameEvent.
+// Stand-in for NeoForge: RenderFrameEvent, posted around each rendered frame.
 package net.neoforged.neoforge.client.event;
 
-public class RenderFrameEvent {
-	public static class Pre {
+import net.minecraft.client.DeltaTracker;
+import net.neoforged.bus.api.Event;
+
+public abstract class RenderFrameEvent extends Event {
+	private final DeltaTracker partialTick;
+
+	protected RenderFrameEvent(DeltaTracker partialTick) {
+		this.partialTick = partialTick;
+	}
+
+	public DeltaTracker getPartialTick() {
+		return partialTick;
+	}
+
+	public static class Pre extends RenderFrameEvent {
+		public Pre(DeltaTracker partialTick) {
+			super(partialTick);
+		}
 	}
 }

@@ -1,9 +1,57 @@
-// Stand-in for NeoForge: RenderLivingEvent.
+// Stand-in for NeoForge: RenderLivingEvent, posted around drawing a living entity.
 package net.neoforged.neoforge.client.event;
 
-public class RenderLivingEvent {
-	public static class Post<T, U> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event {
+	private final T entity;
+	private final float partialTick;
+	private final PoseStack poseStack;
+	private final MultiBufferSource multiBufferSource;
+	private final int packedLight;
+
+	protected RenderLivingEvent(T entity, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource,
+			int packedLight) {
+		this.entity = entity;
+		this.partialTick = partialTick;
+		this.poseStack = poseStack;
+		this.multiBufferSource = multiBufferSource;
+		this.packedLight = packedLight;
 	}
-	public static class Pre<T, U> {
+
+	public T getEntity() {
+		return entity;
+	}
+
+	public float getPartialTick() {
+		return partialTick;
+	}
+
+	public PoseStack getPoseStack() {
+		return poseStack;
+	}
+
+	public MultiBufferSource getMultiBufferSource() {
+		return multiBufferSource;
+	}
+
+	public int getPackedLight() {
+		return packedLight;
+	}
+
+	public static class Pre<T extends LivingEntity, M> extends RenderLivingEvent<T, M> implements ICancellableEvent {
+		public Pre(T entity, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+			super(entity, partialTick, poseStack, buffers, packedLight);
+		}
+	}
+
+	public static class Post<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
+		public Post(T entity, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+			super(entity, partialTick, poseStack, buffers, packedLight);
+		}
 	}
 }

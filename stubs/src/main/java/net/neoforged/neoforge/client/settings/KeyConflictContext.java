@@ -1,5 +1,6 @@
-// Stand-in for NeoForge: KeyConflictContext.
+// Stand-in for NeoForge: KeyConflictContext, where a key binding is active.
 package net.neoforged.neoforge.client.settings;
 
-public class KeyConflictContext {
+public enum KeyConflictContext {
+	UNIVERSAL, GUI, IN_GAME
 }

@@ -1,5 +1,14 @@
-// Stand-in for NeoForge: FalseCondition.
+// Stand-in for NeoForge: FalseCondition, the condition that never holds (turns data off).
 package net.neoforged.neoforge.common.conditions;
 
-public class FalseCondition {
+public final class FalseCondition implements ICondition {
+	public static final FalseCondition INSTANCE = new FalseCondition();
+
+	private FalseCondition() {
+	}
+
+	@Override
+	public boolean test() {
+		return false;
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for NeoForge: SizedIngredient.
+// Stand-in for NeoForge: SizedIngredient, an ingredient with a count.
 package net.neoforged.neoforge.common.crafting;
 
-public class SizedIngredient {
+import net.minecraft.world.item.crafting.Ingredient;
+
+public record SizedIngredient(Ingredient ingredient, int count) {
 }

@@ -1,5 +1,20 @@
-// Stand-in for NeoForge: TriState.
+// Stand-in for NeoForge: TriState, true, false or "no opinion".
 package net.neoforged.neoforge.common.util;
 
-public class TriState {
+public enum TriState {
+	TRUE,
+	DEFAULT,
+	FALSE;
+
+	public boolean isTrue() {
+		return this == TRUE;
+	}
+
+	public boolean isDefault() {
+		return this == DEFAULT;
+	}
+
+	public boolean isFalse() {
+		return this == FALSE;
+	}
 }

@@ -1,7 +1,24 @@
-// Stand-in for NeoForge: EntityTickEvent.
+// Stand-in for NeoForge: EntityTickEvent, posted before (Pre, cancellable) and after (Post) an entity ticks.
 package net.neoforged.neoforge.event.tick;
 
-public class EntityTickEvent {
-	public static class Post {
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+	protected EntityTickEvent(Entity entity) {
+		super(entity);
+	}
+
+	public static class Pre extends EntityTickEvent implements ICancellableEvent {
+		public Pre(Entity entity) {
+			super(entity);
+		}
+	}
+
+	public static class Post extends EntityTickEvent {
+		public Post(Entity entity) {
+			super(entity);
+		}
 	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for Sable: CameraZoomExtension.
+// Stand-in for Sable: CameraZoomExtension, what Sable's mixin adds to the camera.
 package dev.ryanhcode.sable.mixinterface.camera.camera_zoom;
 
-public class CameraZoomExtension {
+public interface CameraZoomExtension {
+	float sable$getZoomAmount();
 }

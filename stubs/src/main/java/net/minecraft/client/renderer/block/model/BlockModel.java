@@ -1,7 +1,8 @@
-// Stand-in for Minecraft: BlockModel.
+// Stand-in for Minecraft: BlockModel, the unbaked JSON model (only its GUI light setting is named).
 package net.minecraft.client.renderer.block.model;
 
 public class BlockModel {
-	public static class GuiLight {
+	public enum GuiLight {
+		FRONT, SIDE
 	}
 }

@@ -1,7 +1,11 @@
-// Stand-in for Minecraft: CustomPacketPayload.
+// Stand-in for Minecraft: CustomPacketPayload, a mod network payload with its type id.
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.resources.ResourceLocation;
+
 public interface CustomPacketPayload {
-	public static class Type<T> {
+	Type<? extends CustomPacketPayload> type();
+
+	record Type<T extends CustomPacketPayload>(ResourceLocation id) {
 	}
 }

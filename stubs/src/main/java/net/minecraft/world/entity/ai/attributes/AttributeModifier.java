@@ -1,7 +1,12 @@
-// Stand-in for Minecraft: AttributeModifier.
+// Stand-in for Minecraft: AttributeModifier, an id'd change to an attribute's value.
 package net.minecraft.world.entity.ai.attributes;
 
-public class AttributeModifier {
-	public static class Operation {
+import net.minecraft.resources.ResourceLocation;
+
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+	public enum Operation {
+		ADD_VALUE,
+		ADD_MULTIPLIED_BASE,
+		ADD_MULTIPLIED_TOTAL
 	}
 }

@@ -1,5 +1,168 @@
-// Stand-in for Minecraft: BlockState.
+// Stand-in for Minecraft: BlockState, a block with one combination of its property values.
 package net.minecraft.world.level.block.state;
 
-public class BlockState {
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class BlockState extends StateHolder<Block, BlockState> {
+	public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+		super(owner, values);
+	}
+
+	public Block getBlock() {
+		return owner;
+	}
+
+	public boolean is(Block block) {
+		return owner == block;
+	}
+
+	public boolean is(TagKey<Block> tag) {
+		return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+	}
+
+	public boolean isAir() {
+		return owner.properties().isAir;
+	}
+
+	public boolean canBeReplaced() {
+		return owner.properties().replaceable;
+	}
+
+	public float getFriction(LevelReader level, BlockPos pos, Entity entity) {
+		return owner.properties().friction;
+	}
+
+	public boolean canOcclude() {
+		return owner.properties().canOcclude;
+	}
+
+	public boolean canBeReplaced(BlockPlaceContext context) {
+		return canBeReplaced();
+	}
+
+	public boolean hasBlockEntity() {
+		return owner instanceof EntityBlock;
+	}
+
+	public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+		return owner.properties().destroyTime;
+	}
+
+	public boolean requiresCorrectToolForDrops() {
+		return owner.properties().requiresCorrectToolForDrops;
+	}
+
+	public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
+		return owner.properties().soundType;
+	}
+
+	public MapColor getMapColor(BlockGetter level, BlockPos pos) {
+		return owner.properties().mapColor.apply(this);
+	}
+
+	public int getLightEmission() {
+		return owner.properties().lightEmission.applyAsInt(this);
+	}
+
+	public PushReaction getPistonPushReaction() {
+		return owner.properties().pushReaction;
+	}
+
+	public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+		return owner.getSignal(this, level, pos, direction);
+	}
+
+	public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
+		return owner.getDirectSignal(this, level, pos, direction);
+	}
+
+	public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+		return owner.properties().isRedstoneConductor.test(this, level, pos);
+	}
+
+	public FluidState getFluidState() {
+		return owner.getFluidState(this);
+	}
+
+	public RenderShape getRenderShape() {
+		return owner.getRenderShape(this);
+	}
+
+	public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+		return owner.getShape(this, level, pos, context);
+	}
+
+	public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+		return getShape(level, pos, CollisionContext.empty());
+	}
+
+	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+		return owner.getCollisionShape(this, level, pos, context);
+	}
+
+	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+		return getCollisionShape(level, pos, CollisionContext.empty());
+	}
+
+	public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+		return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+	}
+
+	public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+		return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+	}
+
+	public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+		owner.onPlace(this, level, pos, oldState, movedByPiston);
+	}
+
+	public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+		owner.onRemove(this, level, pos, newState, movedByPiston);
+	}
+
+	public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+		return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
+	}
+
+	public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+		owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
+	}
+
+	/** Lets each neighbour re-shape itself against this state (as after placing it). */
+	public void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
+		for (Direction direction : Direction.values()) {
+			BlockPos neighborPos = pos.relative(direction);
+			BlockState neighbor = level.getBlockState(neighborPos);
+			BlockState updated = neighbor.updateShape(direction.getOpposite(), this, level, neighborPos, pos);
+			if (updated != neighbor) {
+				level.setBlock(neighborPos, updated, flags & ~Block.UPDATE_NEIGHBORS);
+			}
+		}
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: ConfiguredFeature.
+// Stand-in for Minecraft: ConfiguredFeature, a feature with its configuration.
 package net.minecraft.world.level.levelgen.feature;
 
-public class ConfiguredFeature<T, U> {
+public record ConfiguredFeature<FC, F extends Feature<FC>>(F feature, FC config) {
 }

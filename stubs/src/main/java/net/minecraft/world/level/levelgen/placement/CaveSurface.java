@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: CaveSurface.
+// Stand-in for Minecraft: CaveSurface, the floor or ceiling side of a surface.
 package net.minecraft.world.level.levelgen.placement;
 
-public class CaveSurface {
+public enum CaveSurface {
+	CEILING,
+	FLOOR
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft: CountPlacement.
+// Stand-in for Minecraft: CountPlacement, repeats a placement a fixed number of times.
 package net.minecraft.world.level.levelgen.placement;
 
-public class CountPlacement {
+public class CountPlacement extends PlacementModifier {
+	private final int count;
+
+	private CountPlacement(int count) {
+		this.count = count;
+	}
+
+	public static CountPlacement of(int count) {
+		return new CountPlacement(count);
+	}
 }

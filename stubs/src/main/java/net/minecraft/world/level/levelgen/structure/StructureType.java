@@ -1,5 +1,9 @@
-// Stand-in for Minecraft: StructureType.
+// Stand-in for Minecraft: StructureType, a kind of structure named by the codec that reads it.
 package net.minecraft.world.level.levelgen.structure;
 
-public class StructureType<T> {
+import com.mojang.serialization.MapCodec;
+
+@FunctionalInterface
+public interface StructureType<S extends Structure> {
+	MapCodec<S> codec();
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: TerrainAdjustment.
+// Stand-in for Minecraft: TerrainAdjustment, how terrain is shaped around a structure.
 package net.minecraft.world.level.levelgen.structure;
 
-public class TerrainAdjustment {
+public enum TerrainAdjustment {
+	NONE
 }

@@ -1,5 +1,9 @@
-// Stand-in for NeoForge: ModelData.
+// Stand-in for NeoForge: ModelData, extra per-block data handed to models (none is carried here).
 package net.neoforged.neoforge.client.model.data;
 
-public class ModelData {
+public final class ModelData {
+	public static final ModelData EMPTY = new ModelData();
+
+	private ModelData() {
+	}
 }

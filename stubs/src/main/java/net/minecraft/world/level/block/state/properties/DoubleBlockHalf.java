@@ -1,5 +1,14 @@
-// Stand-in for Minecraft: DoubleBlockHalf.
+// Stand-in for Minecraft: DoubleBlockHalf, the half of a two-block-tall block.
 package net.minecraft.world.level.block.state.properties;
 
-public class DoubleBlockHalf {
+import java.util.Locale;
+import net.minecraft.util.StringRepresentable;
+
+public enum DoubleBlockHalf implements StringRepresentable {
+	UPPER, LOWER;
+
+	@Override
+	public String getSerializedName() {
+		return name().toLowerCase(Locale.ROOT);
+	}
 }

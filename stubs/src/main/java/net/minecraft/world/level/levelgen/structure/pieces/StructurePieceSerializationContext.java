@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: StructurePieceSerializationContext.
+// Stand-in for Minecraft: StructurePieceSerializationContext, what pieces need when saved or loaded.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-public class StructurePieceSerializationContext {
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+public record StructurePieceSerializationContext(StructureTemplateManager structureTemplateManager) {
 }

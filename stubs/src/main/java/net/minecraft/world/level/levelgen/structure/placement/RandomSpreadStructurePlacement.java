@@ -1,5 +1,19 @@
-// Stand-in for Minecraft: RandomSpreadStructurePlacement.
+// Stand-in for Minecraft: RandomSpreadStructurePlacement, one start per grid cell of a spacing, kept a separation apart.
 package net.minecraft.world.level.levelgen.structure.placement;
 
-public class RandomSpreadStructurePlacement {
+public class RandomSpreadStructurePlacement extends StructurePlacement {
+	private final int spacing;
+	private final int separation;
+	private final RandomSpreadType spreadType;
+	private final int salt;
+
+	public RandomSpreadStructurePlacement(int spacing, int separation, RandomSpreadType spreadType, int salt) {
+		if (separation >= spacing) {
+			throw new IllegalArgumentException("Spacing has to be larger than separation");
+		}
+		this.spacing = spacing;
+		this.separation = separation;
+		this.spreadType = spreadType;
+		this.salt = salt;
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: RandomSpreadType.
+// Stand-in for Minecraft: RandomSpreadType, how a random spread places within its cell.
 package net.minecraft.world.level.levelgen.structure.placement;
 
-public class RandomSpreadType {
+public enum RandomSpreadType {
+	LINEAR,
+	TRIANGULAR
 }

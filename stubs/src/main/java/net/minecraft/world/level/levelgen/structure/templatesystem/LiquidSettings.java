@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: LiquidSettings.
+// Stand-in for Minecraft: LiquidSettings, whether placed template blocks take on the water they land in.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-public class LiquidSettings {
+public enum LiquidSettings {
+	IGNORE_WATERLOGGING,
+	APPLY_WATERLOGGING
 }

@@ -1,5 +1,13 @@
-// Stand-in for Minecraft: TagMatchTest.
+// Stand-in for Minecraft: TagMatchTest, matches block states whose block is in a tag.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-public class TagMatchTest {
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+
+public class TagMatchTest extends RuleTest {
+	private final TagKey<Block> tag;
+
+	public TagMatchTest(TagKey<Block> tag) {
+		this.tag = tag;
+	}
 }

@@ -1,7 +1,12 @@
-// Stand-in for Minecraft: LootItemCondition.
+// Stand-in for Minecraft: LootItemCondition, a condition on a loot pool, entry or function.
 package net.minecraft.world.level.storage.loot.predicates;
 
-public class LootItemCondition {
-	public static class Builder {
+import com.google.gson.JsonObject;
+
+public interface LootItemCondition {
+	JsonObject toJson();
+
+	interface Builder {
+		LootItemCondition build();
 	}
 }

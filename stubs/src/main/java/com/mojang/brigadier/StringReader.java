@@ -1,0 +1,144 @@
+// Stand-in for brigadier: StringReader, a cursor over command text.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+	private final String string;
+	private int cursor;
+
+	public StringReader(String string) {
+		this.string = string;
+	}
+
+	public StringReader(StringReader other) {
+		this.string = other.string;
+		this.cursor = other.cursor;
+	}
+
+	public String getString() {
+		return string;
+	}
+
+	public int getCursor() {
+		return cursor;
+	}
+
+	public void setCursor(int cursor) {
+		this.cursor = cursor;
+	}
+
+	public String getRemaining() {
+		return string.substring(cursor);
+	}
+
+	public boolean canRead(int length) {
+		return cursor + length <= string.length();
+	}
+
+	public boolean canRead() {
+		return canRead(1);
+	}
+
+	public char peek() {
+		return string.charAt(cursor);
+	}
+
+	public char read() {
+		return string.charAt(cursor++);
+	}
+
+	public void skip() {
+		cursor++;
+	}
+
+	public static boolean isAllowedInUnquotedString(char c) {
+		return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
+	}
+
+	public String readUnquotedString() {
+		int start = cursor;
+		while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
+		return string.substring(start, cursor);
+	}
+
+	public String readQuotedString() throws CommandSyntaxException {
+		if (!canRead()) return "";
+		char quote = peek();
+		if (quote != '"' && quote != '\'') throw error("Expected quote to start a string");
+		skip();
+		StringBuilder sb = new StringBuilder();
+		boolean escaped = false;
+		while (canRead()) {
+			char c = read();
+			if (escaped) {
+				sb.append(c);
+				escaped = false;
+			} else if (c == '\\') {
+				escaped = true;
+			} else if (c == quote) {
+				return sb.toString();
+			} else {
+				sb.append(c);
+			}
+		}
+		throw error("Unclosed quoted string");
+	}
+
+	public String readString() throws CommandSyntaxException {
+		if (canRead() && (peek() == '"' || peek() == '\'')) return readQuotedString();
+		return readUnquotedString();
+	}
+
+	private String readNumberText() {
+		int start = cursor;
+		while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) cursor++;
+		return string.substring(start, cursor);
+	}
+
+	public int readInt() throws CommandSyntaxException {
+		int start = cursor;
+		String text = readNumberText();
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			cursor = start;
+			throw error("Invalid integer '" + text + "'");
+		}
+	}
+
+	public float readFloat() throws CommandSyntaxException {
+		int start = cursor;
+		String text = readNumberText();
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			cursor = start;
+			throw error("Invalid float '" + text + "'");
+		}
+	}
+
+	public double readDouble() throws CommandSyntaxException {
+		int start = cursor;
+		String text = readNumberText();
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			cursor = start;
+			throw error("Invalid double '" + text + "'");
+		}
+	}
+
+	public boolean readBoolean() throws CommandSyntaxException {
+		int start = cursor;
+		String value = readString();
+		if (value.equals("true")) return true;
+		if (value.equals("false")) return false;
+		cursor = start;
+		throw error("Invalid bool, expected true or false but found '" + value + "'");
+	}
+
+	public CommandSyntaxException error(String message) {
+		return new CommandSyntaxException(new LiteralMessage(message), string, cursor);
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft: FloatTag, an NBT float.
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+	private final float value;
+
+	private FloatTag(float value) {
+		this.value = value;
+	}
+
+	public static FloatTag valueOf(float value) {
+		return new FloatTag(value);
+	}
+
+	@Override
+	public byte getId() {
+		return TAG_FLOAT;
+	}
+
+	@Override
+	public Number getAsNumber() {
+		return value;
+	}
+}

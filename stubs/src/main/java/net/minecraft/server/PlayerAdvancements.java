@@ -1,0 +1,24 @@
+// Stand-in for Minecraft: PlayerAdvancements, one player's progress on each advancement.
+package net.minecraft.server;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerAdvancements {
+	private final Map<ResourceLocation, AdvancementProgress> progress = new HashMap<>();
+
+	public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
+		return progress.computeIfAbsent(advancement.id(), id -> new AdvancementProgress(advancement.value()));
+	}
+
+	public boolean award(AdvancementHolder advancement, String criterion) {
+		return getOrStartProgress(advancement).grantProgress(criterion);
+	}
+
+	public boolean revoke(AdvancementHolder advancement, String criterion) {
+		return getOrStartProgress(advancement).revokeProgress(criterion);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: LevelHeightAccessor, the vertical extent of a level.
+package net.minecraft.world.level;
+
+public interface LevelHeightAccessor {
+	int getHeight();
+
+	int getMinBuildHeight();
+
+	default int getMaxBuildHeight() {
+		return getMinBuildHeight() + getHeight();
+	}
+
+	default boolean isOutsideBuildHeight(int y) {
+		return y < getMinBuildHeight() || y >= getMaxBuildHeight();
+	}
+}

@@ -1,0 +1,75 @@
+// Stand-in for NeoForge: BlockEvent, an event about a block in a level; BreakEvent lets listeners veto a player breaking it.
+package net.neoforged.neoforge.event.level;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class BlockEvent extends Event {
+	private final LevelAccessor level;
+	private final BlockPos pos;
+	private final BlockState state;
+
+	protected BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+		this.level = level;
+		this.pos = pos;
+		this.state = state;
+	}
+
+	public LevelAccessor getLevel() {
+		return level;
+	}
+
+	public BlockPos getPos() {
+		return pos;
+	}
+
+	public BlockState getState() {
+		return state;
+	}
+
+	public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+		private final Player player;
+
+		public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
+			super(level, pos, state);
+			this.player = player;
+		}
+
+		public Player getPlayer() {
+			return player;
+		}
+	}
+
+	/** An entity (usually a player) placed a block; cancelling undoes the placement. */
+	public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
+		private final BlockState placedAgainst;
+		@Nullable
+		private final Entity entity;
+
+		public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, @Nullable Entity entity) {
+			super(level, pos, placedBlock);
+			this.placedAgainst = placedAgainst;
+			this.entity = entity;
+		}
+
+		@Nullable
+		public Entity getEntity() {
+			return entity;
+		}
+
+		public BlockState getPlacedBlock() {
+			return getState();
+		}
+
+		public BlockState getPlacedAgainst() {
+			return placedAgainst;
+		}
+	}
+}
