@@ -4,6 +4,7 @@ package mekanism.api;
 import mekanism.api.chemical.Chemical;
 import mekanism.api.chemical.ChemicalBuilder;
 import mekanism.api.gear.ModuleData;
+import mekanism.common.Mekanism;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -23,6 +24,8 @@ public class MekanismAPI {
 
 	static {
 		CHEMICAL_REGISTRY.register(ResourceKey.create(CHEMICAL_REGISTRY_NAME, rl("empty")), EMPTY_CHEMICAL);
+		// Mekanism's own content exists whenever its API does.
+		Mekanism.bootstrap();
 	}
 
 	private MekanismAPI() {

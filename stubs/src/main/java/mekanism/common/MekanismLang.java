@@ -12,10 +12,6 @@ public enum MekanismLang {
 		this.key = key;
 	}
 
-	public String getTranslationKey() {
-		return key;
-	}
-
 	public Component translate(Object... args) {
 		return Component.translatable(key, args);
 	}

@@ -441,7 +441,7 @@ public class ModResearchProvider implements DataProvider {
 
     private static List<ResearchReward> recipes(String... paths) {
         // Keeps the order of the paths. With no paths it returns an empty list.
-        return Stream.of(paths).map(ModResearchProvider::recipe).toList();
+        return Stream.of(paths).<ResearchReward>map(ModResearchProvider::recipe).toList();
     }
 
     @Override

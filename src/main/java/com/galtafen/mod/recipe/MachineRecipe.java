@@ -32,12 +32,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class MachineRecipe implements Recipe<MachineRecipeInput> {
 
-    private final List<FabricatingRecipe.Part> inputs;
-    private final FluidStack fluid;
-    private final boolean lowGravity;
-    private final ItemStack result;
-    private final int processingTime;
-    private final int energyPerTick;
+    final List<FabricatingRecipe.Part> inputs;
+    final FluidStack fluid;
+    final boolean lowGravity;
+    final ItemStack result;
+    final int processingTime;
+    final int energyPerTick;
 
     protected MachineRecipe(List<FabricatingRecipe.Part> inputs, FluidStack fluid, boolean lowGravity,
                             ItemStack result, int processingTime, int energyPerTick) {

@@ -48,9 +48,20 @@ public class ActiveSableCompanion {
 		return entity.getVehicle() == null ? null : getContaining(entity.getVehicle());
 	}
 
-	/** The sub-level the entity rides along on; Sable's entity tracking is not rebuilt, so none. */
+	/** The sub-level the entity stands on: the block just below its feet, taken into plot space, is one of the plot's. */
 	@Nullable
 	public SubLevel getTrackingSubLevel(Entity entity) {
+		SubLevelContainer container = entity.level() == null ? null : SubLevelContainer.getContainer(entity.level());
+		if (container == null) {
+			return null;
+		}
+		Vec3 below = entity.position().subtract(0, 0.2, 0);
+		for (SubLevel subLevel : container.getAllSubLevels()) {
+			BlockPos local = BlockPos.containing(subLevel.logicalPose().transformPositionInverse(below));
+			if (!subLevel.isRemoved() && subLevel.getPlot().contains(local) && !entity.level().getBlockState(local).isAir()) {
+				return subLevel;
+			}
+		}
 		return null;
 	}
 

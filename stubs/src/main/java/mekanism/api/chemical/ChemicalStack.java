@@ -32,10 +32,6 @@ public final class ChemicalStack {
 		return chemical.isEmptyType() || amount <= 0;
 	}
 
-	public boolean is(Chemical other) {
-		return getChemical() == other;
-	}
-
 	public boolean is(Holder<Chemical> other) {
 		return getChemical() == value(other);
 	}

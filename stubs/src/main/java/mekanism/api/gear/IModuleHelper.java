@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public interface IModuleHelper {
-	IModuleHelper INSTANCE = ModuleHelper.get();
+	IModuleHelper INSTANCE = new ModuleHelper();
 
 	/** The stack's module container, or null when its item takes no modules. */
 	@Nullable

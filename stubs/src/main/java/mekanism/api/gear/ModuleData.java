@@ -3,7 +3,6 @@ package mekanism.api.gear;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 import mekanism.api.MekanismAPI;
 import mekanism.api.gear.config.ModuleConfig;
 import net.minecraft.core.Holder;
@@ -11,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public class ModuleData<MODULE extends ICustomModule<MODULE>> {
-	private final Function<IModule<MODULE>, MODULE> constructor;
+	private final ModuleConstructor<MODULE> constructor;
 	private final Holder<Item> item;
 	private final int maxStackSize;
 	private final List<ModuleConfig<?>> defaultConfigs;
@@ -36,7 +35,7 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> {
 	}
 
 	public MODULE create(IModule<MODULE> module) {
-		return constructor.apply(module);
+		return constructor.create(module);
 	}
 
 	public String getTranslationKey() {
@@ -48,18 +47,25 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> {
 		return getTranslationKey() + ".description";
 	}
 
+	/** Makes a module's custom instance from the installed module (raw, so overloaded constructors resolve). */
+	@FunctionalInterface
+	public interface ModuleConstructor<MODULE extends ICustomModule<MODULE>> {
+		@SuppressWarnings("rawtypes")
+		MODULE create(IModule module);
+	}
+
 	/** Shared instance behind modules that only mark their presence. */
 	private static final class Marker implements ICustomModule<Marker> {
 		private static final Marker INSTANCE = new Marker();
 	}
 
 	public static class ModuleDataBuilder<MODULE extends ICustomModule<MODULE>> {
-		private final Function<IModule<MODULE>, MODULE> constructor;
+		private final ModuleConstructor<MODULE> constructor;
 		private final Holder<Item> item;
 		private final List<ModuleConfig<?>> configs = new ArrayList<>();
 		private int maxStackSize = 1;
 
-		private ModuleDataBuilder(Function<IModule<MODULE>, MODULE> constructor, Holder<Item> item) {
+		private ModuleDataBuilder(ModuleConstructor<MODULE> constructor, Holder<Item> item) {
 			this.constructor = constructor;
 			this.item = item;
 		}
@@ -68,7 +74,7 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> {
 			return new ModuleDataBuilder<Marker>(module -> Marker.INSTANCE, item);
 		}
 
-		public static <MODULE extends ICustomModule<MODULE>> ModuleDataBuilder<MODULE> custom(Function<IModule<MODULE>, MODULE> constructor, Holder<Item> item) {
+		public static <MODULE extends ICustomModule<MODULE>> ModuleDataBuilder<MODULE> custom(ModuleConstructor<MODULE> constructor, Holder<Item> item) {
 			return new ModuleDataBuilder<>(constructor, item);
 		}
 

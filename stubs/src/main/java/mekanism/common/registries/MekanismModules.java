@@ -1,10 +1,8 @@
 // Stand-in for Mekanism: MekanismModules, Mekanism's own module types, registered in MekanismAPI.MODULE_REGISTRY.
 package mekanism.common.registries;
 
-import java.util.function.Function;
 import mekanism.api.MekanismAPI;
 import mekanism.api.gear.ICustomModule;
-import mekanism.api.gear.IModule;
 import mekanism.api.gear.ModuleData;
 import mekanism.api.gear.ModuleData.ModuleDataBuilder;
 import mekanism.common.content.gear.mekasuit.ModuleElytraUnit;
@@ -47,7 +45,7 @@ public class MekanismModules {
 		return register(name, ModuleDataBuilder.marker(item(name)).maxStackSize(maxStackSize));
 	}
 
-	private static <MODULE extends ICustomModule<MODULE>> ModuleRegistryObject<MODULE> custom(String name, Function<IModule<MODULE>, MODULE> constructor, int maxStackSize) {
+	private static <MODULE extends ICustomModule<MODULE>> ModuleRegistryObject<MODULE> custom(String name, ModuleData.ModuleConstructor<MODULE> constructor, int maxStackSize) {
 		return register(name, ModuleDataBuilder.custom(constructor, item(name)).maxStackSize(maxStackSize));
 	}
 

@@ -1,5 +1,35 @@
-// Stand-in for JEI: IModPlugin.
+// Stand-in for JEI: IModPlugin, a mod's hooks into JEI's registration and runtime.
 package mezz.jei.api;
 
+import mezz.jei.api.registration.IGuiHandlerRegistration;
+import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
+import mezz.jei.api.registration.IRecipeTransferRegistration;
+import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.resources.ResourceLocation;
+
 public interface IModPlugin {
+	ResourceLocation getPluginUid();
+
+	default void registerCategories(IRecipeCategoryRegistration registration) {
+	}
+
+	default void registerRecipes(IRecipeRegistration registration) {
+	}
+
+	default void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
+	}
+
+	default void registerRecipeTransferHandlers(IRecipeTransferRegistration registration) {
+	}
+
+	default void registerGuiHandlers(IGuiHandlerRegistration registration) {
+	}
+
+	default void onRuntimeAvailable(IJeiRuntime jeiRuntime) {
+	}
+
+	default void onRuntimeUnavailable() {
+	}
 }

@@ -37,10 +37,6 @@ public final class Advancement {
 		return parent;
 	}
 
-	public Optional<DisplayInfo> display() {
-		return display;
-	}
-
 	public Map<String, Criterion<?>> criteria() {
 		return criteria;
 	}

@@ -13,11 +13,15 @@ public class Camera {
 	private float xRot;
 	private float yRot;
 	private final Quaternionf rotation = new Quaternionf();
-	private final Vector3f forwards = new Vector3f(0, 0, 1);
-	private final Vector3f up = new Vector3f(0, 1, 0);
-	private final Vector3f left = new Vector3f(1, 0, 0);
+	private final Vector3f forwards = new Vector3f();
+	private final Vector3f up = new Vector3f();
+	private final Vector3f left = new Vector3f();
 	private float eyeHeight;
 	private float eyeHeightOld;
+
+	public Camera() {
+		setRotation(0, 0);
+	}
 
 	public void setup(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
 		eyeHeightOld = eyeHeight;

@@ -16,7 +16,6 @@ public class KeyMapping {
 
 	private final String name;
 	private final String category;
-	private final KeyConflictContext context;
 	private InputConstants.Key key;
 	private boolean down;
 	private int clickCount;
@@ -24,7 +23,6 @@ public class KeyMapping {
 	public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
 		this.name = name;
 		this.category = category;
-		this.context = context;
 		this.key = type.getOrCreate(keyCode);
 		ALL.add(this);
 		BY_KEY.put(key, this);
@@ -77,10 +75,6 @@ public class KeyMapping {
 
 	public String getCategory() {
 		return category;
-	}
-
-	public KeyConflictContext getKeyConflictContext() {
-		return context;
 	}
 
 	public InputConstants.Key getKey() {

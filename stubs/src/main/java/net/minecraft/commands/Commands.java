@@ -6,9 +6,13 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.logging.LogUtils;
 import net.minecraft.network.chat.Component;
+import org.slf4j.Logger;
 
 public class Commands {
+	private static final Logger LOGGER = LogUtils.getLogger();
+
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
@@ -23,13 +27,16 @@ public class Commands {
 		return dispatcher;
 	}
 
-	// Runs a command line (a leading '/' is dropped); a syntax error is reported to the source.
+	// Runs a command line (a leading '/' is dropped); syntax errors and crashes are reported to the source.
 	public void performPrefixedCommand(CommandSourceStack source, String command) {
 		String line = command.startsWith("/") ? command.substring(1) : command;
 		try {
 			dispatcher.execute(line, source);
 		} catch (CommandSyntaxException e) {
 			source.sendFailure(Component.literal(e.getMessage()));
+		} catch (RuntimeException e) {
+			LOGGER.error("Command exception: /{}", line, e);
+			source.sendFailure(Component.translatable("command.failed"));
 		}
 	}
 }

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft: HolderLookup, a getter that can list its elements; Provider gives one per registry.
 package net.minecraft.core;
 
+import com.mojang.serialization.DynamicOps;
 import java.util.Optional;
 import java.util.stream.Stream;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
@@ -17,6 +19,11 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
 		default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey) {
 			return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.location() + " not found"));
+		}
+
+		// Ops for reading data whose ids refer to entries of these registries.
+		default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+			return RegistryOps.create(ops, this);
 		}
 	}
 }

@@ -23,6 +23,7 @@ public class Registry<T> implements Iterable<T> {
 	private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
 	private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
 	private final List<Holder.Reference<T>> byId = new ArrayList<>();
+	private final Map<T, Integer> ids = new IdentityHashMap<>();
 	private final Map<TagKey<T>, HolderSet.Named<T>> tags = new HashMap<>();
 	// Old ids that read as current ones (NeoForge's registry aliases).
 	private final Map<ResourceLocation, ResourceLocation> aliases = new HashMap<>();
@@ -48,6 +49,7 @@ public class Registry<T> implements Iterable<T> {
 		}
 		holder.bindValue(value);
 		byValue.put(value, holder);
+		ids.put(value, byId.size());
 		byId.add(holder);
 		return holder;
 	}
@@ -68,8 +70,8 @@ public class Registry<T> implements Iterable<T> {
 	}
 
 	public int getId(@Nullable T value) {
-		Holder.Reference<T> holder = value == null ? null : byValue.get(value);
-		return holder == null ? -1 : byId.indexOf(holder);
+		Integer id = value == null ? null : ids.get(value);
+		return id == null ? -1 : id;
 	}
 
 	@Nullable

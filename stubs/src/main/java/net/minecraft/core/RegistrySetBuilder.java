@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.stream.Stream;
 import net.minecraft.data.worldgen.BootstrapContext;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -34,7 +35,8 @@ public class RegistrySetBuilder {
 	// Runs the bootstraps in the order added. A bootstrap may look up entries of a registry built later: it gets
 	// a holder that the later registration binds. Registries not built here are looked up in base; an entry
 	// missing there too (vanilla data is not available) is handed out as an unbound holder for its key.
-	public HolderLookup.Provider build(RegistryAccess base) {
+	// The result answers the built registries first, then base's.
+	public RegistryAccess build(RegistryAccess base) {
 		Map<ResourceKey<?>, Registry<?>> built = new LinkedHashMap<>();
 		for (Entry<?> entry : entries) {
 			built.put(entry.key(), newRegistry(entry));
@@ -49,11 +51,16 @@ public class RegistrySetBuilder {
 			}
 		}
 		RegistryAccess builtAccess = new RegistryAccess.ImmutableRegistryAccess(built.values());
-		return new HolderLookup.Provider() {
+		return new RegistryAccess() {
 			@Override
-			public <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey) {
-				Optional<HolderLookup.RegistryLookup<T>> own = builtAccess.lookup(registryKey);
-				return own.isPresent() ? own : base.lookup(registryKey);
+			public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
+				Optional<Registry<E>> own = builtAccess.registry(key);
+				return own.isPresent() ? own : base.registry(key);
+			}
+
+			@Override
+			public Stream<Registry<?>> registries() {
+				return Stream.concat(builtAccess.registries(), base.registries().filter(r -> !built.containsKey(r.key())));
 			}
 		};
 	}

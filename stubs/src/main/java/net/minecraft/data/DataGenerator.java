@@ -4,6 +4,7 @@ package net.minecraft.data;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CompletionException;
 
 public class DataGenerator {
 	private final PackOutput packOutput;
@@ -31,7 +32,11 @@ public class DataGenerator {
 	/** Runs every provider in the order added; a provider's failure fails the run. */
 	public void run() {
 		for (DataProvider provider : providers.values()) {
-			provider.run(CachedOutput.NO_CACHE).join();
+			try {
+				provider.run(CachedOutput.NO_CACHE).join();
+			} catch (CompletionException e) {
+				throw new IllegalStateException("Data provider '" + provider.getName() + "' failed", e.getCause());
+			}
 		}
 	}
 }

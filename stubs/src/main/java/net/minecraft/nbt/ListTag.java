@@ -13,13 +13,22 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 		return list.get(index);
 	}
 
+	// A list holds one tag type: the first element sets it.
+	private void checkType(Tag tag) {
+		if (!list.isEmpty() && list.get(0).getId() != tag.getId()) {
+			throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + list.get(0).getId());
+		}
+	}
+
 	@Override
 	public Tag set(int index, Tag tag) {
+		if (list.size() > 1) checkType(tag);
 		return list.set(index, tag);
 	}
 
 	@Override
 	public void add(int index, Tag tag) {
+		checkType(tag);
 		list.add(index, tag);
 	}
 

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft: StringTag, an NBT string.
 package net.minecraft.nbt;
 
+import java.util.Objects;
+
 public class StringTag implements Tag {
 	private final String value;
 
 	private StringTag(String value) {
-		this.value = value;
+		this.value = Objects.requireNonNull(value, "Null string not allowed");
 	}
 
 	public static StringTag valueOf(String value) {

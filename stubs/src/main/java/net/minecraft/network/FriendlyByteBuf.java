@@ -6,6 +6,8 @@ import io.netty.buffer.ByteBufAllocator;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -14,9 +16,9 @@ import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -419,22 +421,22 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public ByteBuf getBytes(int a0, java.io.OutputStream a1, int a2) throws java.io.IOException {
+	public ByteBuf getBytes(int a0, OutputStream a1, int a2) throws IOException {
 		return wrap(source.getBytes(a0, a1, a2));
 	}
 
 	@Override
-	public ByteBuf getBytes(int a0, java.nio.ByteBuffer a1) {
+	public ByteBuf getBytes(int a0, ByteBuffer a1) {
 		return wrap(source.getBytes(a0, a1));
 	}
 
 	@Override
-	public int getBytes(int a0, java.nio.channels.FileChannel a1, long a2, int a3) throws java.io.IOException {
+	public int getBytes(int a0, FileChannel a1, long a2, int a3) throws IOException {
 		return source.getBytes(a0, a1, a2, a3);
 	}
 
 	@Override
-	public int getBytes(int a0, java.nio.channels.GatheringByteChannel a1, int a2) throws java.io.IOException {
+	public int getBytes(int a0, GatheringByteChannel a1, int a2) throws IOException {
 		return source.getBytes(a0, a1, a2);
 	}
 
@@ -444,7 +446,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public CharSequence getCharSequence(int a0, int a1, java.nio.charset.Charset a2) {
+	public CharSequence getCharSequence(int a0, int a1, Charset a2) {
 		return source.getCharSequence(a0, a1, a2);
 	}
 
@@ -554,7 +556,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public java.nio.ByteBuffer internalNioBuffer(int a0, int a1) {
+	public ByteBuffer internalNioBuffer(int a0, int a1) {
 		return source.internalNioBuffer(a0, a1);
 	}
 
@@ -614,12 +616,12 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public java.nio.ByteBuffer nioBuffer() {
+	public ByteBuffer nioBuffer() {
 		return source.nioBuffer();
 	}
 
 	@Override
-	public java.nio.ByteBuffer nioBuffer(int a0, int a1) {
+	public ByteBuffer nioBuffer(int a0, int a1) {
 		return source.nioBuffer(a0, a1);
 	}
 
@@ -629,22 +631,22 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public java.nio.ByteBuffer[] nioBuffers() {
+	public ByteBuffer[] nioBuffers() {
 		return source.nioBuffers();
 	}
 
 	@Override
-	public java.nio.ByteBuffer[] nioBuffers(int a0, int a1) {
+	public ByteBuffer[] nioBuffers(int a0, int a1) {
 		return source.nioBuffers(a0, a1);
 	}
 
 	@Override
-	public java.nio.ByteOrder order() {
+	public ByteOrder order() {
 		return source.order();
 	}
 
 	@Override
-	public ByteBuf order(java.nio.ByteOrder a0) {
+	public ByteBuf order(ByteOrder a0) {
 		return wrap(source.order(a0));
 	}
 
@@ -684,17 +686,17 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public ByteBuf readBytes(java.io.OutputStream a0, int a1) throws java.io.IOException {
+	public ByteBuf readBytes(OutputStream a0, int a1) throws IOException {
 		return wrap(source.readBytes(a0, a1));
 	}
 
 	@Override
-	public ByteBuf readBytes(java.nio.ByteBuffer a0) {
+	public ByteBuf readBytes(ByteBuffer a0) {
 		return wrap(source.readBytes(a0));
 	}
 
 	@Override
-	public int readBytes(java.nio.channels.FileChannel a0, long a1, int a2) throws java.io.IOException {
+	public int readBytes(FileChannel a0, long a1, int a2) throws IOException {
 		return source.readBytes(a0, a1, a2);
 	}
 
@@ -704,7 +706,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public int readBytes(java.nio.channels.GatheringByteChannel a0, int a1) throws java.io.IOException {
+	public int readBytes(GatheringByteChannel a0, int a1) throws IOException {
 		return source.readBytes(a0, a1);
 	}
 
@@ -714,7 +716,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public CharSequence readCharSequence(int a0, java.nio.charset.Charset a1) {
+	public CharSequence readCharSequence(int a0, Charset a1) {
 		return source.readCharSequence(a0, a1);
 	}
 
@@ -914,22 +916,22 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public int setBytes(int a0, java.io.InputStream a1, int a2) throws java.io.IOException {
+	public int setBytes(int a0, InputStream a1, int a2) throws IOException {
 		return source.setBytes(a0, a1, a2);
 	}
 
 	@Override
-	public ByteBuf setBytes(int a0, java.nio.ByteBuffer a1) {
+	public ByteBuf setBytes(int a0, ByteBuffer a1) {
 		return wrap(source.setBytes(a0, a1));
 	}
 
 	@Override
-	public int setBytes(int a0, java.nio.channels.FileChannel a1, long a2, int a3) throws java.io.IOException {
+	public int setBytes(int a0, FileChannel a1, long a2, int a3) throws IOException {
 		return source.setBytes(a0, a1, a2, a3);
 	}
 
 	@Override
-	public int setBytes(int a0, java.nio.channels.ScatteringByteChannel a1, int a2) throws java.io.IOException {
+	public int setBytes(int a0, ScatteringByteChannel a1, int a2) throws IOException {
 		return source.setBytes(a0, a1, a2);
 	}
 
@@ -939,7 +941,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public int setCharSequence(int a0, CharSequence a1, java.nio.charset.Charset a2) {
+	public int setCharSequence(int a0, CharSequence a1, Charset a2) {
 		return source.setCharSequence(a0, a1, a2);
 	}
 
@@ -1024,12 +1026,12 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public String toString(java.nio.charset.Charset a0) {
+	public String toString(Charset a0) {
 		return source.toString(a0);
 	}
 
 	@Override
-	public String toString(int a0, int a1, java.nio.charset.Charset a2) {
+	public String toString(int a0, int a1, Charset a2) {
 		return source.toString(a0, a1, a2);
 	}
 
@@ -1089,22 +1091,22 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public int writeBytes(java.io.InputStream a0, int a1) throws java.io.IOException {
+	public int writeBytes(InputStream a0, int a1) throws IOException {
 		return source.writeBytes(a0, a1);
 	}
 
 	@Override
-	public ByteBuf writeBytes(java.nio.ByteBuffer a0) {
+	public ByteBuf writeBytes(ByteBuffer a0) {
 		return wrap(source.writeBytes(a0));
 	}
 
 	@Override
-	public int writeBytes(java.nio.channels.FileChannel a0, long a1, int a2) throws java.io.IOException {
+	public int writeBytes(FileChannel a0, long a1, int a2) throws IOException {
 		return source.writeBytes(a0, a1, a2);
 	}
 
 	@Override
-	public int writeBytes(java.nio.channels.ScatteringByteChannel a0, int a1) throws java.io.IOException {
+	public int writeBytes(ScatteringByteChannel a0, int a1) throws IOException {
 		return source.writeBytes(a0, a1);
 	}
 
@@ -1114,7 +1116,7 @@ public class FriendlyByteBuf extends ByteBuf {
 	}
 
 	@Override
-	public int writeCharSequence(CharSequence a0, java.nio.charset.Charset a1) {
+	public int writeCharSequence(CharSequence a0, Charset a1) {
 		return source.writeCharSequence(a0, a1);
 	}
 

@@ -1,10 +1,14 @@
 // Stand-in for Minecraft: ResourceKey, an id within a named registry.
 package net.minecraft.resources;
 
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {
 	private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
+	// Keys are interned, so one registry name and location always give the same instance (callers compare with ==).
+	private static final ConcurrentMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
 
 	private final ResourceLocation registryName;
 	private final ResourceLocation location;
@@ -18,11 +22,16 @@ public final class ResourceKey<T> {
 		if (location == null) {
 			throw new NullPointerException("location");
 		}
-		return new ResourceKey<>(registry.location, location);
+		return intern(registry.location, location);
 	}
 
 	public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
-		return new ResourceKey<>(ROOT, location);
+		return intern(ROOT, location);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> ResourceKey<T> intern(ResourceLocation registryName, ResourceLocation location) {
+		return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + location, k -> new ResourceKey<>(registryName, location));
 	}
 
 	public ResourceLocation location() {

@@ -3,13 +3,20 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -17,13 +24,16 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.phys.Vec3;
@@ -61,6 +71,40 @@ public class MinecraftServer implements CommandSource, Executor {
 	private void addLevel(ResourceKey<LevelStem> stemKey, LevelStem stem, long seed) {
 		ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION, stemKey.location());
 		levels.put(dimension, new ServerLevel(this, dimension, stem, seed));
+	}
+
+	// Reloads the server data: the advancements and the given listeners, each prepared in the background, applied here
+	// once all are prepared.
+	public void reloadResources(List<PreparableReloadListener> listeners) {
+		List<PreparableReloadListener> all = new ArrayList<>();
+		all.add(advancements);
+		all.addAll(listeners);
+		CompletableFuture<Void> allPrepared = new CompletableFuture<>();
+		AtomicInteger preparing = new AtomicInteger(all.size());
+		PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
+			@Override
+			public <T> CompletableFuture<T> wait(T value) {
+				if (preparing.decrementAndGet() == 0) allPrepared.complete(null);
+				return allPrepared.thenApply(v -> value);
+			}
+		};
+		BlockingQueue<Runnable> applyTasks = new LinkedBlockingQueue<>();
+		CompletableFuture<?>[] reloads = all.stream()
+				.map(listener -> listener.reload(barrier, resourceManager, ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Util.backgroundExecutor(),
+						applyTasks::add).whenComplete((v, error) -> {
+							if (error != null) allPrepared.complete(null);
+						}))
+				.toArray(CompletableFuture[]::new);
+		CompletableFuture<Void> done = CompletableFuture.allOf(reloads);
+		try {
+			while (!done.isDone() || !applyTasks.isEmpty()) {
+				Runnable task = applyTasks.poll(10, TimeUnit.MILLISECONDS);
+				if (task != null) task.run();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		done.join();
 	}
 
 	// Tasks handed to the server from other threads run on the server thread at the start of the next tick.
@@ -102,6 +146,14 @@ public class MinecraftServer implements CommandSource, Executor {
 
 	public ResourceManager getResourceManager() {
 		return resourceManager;
+	}
+
+	// Made on first use; it holds recipes once a reload has applied the data's "recipe" directories to it.
+	private net.minecraft.world.item.crafting.RecipeManager recipeManager;
+
+	public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+		if (recipeManager == null) recipeManager = new net.minecraft.world.item.crafting.RecipeManager(registryAccess);
+		return recipeManager;
 	}
 
 	public PlayerList getPlayerList() {

@@ -1,10 +1,6 @@
 // Stand-in for NeoForge FML: ModContainer, one loaded mod with its metadata and configs.
 package net.neoforged.fml;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
@@ -13,7 +9,6 @@ import net.neoforged.neoforgespi.language.IModInfo;
 public class ModContainer {
 	private final String modId;
 	private final String version;
-	private final List<ModConfig> configs = new ArrayList<>();
 
 	public ModContainer(String modId, String version) {
 		this.modId = modId;
@@ -39,12 +34,6 @@ public class ModContainer {
 	}
 
 	public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-		ModConfig config = new ModConfig(type, spec, this);
-		configs.add(config);
-		ConfigTracker.INSTANCE.track(config);
-	}
-
-	public List<ModConfig> getConfigs() {
-		return Collections.unmodifiableList(configs);
+		ConfigTracker.INSTANCE.track(new ModConfig(type, spec, this));
 	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Jade: IWailaClientRegistration.
+// Stand-in for Jade: IWailaClientRegistration, where plugins add tooltip providers and callbacks.
 package snownee.jade.api;
 
-public class IWailaClientRegistration {
+import net.minecraft.world.level.block.Block;
+import snownee.jade.api.callback.JadeRayTraceCallback;
+
+public interface IWailaClientRegistration {
+	void registerBlockComponent(IBlockComponentProvider provider, Class<? extends Block> blockClass);
+
+	void addRayTraceCallback(JadeRayTraceCallback callback);
 }

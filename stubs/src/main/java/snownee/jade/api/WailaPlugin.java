@@ -1,5 +1,14 @@
-// Stand-in for Jade: WailaPlugin.
+// Stand-in for Jade: WailaPlugin, marks the class Jade loads as a plugin.
 package snownee.jade.api;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface WailaPlugin {
+	/** Mod id the plugin needs loaded; empty for none. */
+	String value() default "";
 }

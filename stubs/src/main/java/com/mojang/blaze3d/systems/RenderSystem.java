@@ -63,7 +63,7 @@ public class RenderSystem {
 	}
 
 	public static float[] getShaderFogColor() {
-		return FOG_COLOR;
+		return FOG_COLOR.clone();
 	}
 
 	public static float getShaderFogStart() {
@@ -93,6 +93,9 @@ public class RenderSystem {
 	}
 
 	public static void depthMask(boolean write) {
+	}
+
+	public static void depthFunc(int func) {
 	}
 
 	public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) {

@@ -47,7 +47,7 @@ public abstract class MekanismRecipeBuilder<BUILDER extends MekanismRecipeBuilde
 	protected static JsonObject itemJson(ItemStackIngredient input) {
 		SizedIngredient sized = input.ingredient();
 		JsonObject json = new JsonObject();
-		if (sized != null) throw new UnsupportedOperationException("pending Ingredient.CODEC_NONEMPTY");
+		json.add("ingredient", Ingredient.CODEC_NONEMPTY.encodeStart(JsonOps.INSTANCE, sized.ingredient()).getOrThrow());
 		json.addProperty("count", sized.count());
 		return json;
 	}

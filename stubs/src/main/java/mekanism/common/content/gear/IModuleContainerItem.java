@@ -7,6 +7,7 @@ import mekanism.api.gear.IModule;
 import mekanism.api.gear.IModuleContainer;
 import mekanism.api.gear.ModuleData;
 import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 import org.jetbrains.annotations.Nullable;
@@ -29,6 +30,13 @@ public interface IModuleContainerItem {
 		@SuppressWarnings("unchecked")
 		IModule<MODULE> module = container != null && container.hasEnabled(type) ? (IModule<MODULE>) container.get(type) : null;
 		return module;
+	}
+
+	/** One tooltip line per installed module: its name. */
+	default void addModuleDetails(ItemStack stack, List<Component> tooltip) {
+		for (Module<?> module : getModules(stack)) {
+			tooltip.add(Component.translatable(module.getData().getTranslationKey()));
+		}
 	}
 
 	/** Modules here add no attribute modifiers of their own. */

@@ -1,7 +1,6 @@
-// Stand-in for Mekanism: Module, an installed module (count, enabled flag, configs, custom instance).
+// Stand-in for Mekanism: Module, one installed module type on a stack (count, enabled flag, configs, custom instance).
 package mekanism.common.content.gear;
 
-import mekanism.common.capabilities.Capabilities;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.LongSupplier;
@@ -12,6 +11,7 @@ import mekanism.api.gear.IModule;
 import mekanism.api.gear.IModuleContainer;
 import mekanism.api.gear.ModuleData;
 import mekanism.api.gear.config.ModuleConfig;
+import mekanism.common.capabilities.Capabilities;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -19,19 +19,16 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MODULE> {
+	private final ModuleContainer container;
 	private final ModuleData<MODULE> data;
-	private final Map<ResourceLocation, ModuleConfig<?>> configs = new LinkedHashMap<>();
-	private int installed;
-	private boolean enabled = true;
+	private State state;
 	@Nullable
 	private MODULE custom;
 
-	public Module(ModuleData<MODULE> data, int installed) {
+	Module(ModuleContainer container, ModuleData<MODULE> data, State state) {
+		this.container = container;
 		this.data = data;
-		this.installed = installed;
-		for (ModuleConfig<?> config : data.defaultConfigs()) {
-			configs.put(config.name(), config);
-		}
+		this.state = state;
 	}
 
 	@Override
@@ -49,20 +46,17 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 
 	@Override
 	public int getInstalledCount() {
-		return installed;
-	}
-
-	void setInstalledCount(int installed) {
-		this.installed = installed;
+		return state.installed();
 	}
 
 	@Override
 	public boolean isEnabled() {
-		return enabled;
+		return state.enabled();
 	}
 
 	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+		state = new State(state.installed(), enabled, state.configs());
+		container.write(data, state);
 	}
 
 	@Override
@@ -72,18 +66,21 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 
 	@Override
 	public boolean getBooleanConfigOrFalse(ResourceLocation name) {
-		ModuleConfig<?> config = configs.get(name);
+		ModuleConfig<?> config = state.configs().get(name);
 		return config != null && config.get() instanceof Boolean value && value;
 	}
 
-	/** Sets a config value and rebuilds the custom instance, which reads its configs when made. */
+	/** Sets a config value; the custom instance, which reads its configs when made, is made again. */
 	@SuppressWarnings("unchecked")
 	public <DATA> void setConfig(ResourceLocation name, DATA value) {
-		ModuleConfig<DATA> config = (ModuleConfig<DATA>) configs.get(name);
+		ModuleConfig<DATA> config = (ModuleConfig<DATA>) state.configs().get(name);
 		if (config == null) {
 			throw new IllegalArgumentException("Module has no config " + name);
 		}
+		Map<ResourceLocation, ModuleConfig<?>> configs = new LinkedHashMap<>(state.configs());
 		configs.put(name, config.with(value));
+		state = new State(state.installed(), state.enabled(), Map.copyOf(configs));
+		container.write(data, state);
 		custom = null;
 	}
 
@@ -93,7 +90,7 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 		if (needed <= 0) {
 			return true;
 		}
-		IStrictEnergyHandler handler = energyHandler(stack);
+		IStrictEnergyHandler handler = stack.getCapability(Capabilities.STRICT_ENERGY.item());
 		return handler != null && handler.extractEnergy(needed, Action.SIMULATE) >= needed;
 	}
 
@@ -104,7 +101,7 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 
 	@Override
 	public long useEnergy(LivingEntity wearer, ItemStack stack, long energy) {
-		IStrictEnergyHandler handler = energyHandler(stack);
+		IStrictEnergyHandler handler = stack.getCapability(Capabilities.STRICT_ENERGY.item());
 		return handler == null || energy <= 0 ? 0 : handler.extractEnergy(energy, Action.EXECUTE);
 	}
 
@@ -112,8 +109,9 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 	public void tick(IModuleContainer container, ItemStack stack, Player player) {
 	}
 
-	@Nullable
-	private static IStrictEnergyHandler energyHandler(ItemStack stack) {
-		return stack.getCapability(Capabilities.STRICT_ENERGY.item());
+	record State(int installed, boolean enabled, Map<ResourceLocation, ModuleConfig<?>> configs) {
+		State withInstalled(int count) {
+			return new State(count, enabled, configs);
+		}
 	}
 }

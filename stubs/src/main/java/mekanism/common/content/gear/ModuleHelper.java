@@ -1,9 +1,7 @@
-// Stand-in for Mekanism: ModuleHelper, which items host modules and each stack's ModuleContainer.
+// Stand-in for Mekanism: ModuleHelper, which items host modules (declared through MekanismIMC or by interface).
 package mekanism.common.content.gear;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import mekanism.api.gear.IModuleHelper;
@@ -12,15 +10,10 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public class ModuleHelper implements IModuleHelper {
-	private static final ModuleHelper INSTANCE = new ModuleHelper();
-
-	// Stand-in storage: the container lives beside the stack object rather than in a data component.
-	private final Map<ItemStack, ModuleContainer> containers = Collections.synchronizedMap(new WeakHashMap<>());
-
 	private final Map<String, Supplier<? extends Item>> containerItems = new ConcurrentHashMap<>();
 
 	public static ModuleHelper get() {
-		return INSTANCE;
+		return (ModuleHelper) IModuleHelper.INSTANCE;
 	}
 
 	@Nullable
@@ -29,7 +22,7 @@ public class ModuleHelper implements IModuleHelper {
 		if (!isModuleContainer(stack)) {
 			return null;
 		}
-		return containers.computeIfAbsent(stack, s -> new ModuleContainer());
+		return new ModuleContainer(stack);
 	}
 
 	/** Records an item declared through MekanismIMC, under its IMC method name. */

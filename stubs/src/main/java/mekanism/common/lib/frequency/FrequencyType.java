@@ -3,25 +3,18 @@ package mekanism.common.lib.frequency;
 
 import java.util.Objects;
 import java.util.UUID;
-import java.util.function.Function;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.content.qio.QIOFrequency;
 import org.jetbrains.annotations.Nullable;
 
 public class FrequencyType<FREQ extends Frequency> {
-	public static final FrequencyType<InventoryFrequency> INVENTORY = new FrequencyType<>("inventory", InventoryFrequency::new);
-	public static final FrequencyType<QIOFrequency> QIO = new FrequencyType<>("qio", QIOFrequency::new);
+	public static final FrequencyType<InventoryFrequency> INVENTORY = new FrequencyType<>(InventoryFrequency::new);
+	public static final FrequencyType<QIOFrequency> QIO = new FrequencyType<>(QIOFrequency::new);
 
-	private final String name;
 	private final FrequencyManagerWrapper<FREQ> managers;
 
-	private FrequencyType(String name, FrequencyFactory<FREQ> factory) {
-		this.name = name;
+	private FrequencyType(FrequencyFactory<FREQ> factory) {
 		this.managers = new FrequencyManagerWrapper<>(identity -> factory.create(this, identity));
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public FrequencyManagerWrapper<FREQ> getManagerWrapper() {

@@ -1,5 +1,12 @@
-// Stand-in for JEI: VanillaTypes.
+// Stand-in for JEI: VanillaTypes, the ingredient types of vanilla things.
 package mezz.jei.api.constants;
 
-public class VanillaTypes {
+import mezz.jei.api.ingredients.IIngredientType;
+import net.minecraft.world.item.ItemStack;
+
+public final class VanillaTypes {
+	public static final IIngredientType<ItemStack> ITEM_STACK = () -> ItemStack.class;
+
+	private VanillaTypes() {
+	}
 }

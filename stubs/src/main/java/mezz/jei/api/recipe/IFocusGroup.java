@@ -1,5 +1,6 @@
-// Stand-in for JEI: IFocusGroup.
+// Stand-in for JEI: IFocusGroup, what the player is looking up in JEI.
 package mezz.jei.api.recipe;
 
-public class IFocusGroup {
+public interface IFocusGroup {
+	boolean isEmpty();
 }

@@ -1,5 +1,12 @@
-// Stand-in for JEI: IRecipeManager.
+// Stand-in for JEI: IRecipeManager, JEI's recipes at run time.
 package mezz.jei.api.recipe;
 
-public class IRecipeManager {
+import java.util.Collection;
+
+public interface IRecipeManager {
+	void hideRecipes(RecipeType<?> recipeType, Collection<?> recipes);
+
+	void unhideRecipes(RecipeType<?> recipeType, Collection<?> recipes);
+
+	IRecipeCategoriesLookup createRecipeCategoryLookup();
 }

@@ -1,5 +1,6 @@
-// Stand-in for JEI: RecipeIngredientRole.
+// Stand-in for JEI: RecipeIngredientRole, what a recipe slot is for.
 package mezz.jei.api.recipe;
 
-public class RecipeIngredientRole {
+public enum RecipeIngredientRole {
+	INPUT, OUTPUT
 }

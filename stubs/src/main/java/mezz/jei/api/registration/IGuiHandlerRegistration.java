@@ -1,5 +1,9 @@
-// Stand-in for JEI: IGuiHandlerRegistration.
+// Stand-in for JEI: IGuiHandlerRegistration, where plugins describe their screens to JEI.
 package mezz.jei.api.registration;
 
-public class IGuiHandlerRegistration {
+import mezz.jei.api.gui.handlers.IGuiContainerHandler;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+
+public interface IGuiHandlerRegistration {
+	<T extends AbstractContainerScreen<?>> void addGuiContainerHandler(Class<? extends T> guiClass, IGuiContainerHandler<T> guiHandler);
 }

@@ -1,5 +1,9 @@
-// Stand-in for JEI: IRecipeCatalystRegistration.
+// Stand-in for JEI: IRecipeCatalystRegistration, which items make recipes of a category.
 package mezz.jei.api.registration;
 
-public class IRecipeCatalystRegistration {
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeCatalystRegistration {
+	void addRecipeCatalyst(ItemStack ingredient, RecipeType<?>... recipeTypes);
 }

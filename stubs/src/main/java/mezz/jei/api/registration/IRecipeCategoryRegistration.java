@@ -1,5 +1,11 @@
-// Stand-in for JEI: IRecipeCategoryRegistration.
+// Stand-in for JEI: IRecipeCategoryRegistration, where plugins add recipe categories.
 package mezz.jei.api.registration;
 
-public class IRecipeCategoryRegistration {
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+public interface IRecipeCategoryRegistration {
+	void addRecipeCategories(IRecipeCategory<?>... recipeCategories);
+
+	IJeiHelpers getJeiHelpers();
 }

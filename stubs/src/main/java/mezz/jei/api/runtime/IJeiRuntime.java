@@ -1,5 +1,10 @@
-// Stand-in for JEI: IJeiRuntime.
+// Stand-in for JEI: IJeiRuntime, JEI's run-time services.
 package mezz.jei.api.runtime;
 
-public class IJeiRuntime {
+import mezz.jei.api.recipe.IRecipeManager;
+
+public interface IJeiRuntime {
+	IRecipeManager getRecipeManager();
+
+	IIngredientManager getIngredientManager();
 }

@@ -4,6 +4,7 @@ package net.minecraft.advancements.critereon;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.advancements.CriteriaTriggers;
@@ -18,7 +19,7 @@ public class InventoryChangeTrigger implements CriterionTrigger<InventoryChangeT
 	/** Each listed item must be in the inventory. */
 	public record TriggerInstance(List<Item> items) implements CriterionTriggerInstance {
 		public static Criterion<TriggerInstance> hasItems(ItemLike... items) {
-			List<Item> list = java.util.Arrays.stream(items).map(ItemLike::asItem).toList();
+			List<Item> list = Arrays.stream(items).map(ItemLike::asItem).toList();
 			return CriteriaTriggers.INVENTORY_CHANGED.createCriterion(new TriggerInstance(list));
 		}
 

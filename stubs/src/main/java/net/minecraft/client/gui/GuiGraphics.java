@@ -65,11 +65,6 @@ public class GuiGraphics {
 		scissors.pop();
 	}
 
-	public boolean containsPointInScissor(int x, int y) {
-		Rect2i top = scissors.peek();
-		return top == null || top.contains(x, y);
-	}
-
 	public void setColor(float red, float green, float blue, float alpha) {
 	}
 

@@ -10,7 +10,7 @@ import net.minecraft.world.item.component.DyedItemColor;
 
 public final class DataComponents {
 	public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", DataComponentType.<CustomData>builder().build());
-	public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", DataComponentType.<DyedItemColor>builder().build());
+	public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", DataComponentType.<DyedItemColor>builder().persistent(DyedItemColor.CODEC).networkSynchronized(DyedItemColor.STREAM_CODEC).build());
 
 	private DataComponents() {
 	}

@@ -2,6 +2,7 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
+	public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>();
 	public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType();
 	public static final SimpleParticleType CAMPFIRE_SIGNAL_SMOKE = new SimpleParticleType();
 	public static final SimpleParticleType CLOUD = new SimpleParticleType();

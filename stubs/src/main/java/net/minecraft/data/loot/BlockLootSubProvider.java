@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: BlockLootSubProvider, the drop tables of blocks and their common shapes.
 package net.minecraft.data.loot;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -146,8 +147,8 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
 		return json;
 	}
 
-	private static com.google.gson.JsonArray single(JsonObject json) {
-		com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+	private static JsonArray single(JsonObject json) {
+		JsonArray array = new JsonArray();
 		array.add(json);
 		return array;
 	}

@@ -36,7 +36,7 @@ public interface RecipeBuilder {
 	}
 
 	static JsonElement ingredientJson(Ingredient ingredient) {
-		throw new UnsupportedOperationException("pending Ingredient.CODEC_NONEMPTY");
+		return Ingredient.CODEC_NONEMPTY.encodeStart(JsonOps.INSTANCE, ingredient).getOrThrow();
 	}
 
 	static JsonElement resultJson(ItemLike item, int count) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Recipe;
@@ -15,8 +14,6 @@ import net.neoforged.neoforge.common.conditions.ICondition;
 import org.jetbrains.annotations.Nullable;
 
 public interface RecipeOutput {
-	Advancement.Builder advancement();
-
 	/** A recipe object, written through its serializer's codec. */
 	void accept(ResourceLocation id, Recipe<?> recipe, @Nullable AdvancementHolder advancement, ICondition... conditions);
 
@@ -28,11 +25,6 @@ public interface RecipeOutput {
 		RecipeOutput parent = this;
 		List<ICondition> added = List.of(conditions);
 		return new RecipeOutput() {
-			@Override
-			public Advancement.Builder advancement() {
-				return parent.advancement();
-			}
-
 			@Override
 			public void accept(ResourceLocation id, Recipe<?> recipe, @Nullable AdvancementHolder advancement, ICondition... more) {
 				parent.accept(id, recipe, advancement, join(more));

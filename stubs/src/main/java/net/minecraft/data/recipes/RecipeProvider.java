@@ -2,10 +2,8 @@
 package net.minecraft.data.recipes;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.JsonOps;
-import com.mojang.serialization.MapCodec;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,7 +11,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.critereon.InventoryChangeTrigger;
@@ -24,7 +21,6 @@ import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.conditions.FalseCondition;
 import net.neoforged.neoforge.common.conditions.ICondition;
@@ -50,11 +46,6 @@ public abstract class RecipeProvider implements DataProvider {
 			Set<ResourceLocation> ids = new HashSet<>();
 			List<CompletableFuture<?>> writes = new ArrayList<>();
 			buildRecipes(new RecipeOutput() {
-				@Override
-				public Advancement.Builder advancement() {
-					return Advancement.Builder.advancement();
-				}
-
 				@Override
 				public void accept(ResourceLocation id, Recipe<?> recipe, @Nullable AdvancementHolder advancement, ICondition... conditions) {
 					acceptJson(id, encode(recipe), advancement, conditions);
@@ -84,10 +75,9 @@ public abstract class RecipeProvider implements DataProvider {
 		});
 	}
 
-	/** The recipe as its serializer's codec writes it, with "type" set to the serializer's id. */
-	@SuppressWarnings("unchecked")
+	/** The recipe as its serializer's codec writes it, under "type". */
 	private static JsonObject encode(Recipe<?> recipe) {
-		throw new UnsupportedOperationException("pending Recipe.getSerializer");
+		return Recipe.CODEC.encodeStart(JsonOps.INSTANCE, recipe).getOrThrow().getAsJsonObject();
 	}
 
 	private static JsonArray conditionsJson(ICondition[] conditions) {

@@ -11,7 +11,6 @@ import java.util.Map;
 
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.ItemLike;
@@ -38,12 +37,8 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
 		return new ShapedRecipeBuilder(category, result, count);
 	}
 
-	public ShapedRecipeBuilder define(Character symbol, TagKey<Item> tag) {
-		throw new UnsupportedOperationException("pending Ingredient.of");
-	}
-
 	public ShapedRecipeBuilder define(Character symbol, ItemLike item) {
-		throw new UnsupportedOperationException("pending Ingredient.of");
+		return define(symbol, Ingredient.of(item));
 	}
 
 	public ShapedRecipeBuilder define(Character symbol, Ingredient ingredient) {

@@ -1,18 +1,19 @@
 // Stand-in for Minecraft: ShapelessRecipeBuilder, a crafting-grid recipe without a pattern.
 package net.minecraft.data.recipes;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.advancements.Criterion;
+import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class ShapelessRecipeBuilder implements RecipeBuilder {
@@ -37,18 +38,7 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
 	}
 
 	public ShapelessRecipeBuilder requires(ItemLike item) {
-		return requires(item, 1);
-	}
-
-	public ShapelessRecipeBuilder requires(ItemLike item, int quantity) {
-		for (int i = 0; i < quantity; i++) {
-			throw new UnsupportedOperationException("pending Ingredient.of");
-		}
-		return this;
-	}
-
-	public ShapelessRecipeBuilder requires(Ingredient ingredient) {
-		ingredients.add(ingredient);
+		ingredients.add(Ingredient.of(item));
 		return this;
 	}
 
@@ -65,12 +55,10 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
 
 	@Override
 	public void save(RecipeOutput output, ResourceLocation id) {
-		JsonObject json = RecipeBuilder.typed("minecraft:crafting_shapeless");
-		json.addProperty("category", category.getFolderName());
-		JsonArray list = new JsonArray();
-		ingredients.forEach(i -> list.add(RecipeBuilder.ingredientJson(i)));
-		json.add("ingredients", list);
-		json.add("result", RecipeBuilder.resultJson(result, count));
-		output.acceptJson(id, json, RecipeBuilder.unlockAdvancement(id, category, criteria));
+		CraftingBookCategory book = category == RecipeCategory.BUILDING_BLOCKS ? CraftingBookCategory.BUILDING : CraftingBookCategory.MISC;
+		NonNullList<Ingredient> list = NonNullList.create();
+		list.addAll(ingredients);
+		output.accept(id, new ShapelessRecipe("", book, new ItemStack(result, count), list),
+				RecipeBuilder.unlockAdvancement(id, category, criteria));
 	}
 }

@@ -1,44 +1,47 @@
 // Stand-in for Minecraft: SimpleCookingRecipeBuilder, furnace and blast furnace recipes.
 package net.minecraft.data.recipes;
 
-import com.google.gson.JsonObject;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.AbstractCookingRecipe;
+import net.minecraft.world.item.crafting.BlastingRecipe;
+import net.minecraft.world.item.crafting.CookingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class SimpleCookingRecipeBuilder implements RecipeBuilder {
-	private final String type;
 	private final RecipeCategory category;
 	private final Item result;
 	private final Ingredient ingredient;
 	private final float experience;
 	private final int cookingTime;
+	private final AbstractCookingRecipe.Factory<?> factory;
 	private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
 
-	private SimpleCookingRecipeBuilder(String type, RecipeCategory category, ItemLike result, Ingredient ingredient, float experience,
-			int cookingTime) {
-		this.type = type;
+	private SimpleCookingRecipeBuilder(RecipeCategory category, ItemLike result, Ingredient ingredient, float experience, int cookingTime,
+			AbstractCookingRecipe.Factory<?> factory) {
 		this.category = category;
 		this.result = result.asItem();
 		this.ingredient = ingredient;
 		this.experience = experience;
 		this.cookingTime = cookingTime;
+		this.factory = factory;
 	}
 
 	public static SimpleCookingRecipeBuilder smelting(Ingredient ingredient, RecipeCategory category, ItemLike result, float experience,
 			int cookingTime) {
-		return new SimpleCookingRecipeBuilder("minecraft:smelting", category, result, ingredient, experience, cookingTime);
+		return new SimpleCookingRecipeBuilder(category, result, ingredient, experience, cookingTime, SmeltingRecipe::new);
 	}
 
 	public static SimpleCookingRecipeBuilder blasting(Ingredient ingredient, RecipeCategory category, ItemLike result, float experience,
 			int cookingTime) {
-		return new SimpleCookingRecipeBuilder("minecraft:blasting", category, result, ingredient, experience, cookingTime);
+		return new SimpleCookingRecipeBuilder(category, result, ingredient, experience, cookingTime, BlastingRecipe::new);
 	}
 
 	@Override
@@ -54,12 +57,8 @@ public class SimpleCookingRecipeBuilder implements RecipeBuilder {
 
 	@Override
 	public void save(RecipeOutput output, ResourceLocation id) {
-		JsonObject json = RecipeBuilder.typed(type);
-		json.addProperty("category", category == RecipeCategory.BUILDING_BLOCKS ? "blocks" : "misc");
-		json.add("ingredient", RecipeBuilder.ingredientJson(ingredient));
-		json.add("result", RecipeBuilder.resultJson(result, 1));
-		json.addProperty("experience", experience);
-		json.addProperty("cookingtime", cookingTime);
-		output.acceptJson(id, json, RecipeBuilder.unlockAdvancement(id, category, criteria));
+		CookingBookCategory book = category == RecipeCategory.BUILDING_BLOCKS ? CookingBookCategory.BLOCKS : CookingBookCategory.MISC;
+		output.accept(id, factory.create("", book, ingredient, new ItemStack(result), experience, cookingTime),
+				RecipeBuilder.unlockAdvancement(id, category, criteria));
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: ItemTagsProvider, item tags, some copied from block tags.
 package net.minecraft.data.tags;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.HolderLookup;
@@ -35,7 +36,7 @@ public abstract class ItemTagsProvider extends IntrinsicHolderTagsProvider<Item>
 
 	/** Gives the item tag the entries of the block tag: the same ids, block tags become item tags. */
 	protected void copy(TagKey<Block> blockTag, TagKey<Item> itemTag) {
-		java.util.List<String> target = getOrCreateRawBuilder(itemTag);
-		blockTagLookup.apply(blockTag).ifPresent(target::addAll);
+		List<String> target = getOrCreateRawBuilder(itemTag);
+		blockTagLookup.apply(blockTag).ifPresent(entries -> entries.stream().filter(e -> !target.contains(e)).forEach(target::add));
 	}
 }

@@ -99,8 +99,14 @@ public abstract class TagsProvider<T> implements DataProvider {
 		}
 
 		public TagAppender<T> add(ResourceKey<T> key) {
-			entries.add(key.location().toString());
+			addEntry(key.location().toString());
 			return this;
+		}
+
+		private void addEntry(String entry) {
+			if (!entries.contains(entry)) {
+				entries.add(entry);
+			}
 		}
 
 		@SafeVarargs
@@ -112,7 +118,7 @@ public abstract class TagsProvider<T> implements DataProvider {
 		}
 
 		public TagAppender<T> addTag(TagKey<T> tag) {
-			entries.add("#" + tag.location());
+			addEntry("#" + tag.location());
 			return this;
 		}
 

@@ -7,12 +7,9 @@ import java.util.Map;
 public class SynchedEntityData {
 	private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
 
-	private final SyncedDataHolder entity;
 	private final Object[] values;
-	private boolean dirty;
 
-	private SynchedEntityData(SyncedDataHolder entity, Object[] values) {
-		this.entity = entity;
+	private SynchedEntityData(Object[] values) {
 		this.values = values;
 	}
 
@@ -38,22 +35,13 @@ public class SynchedEntityData {
 	}
 
 	public <T> void set(EntityDataAccessor<T> accessor, T value) {
-		if (!java.util.Objects.equals(values[accessor.id()], value)) {
-			values[accessor.id()] = accessor.serializer().copy(value);
-			dirty = true;
-		}
-	}
-
-	public boolean isDirty() {
-		return dirty;
+		values[accessor.id()] = accessor.serializer().copy(value);
 	}
 
 	public static class Builder {
-		private final SyncedDataHolder entity;
 		private final Map<Integer, Object> defined = new HashMap<>();
 
 		public Builder(SyncedDataHolder entity) {
-			this.entity = entity;
 		}
 
 		public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
@@ -66,7 +54,7 @@ public class SynchedEntityData {
 			int size = defined.keySet().stream().mapToInt(i -> i + 1).max().orElse(0);
 			Object[] values = new Object[size];
 			defined.forEach((id, v) -> values[id] = v);
-			return new SynchedEntityData(entity, values);
+			return new SynchedEntityData(values);
 		}
 	}
 }

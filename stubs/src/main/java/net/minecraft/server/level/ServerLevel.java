@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -14,13 +13,11 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -28,7 +25,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final long seed;
 	private final ServerChunkCache chunkSource;
 	private final DimensionDataStorage dataStorage;
-	private final List<ServerPlayer> players = new ArrayList<>();
 	private BlockPos spawnPos = BlockPos.ZERO;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem, long seed) {
@@ -62,17 +58,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return dataStorage;
 	}
 
+	@Override
 	public List<ServerPlayer> players() {
-		return Collections.unmodifiableList(players);
+		List<ServerPlayer> players = new ArrayList<>();
+		for (Entity entity : entities) if (entity instanceof ServerPlayer player) players.add(player);
+		return players;
 	}
 
 	public void addNewPlayer(ServerPlayer player) {
-		players.add(player);
 		addFreshEntity(player);
 	}
 
 	public void removePlayer(ServerPlayer player) {
-		players.remove(player);
 		entities.remove(player);
 	}
 
@@ -88,38 +85,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		addFreshEntity(entity);
 		for (Entity passenger : entity.getPassengers()) tryAddFreshEntityWithPassengers(passenger);
 		return true;
-	}
-
-	public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
-		List<Entity> out = new ArrayList<>();
-		for (Entity entity : entities) {
-			if (entity != except && entity.getBoundingBox().intersects(box) && filter.test(entity)) out.add(entity);
-		}
-		return out;
-	}
-
-	public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
-		List<T> out = new ArrayList<>();
-		for (Entity entity : entities) {
-			if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) out.add(type.cast(entity));
-		}
-		return out;
-	}
-
-	// Spectators never count; creative players only when asked for. A negative distance means any distance.
-	@Nullable
-	public Player getNearestPlayer(double x, double y, double z, double distance, boolean includeCreative) {
-		Player nearest = null;
-		double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
-		for (ServerPlayer player : players) {
-			if (player.isSpectator() || (!includeCreative && player.isCreative())) continue;
-			double d = player.distanceToSqr(x, y, z);
-			if (d < best) {
-				best = d;
-				nearest = player;
-			}
-		}
-		return nearest;
 	}
 
 	// The biome the chunk generator's biome source places at this block (sampled per 4x4x4 cell).
@@ -163,9 +128,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		this.spawnPos = pos;
 	}
 
+	// Advances time, ages chunk tickets, runs block entity tickers, then ticks entities and drops the removed ones.
 	public void tick(BooleanSupplier hasTimeLeft) {
 		tickTime();
 		chunkSource.tick();
 		tickBlockEntities();
+		for (Entity entity : List.copyOf(entities)) {
+			if (entity.isRemoved()) entities.remove(entity);
+			else entity.tick();
+		}
 	}
 }

@@ -31,6 +31,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.neoforged.neoforge.fluids.FluidType;
@@ -42,7 +43,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	private final EntityType<?> type;
 	private Level level;
-	private int id = ENTITY_COUNTER.incrementAndGet();
+	private final int id = ENTITY_COUNTER.incrementAndGet();
 	protected UUID uuid = UUID.randomUUID();
 	protected final RandomSource random = RandomSource.create();
 	protected final SynchedEntityData entityData;
@@ -64,6 +65,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	public int tickCount;
 	public int invulnerableTime;
 	public boolean noPhysics;
+	public boolean noCulling;
 	public float fallDistance;
 	private boolean onGround;
 	private boolean noGravity;
@@ -121,20 +123,12 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public UUID getUUID() {
 		return uuid;
 	}
 
 	public void setUUID(UUID uuid) {
 		this.uuid = uuid;
-	}
-
-	public String getStringUUID() {
-		return uuid.toString();
 	}
 
 	public RandomSource getRandom() {
@@ -262,6 +256,18 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		this.xRot = xRot;
 	}
 
+	// Turns to face the target from the anchor (feet or eyes).
+	public void lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
+		Vec3 from = anchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? getEyePosition() : position();
+		double dx = target.x - from.x;
+		double dy = target.y - from.y;
+		double dz = target.z - from.z;
+		setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+		setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
+		xRotO = getXRot();
+		yRotO = getYRot();
+	}
+
 	public float getYHeadRot() {
 		return 0.0F;
 	}
@@ -279,10 +285,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public void setDeltaMovement(double x, double y, double z) {
 		setDeltaMovement(new Vec3(x, y, z));
-	}
-
-	public void addDeltaMovement(Vec3 motion) {
-		setDeltaMovement(deltaMovement.add(motion));
 	}
 
 	public void move(Vec3 motion) {
@@ -382,6 +384,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return moved;
 	}
 
+	// Block collision belongs to the physics engine, which is not rebuilt: the movement passes unchanged.
+	public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) {
+		return movement;
+	}
+
 	public boolean isInWater() {
 		return false;
 	}
@@ -472,10 +479,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return false;
 	}
 
-	public boolean isInvisible() {
-		return false;
-	}
-
 	public boolean isPickable() {
 		return false;
 	}
@@ -510,10 +513,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public boolean isOnFire() {
 		return !fireImmune() && remainingFireTicks > 0;
-	}
-
-	public void clearFire() {
-		remainingFireTicks = 0;
 	}
 
 	public int getMaxAirSupply() {
@@ -585,10 +584,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return removalReason != null;
 	}
 
-	public RemovalReason getRemovalReason() {
-		return removalReason;
-	}
-
 	public void remove(RemovalReason reason) {
 		setRemoved(reason);
 	}
@@ -631,14 +626,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public boolean hasPassenger(Entity entity) {
 		return passengers.contains(entity);
-	}
-
-	public Entity getFirstPassenger() {
-		return passengers.isEmpty() ? null : passengers.get(0);
-	}
-
-	public Entity getControllingPassenger() {
-		return null;
 	}
 
 	public boolean startRiding(Entity vehicle) {

@@ -143,9 +143,12 @@ public class EntityType<T extends Entity> {
 		return id == null ? "unregistered_entity_type" : id.toString();
 	}
 
+	// The type parameter is raw so that a constructor reference of a class with several
+	// constructors still fixes T from the constructed class.
 	@FunctionalInterface
 	public interface EntityFactory<T extends Entity> {
-		T create(EntityType<T> type, Level level);
+		@SuppressWarnings("rawtypes")
+		T create(EntityType type, Level level);
 	}
 
 	public static class Builder<T extends Entity> {

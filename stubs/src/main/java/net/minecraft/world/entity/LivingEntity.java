@@ -124,6 +124,11 @@ public abstract class LivingEntity extends Entity {
 		return dead;
 	}
 
+	// Without block ray casts, sight is limited only by level and the 128-block range.
+	public boolean hasLineOfSight(Entity other) {
+		return other.level() == level() && other.getEyePosition().distanceToSqr(getEyePosition()) <= 128.0 * 128.0;
+	}
+
 	public boolean canBreatheUnderwater() {
 		return false;
 	}

@@ -14,10 +14,6 @@ public final class FeatureFlagSet {
 		return flags.contains(flag);
 	}
 
-	public boolean isSubsetOf(FeatureFlagSet other) {
-		return other.flags.containsAll(flags);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof FeatureFlagSet other && flags.equals(other.flags);

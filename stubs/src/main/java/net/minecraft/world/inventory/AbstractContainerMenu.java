@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -48,12 +50,6 @@ public abstract class AbstractContainerMenu {
 		this.carried = carried;
 	}
 
-	protected static void checkContainerSize(Container container, int size) {
-		if (container.getContainerSize() < size) {
-			throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + size);
-		}
-	}
-
 	protected static void checkContainerDataCount(ContainerData data, int count) {
 		if (data.getCount() < count) {
 			throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + count);
@@ -82,6 +78,106 @@ public abstract class AbstractContainerMenu {
 			player.getInventory().placeItemBackInInventory(carried);
 			carried = ItemStack.EMPTY;
 		}
+	}
+
+	// A click on a slot (slotId -999 is outside the window): button 0 is the left and 1 the right mouse
+	// button; for SWAP it is the hotbar slot (40 for the offhand).
+	public void clicked(int slotId, int button, ClickType type, Player player) {
+		if (type == ClickType.PICKUP && (button == 0 || button == 1)) {
+			ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
+			if (slotId == -999) {
+				if (!carried.isEmpty()) player.drop(action == ClickAction.PRIMARY ? carried.copyAndClear() : carried.split(1), true);
+				if (carried.isEmpty()) carried = ItemStack.EMPTY;
+				return;
+			}
+			if (slotId < 0 || slotId >= slots.size()) return;
+			Slot slot = slots.get(slotId);
+			ItemStack here = slot.getItem();
+			if (!here.isEmpty() && here.getItem().overrideOtherStackedOnMe(here, carried, slot, action, player, carriedAccess())) {
+				return;
+			}
+			if (here.isEmpty()) {
+				if (!carried.isEmpty() && slot.mayPlace(carried)) {
+					int amount = action == ClickAction.PRIMARY ? carried.getCount() : 1;
+					carried = slot.safeInsert(carried, amount);
+				}
+			} else if (slot.mayPickup(player)) {
+				if (carried.isEmpty()) {
+					int amount = action == ClickAction.PRIMARY ? here.getCount() : (here.getCount() + 1) / 2;
+					carried = slot.remove(amount);
+					slot.onTake(player, carried);
+				} else if (slot.mayPlace(carried)) {
+					if (ItemStack.isSameItemSameComponents(here, carried)) {
+						int amount = action == ClickAction.PRIMARY ? carried.getCount() : 1;
+						carried = slot.safeInsert(carried, amount);
+					} else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+						slot.set(carried);
+						carried = here;
+						slot.onTake(player, carried);
+					}
+				} else if (ItemStack.isSameItemSameComponents(here, carried)) {
+					int amount = Math.min(here.getCount(), carried.getMaxStackSize() - carried.getCount());
+					if (amount > 0) {
+						carried.grow(slot.remove(amount).getCount());
+						slot.onTake(player, carried);
+					}
+				}
+			}
+			if (carried.isEmpty()) carried = ItemStack.EMPTY;
+			slot.setChanged();
+		} else if (type == ClickType.QUICK_MOVE && slotId >= 0 && slotId < slots.size()) {
+			Slot slot = slots.get(slotId);
+			if (!slot.mayPickup(player)) return;
+			ItemStack moved = quickMoveStack(player, slotId);
+			while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
+				moved = quickMoveStack(player, slotId);
+			}
+		} else if (type == ClickType.SWAP && slotId >= 0 && slotId < slots.size()) {
+			Slot slot = slots.get(slotId);
+			Inventory inventory = player.getInventory();
+			ItemStack fromInventory = inventory.getItem(button);
+			ItemStack here = slot.getItem();
+			if (!fromInventory.isEmpty() && !slot.mayPlace(fromInventory)) return;
+			if (!here.isEmpty() && !slot.mayPickup(player)) return;
+			inventory.setItem(button, here);
+			slot.set(fromInventory);
+			if (!here.isEmpty()) slot.onTake(player, here);
+		} else if (type == ClickType.CLONE && player.getAbilities().instabuild && carried.isEmpty() && slotId >= 0 && slotId < slots.size()) {
+			ItemStack here = slots.get(slotId).getItem();
+			if (!here.isEmpty()) carried = here.copyWithCount(here.getMaxStackSize());
+		} else if (type == ClickType.THROW && carried.isEmpty() && slotId >= 0 && slotId < slots.size()) {
+			Slot slot = slots.get(slotId);
+			if (slot.hasItem() && slot.mayPickup(player)) {
+				ItemStack thrown = slot.remove(button == 0 ? 1 : slot.getItem().getCount());
+				slot.onTake(player, thrown);
+				player.drop(thrown, true);
+			}
+		} else if (type == ClickType.PICKUP_ALL && slotId >= 0 && !carried.isEmpty()) {
+			for (Slot slot : slots) {
+				if (carried.getCount() >= carried.getMaxStackSize()) break;
+				ItemStack here = slot.getItem();
+				if (!here.isEmpty() && slot.mayPickup(player) && ItemStack.isSameItemSameComponents(here, carried)) {
+					int amount = Math.min(here.getCount(), carried.getMaxStackSize() - carried.getCount());
+					carried.grow(slot.remove(amount).getCount());
+					slot.onTake(player, carried);
+				}
+			}
+		}
+	}
+
+	private SlotAccess carriedAccess() {
+		return new SlotAccess() {
+			@Override
+			public ItemStack get() {
+				return carried;
+			}
+
+			@Override
+			public boolean set(ItemStack stack) {
+				carried = stack;
+				return true;
+			}
+		};
 	}
 
 	// Merges the stack into slots [start, end): first onto matching stacks, then into empty slots.

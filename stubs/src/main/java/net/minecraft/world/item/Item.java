@@ -26,6 +26,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Item implements ItemLike {
 	public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
@@ -130,6 +131,10 @@ public class Item implements ItemLike {
 
 	public int getBarColor(ItemStack stack) {
 		return 0;
+	}
+
+	public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+		return false;
 	}
 
 	public boolean isFoil(ItemStack stack) {

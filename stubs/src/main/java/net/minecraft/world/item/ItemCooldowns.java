@@ -29,7 +29,4 @@ public class ItemCooldowns {
 		cooldowns.put(item, new int[] {tickCount, tickCount + ticks});
 	}
 
-	public void removeCooldown(Item item) {
-		cooldowns.remove(item);
-	}
 }

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -24,6 +25,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
@@ -173,6 +175,26 @@ public final class ItemStack {
 		return old;
 	}
 
+	public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
+		return get(type.get());
+	}
+
+	public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
+		return getOrDefault(type.get(), fallback);
+	}
+
+	public boolean has(Supplier<? extends DataComponentType<?>> type) {
+		return has(type.get());
+	}
+
+	public <T> T set(Supplier<? extends DataComponentType<? super T>> type, T value) {
+		return set(type.get(), value);
+	}
+
+	public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
+		return remove(type.get());
+	}
+
 	public boolean isComponentsPatchEmpty() {
 		return patch.isEmpty();
 	}
@@ -191,6 +213,10 @@ public final class ItemStack {
 
 	public Component getHoverName() {
 		return getItem().getName(this);
+	}
+
+	public boolean isCorrectToolForDrops(BlockState state) {
+		return getItem().isCorrectToolForDrops(this, state);
 	}
 
 	public boolean hasFoil() {

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
 
 public class Items {
 	public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -36,8 +37,8 @@ public class Items {
 	public static final Item GOLDEN_HOE = register("golden_hoe", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item GOLDEN_LEGGINGS = register("golden_leggings", new Item(new Item.Properties().stacksTo(1)));
-	public static final Item GOLDEN_PICKAXE = register("golden_pickaxe", new Item(new Item.Properties().stacksTo(1)));
-	public static final Item GOLDEN_SHOVEL = register("golden_shovel", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item GOLDEN_PICKAXE = register("golden_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 0, new Item.Properties().stacksTo(1)));
+	public static final Item GOLDEN_SHOVEL = register("golden_shovel", new DiggerItem(BlockTags.MINEABLE_WITH_SHOVEL, 0, new Item.Properties().stacksTo(1)));
 	public static final Item GOLDEN_SWORD = register("golden_sword", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
 	public static final Item HOPPER = register("hopper", new Item(new Item.Properties()));
@@ -53,8 +54,8 @@ public class Items {
 	public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
 	public static final Item IRON_LEGGINGS = register("iron_leggings", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));
-	public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item(new Item.Properties().stacksTo(1)));
-	public static final Item IRON_SHOVEL = register("iron_shovel", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item IRON_PICKAXE = register("iron_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 2, new Item.Properties().stacksTo(1)));
+	public static final Item IRON_SHOVEL = register("iron_shovel", new DiggerItem(BlockTags.MINEABLE_WITH_SHOVEL, 2, new Item.Properties().stacksTo(1)));
 	public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item LANTERN = register("lantern", new Item(new Item.Properties()));
 	public static final Item LEATHER = register("leather", new Item(new Item.Properties()));

@@ -33,10 +33,6 @@ public class ClipContext {
 		return to;
 	}
 
-	public Entity getEntity() {
-		return entity;
-	}
-
 	public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
 		return block == Block.COLLIDER || block == Block.FALLDAMAGE_RESETTING
 				? state.getCollisionShape(level, pos, CollisionContext.empty())

@@ -31,22 +31,6 @@ public class Explosion {
 		this.breaksBlocks = breaksBlocks;
 	}
 
-	public Vec3 center() {
-		return center;
-	}
-
-	public float radius() {
-		return radius;
-	}
-
-	public Entity getDirectSourceEntity() {
-		return source;
-	}
-
-	public List<BlockPos> getToBlow() {
-		return toBlow;
-	}
-
 	/**
 	 * The blast's power falls off linearly to nothing at the radius; a block breaks where what is left exceeds
 	 * its explosion resistance (scaled by 0.3). Entities in reach are hurt in proportion, when a damage source is given.

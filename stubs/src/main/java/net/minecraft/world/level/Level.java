@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: Level, an in-memory world: block states and block entities in maps, tickers, entities, time and weather.
+// Stand-in for Minecraft: Level, an in-memory world: block states and block entities in maps, the tickers blocks hand out, entities and game time.
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
@@ -13,17 +13,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -62,8 +63,6 @@ public abstract class Level implements LevelAccessor {
 	private BlockPos spawnPos = BlockPos.ZERO;
 	private long gameTime;
 	private long dayTime;
-	private float rainLevel;
-	private float thunderLevel;
 
 	protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, RegistryAccess registryAccess, boolean isClientSide) {
 		this.dimension = dimension;
@@ -98,6 +97,12 @@ public abstract class Level implements LevelAccessor {
 	@Override
 	public MinecraftServer getServer() {
 		return null;
+	}
+
+	/** The server's recipes (a client level answers with its own). */
+	public RecipeManager getRecipeManager() {
+		MinecraftServer server = getServer();
+		return server != null ? server.getRecipeManager() : null;
 	}
 
 	public WorldBorder getWorldBorder() {
@@ -149,10 +154,6 @@ public abstract class Level implements LevelAccessor {
 
 	public boolean isLoaded(BlockPos pos) {
 		return isInWorldBounds(pos);
-	}
-
-	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-		return setBlock(pos, state, Block.UPDATE_ALL);
 	}
 
 	/**
@@ -342,10 +343,6 @@ public abstract class Level implements LevelAccessor {
 		return found;
 	}
 
-	public List<Entity> getEntities(Entity except, AABB area) {
-		return getEntities(except, area, entity -> !entity.isSpectator());
-	}
-
 	public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
 		List<T> found = new ArrayList<>();
 		for (Entity entity : getEntities(null, area, type::isInstance)) {
@@ -397,10 +394,6 @@ public abstract class Level implements LevelAccessor {
 		return noCollision(entity, entity.getBoundingBox());
 	}
 
-	public boolean noCollision(AABB area) {
-		return noCollision(null, area);
-	}
-
 	// --- explosions ---
 
 	public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z,
@@ -411,10 +404,6 @@ public abstract class Level implements LevelAccessor {
 		return explosion;
 	}
 
-	public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-		return explode(source, null, null, x, y, z, radius, false, interaction, null, null, null);
-	}
-
 	// --- time and weather ---
 
 	public long getGameTime() {
@@ -423,10 +412,6 @@ public abstract class Level implements LevelAccessor {
 
 	public long getDayTime() {
 		return dayTime;
-	}
-
-	public void setDayTime(long dayTime) {
-		this.dayTime = dayTime;
 	}
 
 	/** One tick of game and day time. */
@@ -445,20 +430,13 @@ public abstract class Level implements LevelAccessor {
 		return (int) (Math.floorDiv(dayTime, 24000L) % 8L);
 	}
 
+	/** Weather is not simulated: it never rains. */
 	public float getRainLevel(float partialTick) {
-		return rainLevel;
+		return 0.0F;
 	}
 
 	public float getThunderLevel(float partialTick) {
-		return thunderLevel * getRainLevel(partialTick);
-	}
-
-	public void setRainLevel(float rainLevel) {
-		this.rainLevel = Math.max(0, Math.min(1, rainLevel));
-	}
-
-	public void setThunderLevel(float thunderLevel) {
-		this.thunderLevel = Math.max(0, Math.min(1, thunderLevel));
+		return 0.0F;
 	}
 
 	public boolean isRaining() {
@@ -527,6 +505,9 @@ public abstract class Level implements LevelAccessor {
 
 	public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
 		playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+	}
+
+	public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
 	}
 
 	public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

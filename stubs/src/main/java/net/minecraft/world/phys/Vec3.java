@@ -71,14 +71,6 @@ public class Vec3 {
 		return new Vec3(x * f, y * f, z * f);
 	}
 
-	public Vec3 multiply(double fx, double fy, double fz) {
-		return new Vec3(x * fx, y * fy, z * fz);
-	}
-
-	public Vec3 multiply(Vec3 o) {
-		return multiply(o.x, o.y, o.z);
-	}
-
 	public Vec3 reverse() {
 		return scale(-1);
 	}
@@ -125,28 +117,8 @@ public class Vec3 {
 		return Math.sqrt(distanceToSqr(o));
 	}
 
-	public boolean closerThan(Vec3 o, double distance) {
-		return distanceToSqr(o) < distance * distance;
-	}
-
 	public Vec3 lerp(Vec3 to, double t) {
 		return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-	}
-
-	public Vec3 vectorTo(Vec3 o) {
-		return o.subtract(this);
-	}
-
-	/** Rotation about the Y axis by the given angle in radians. */
-	public Vec3 yRot(float angle) {
-		double c = Math.cos(angle), s = Math.sin(angle);
-		return new Vec3(x * c + z * s, y, z * c - x * s);
-	}
-
-	/** Rotation about the X axis by the given angle in radians. */
-	public Vec3 xRot(float angle) {
-		double c = Math.cos(angle), s = Math.sin(angle);
-		return new Vec3(x, y * c + z * s, z * c - y * s);
 	}
 
 	@Override

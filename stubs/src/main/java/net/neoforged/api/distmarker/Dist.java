@@ -1,15 +1,7 @@
-// Stand-in for NeoForge: Dist, the physical side a piece of code runs on.
+// Stand-in for NeoForge: Dist, the physical side the code runs on.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
 	CLIENT,
-	DEDICATED_SERVER;
-
-	public boolean isClient() {
-		return this == CLIENT;
-	}
-
-	public boolean isDedicatedServer() {
-		return this == DEDICATED_SERVER;
-	}
+	DEDICATED_SERVER
 }

@@ -8,11 +8,7 @@ public class ModConfig {
 		COMMON,
 		CLIENT,
 		SERVER,
-		STARTUP;
-
-		public String extension() {
-			return name().toLowerCase(java.util.Locale.ROOT);
-		}
+		STARTUP
 	}
 
 	private final Type type;
@@ -33,11 +29,7 @@ public class ModConfig {
 		return spec;
 	}
 
-	public String getModId() {
-		return container.getModId();
-	}
-
-	public String getFileName() {
-		return container.getModId() + "-" + type.extension() + ".toml";
+	public ModContainer getModContainer() {
+		return container;
 	}
 }

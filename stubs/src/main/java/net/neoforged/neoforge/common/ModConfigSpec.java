@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,11 +10,9 @@ import java.util.function.Supplier;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
-	private final Map<String, ConfigValue<?>> values;
 	private boolean loaded;
 
-	private ModConfigSpec(Map<String, ConfigValue<?>> values) {
-		this.values = Collections.unmodifiableMap(values);
+	private ModConfigSpec() {
 	}
 
 	@Override
@@ -31,11 +28,6 @@ public class ModConfigSpec implements IConfigSpec {
 	@Override
 	public boolean isLoaded() {
 		return loaded;
-	}
-
-	/** Every value by its dotted path. */
-	public Map<String, ConfigValue<?>> getValues() {
-		return values;
 	}
 
 	public static class Builder {
@@ -79,7 +71,7 @@ public class ModConfigSpec implements IConfigSpec {
 		}
 
 		public ModConfigSpec build() {
-			return new ModConfigSpec(new LinkedHashMap<>(values));
+			return new ModConfigSpec();
 		}
 
 		private String key(String name) {

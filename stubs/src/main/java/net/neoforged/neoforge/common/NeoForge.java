@@ -3,12 +3,12 @@ package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class NeoForge {
 	public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
 
 	static {
-		NetworkRegistry.listen(EVENT_BUS);
+		ServerLifecycleHooks.listen(EVENT_BUS);
 	}
 }

@@ -1,10 +1,12 @@
-// Stand-in for NeoForge: NeoForgeMod, NeoForge's own registry entries (fluid types, attributes); the host constructs it like a mod.
+// Stand-in for NeoForge: NeoForgeMod, NeoForge's own registry entries (fluid types, attributes, the biome modifier datapack registry); the host constructs it like a mod.
 package net.neoforged.neoforge.common;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.fluids.FluidType;
+import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -29,5 +31,7 @@ public class NeoForgeMod {
 	public NeoForgeMod(IEventBus modEventBus) {
 		FLUID_TYPES.register(modEventBus);
 		ATTRIBUTES.register(modEventBus);
+		modEventBus.addListener((DataPackRegistryEvent.NewRegistry event) ->
+				event.dataPackRegistry(NeoForgeRegistries.Keys.BIOME_MODIFIERS, BiomeModifier.DIRECT_CODEC, null));
 	}
 }

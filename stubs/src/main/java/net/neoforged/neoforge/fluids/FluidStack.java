@@ -15,7 +15,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
@@ -86,20 +85,8 @@ public final class FluidStack {
 		return getFluid() == other;
 	}
 
-	public boolean is(TagKey<Fluid> tag) {
-		return getFluid().is(tag);
-	}
-
-	public FluidStack copy() {
-		return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
-	}
-
 	public FluidStack copyWithAmount(int amount) {
 		return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
-	}
-
-	public String getDescriptionId() {
-		return getFluidType().getDescriptionId();
 	}
 
 	public Component getHoverName() {
@@ -115,10 +102,6 @@ public final class FluidStack {
 		if (isEmpty())
 			throw new IllegalStateException("Cannot encode empty FluidStack");
 		return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
-	}
-
-	public Tag saveOptional(HolderLookup.Provider lookupProvider) {
-		return isEmpty() ? new CompoundTag() : save(lookupProvider);
 	}
 
 	public static Optional<FluidStack> parse(HolderLookup.Provider lookupProvider, Tag tag) {

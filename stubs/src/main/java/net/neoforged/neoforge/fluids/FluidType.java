@@ -4,6 +4,7 @@ package net.neoforged.neoforge.fluids;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForgeMod;
 
 public class FluidType {
 	private final String descriptionId;
@@ -54,9 +55,9 @@ public class FluidType {
 		return canDrown;
 	}
 
-	/** Whether placing this fluid at pos makes it boil off instead (in-world placement is the host's job). */
+	/** Whether placing this fluid at pos makes it boil off instead: water does in ultra-warm dimensions. */
 	public boolean isVaporizedOnPlacement(Level level, BlockPos pos, FluidStack stack) {
-		return false;
+		return this == NeoForgeMod.WATER_TYPE.value() && level.dimensionType().ultraWarm();
 	}
 
 	@Override

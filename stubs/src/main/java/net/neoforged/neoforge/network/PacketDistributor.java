@@ -4,19 +4,22 @@ package net.neoforged.neoforge.network;
 import java.util.List;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class PacketDistributor {
 	private PacketDistributor() {
 	}
 
+	/** The in-process client is the first player on the running server; its payload arrives as sent by that player. */
 	public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		List<ServerPlayer> connected = NetworkRegistry.connectedPlayers();
-		if (connected.isEmpty())
+		List<ServerPlayer> players = players();
+		if (players.isEmpty())
 			throw new IllegalStateException("Cannot send serverbound payloads without a connected client");
-		send(NetworkRegistry.Direction.TO_SERVER, connected.get(0), payload, payloads);
+		send(NetworkRegistry.Direction.TO_SERVER, players.get(0), payload, payloads);
 	}
 
 	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -24,15 +27,20 @@ public final class PacketDistributor {
 	}
 
 	public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		for (ServerPlayer player : NetworkRegistry.connectedPlayers())
+		for (ServerPlayer player : players())
 			sendToPlayer(player, payload, payloads);
 	}
 
 	/** Players in the entity's level, and the entity itself when it is a player. */
 	public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		for (ServerPlayer player : NetworkRegistry.connectedPlayers())
+		for (ServerPlayer player : players())
 			if (player == entity || player.level() == entity.level())
 				sendToPlayer(player, payload, payloads);
+	}
+
+	private static List<ServerPlayer> players() {
+		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+		return server == null ? List.of() : List.copyOf(server.getPlayerList().getPlayers());
 	}
 
 	private static void send(NetworkRegistry.Direction direction, ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {

@@ -1,5 +1,8 @@
-// Stand-in for Jade: IPluginConfig.
+// Stand-in for Jade: IPluginConfig, Jade's per-plugin settings.
 package snownee.jade.api.config;
 
-public class IPluginConfig {
+import net.minecraft.resources.ResourceLocation;
+
+public interface IPluginConfig {
+	boolean get(ResourceLocation key);
 }

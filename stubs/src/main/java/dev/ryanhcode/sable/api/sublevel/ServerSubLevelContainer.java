@@ -15,6 +15,8 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector2i;
 
@@ -44,7 +46,7 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 
 	@Nullable
 	@Override
-	public ServerSubLevel getSubLevel(UUID id) {
+	public SubLevel getSubLevel(UUID id) {
 		return subLevels.get(id);
 	}
 
@@ -78,9 +80,19 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 		return subLevel;
 	}
 
+	/** Takes the sub-level out; when REMOVED, its plot's blocks go too (they are saved in its data first by callers that move it). */
 	@Override
 	public void removeSubLevel(SubLevel subLevel, SubLevelRemovalReason reason) {
 		if (subLevels.remove(subLevel.getUniqueId()) != null) {
+			if (reason == SubLevelRemovalReason.REMOVED) {
+				BoundingBox3ic bounds = subLevel.getPlot().getBoundingBox();
+				for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
+					if (!getLevel().getBlockState(pos).isAir()) {
+						getLevel().removeBlockEntity(pos);
+						getLevel().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_MOVE_BY_PISTON);
+					}
+				}
+			}
 			ChunkPos plot = subLevel.getPlot().plotPos;
 			getOccupancy().clear(getIndex(plot.x - getOrigin().x(), plot.z - getOrigin().y()));
 			subLevel.markRemoved();

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector2i;
-import org.joml.Vector2ic;
 
 public abstract class SubLevelContainer {
 	private static final Map<ServerLevel, ServerSubLevelContainer> SERVER_CONTAINERS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -47,7 +46,7 @@ public abstract class SubLevelContainer {
 		return LOG_SIDE_LENGTH;
 	}
 
-	public Vector2ic getOrigin() {
+	public Vector2i getOrigin() {
 		return origin;
 	}
 

@@ -2,5 +2,5 @@
 package dev.ryanhcode.sable.sublevel.storage;
 
 public enum SubLevelRemovalReason {
-	REMOVED, UNLOADED
+	REMOVED
 }

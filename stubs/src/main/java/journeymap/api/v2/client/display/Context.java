@@ -1,5 +1,8 @@
-// Stand-in for JourneyMap: Context.
+// Stand-in for JourneyMap: Context, where in JourneyMap's UI something applies.
 package journeymap.api.v2.client.display;
 
-public class Context {
+public interface Context {
+	enum UI implements Context {
+		Fullscreen, Minimap
+	}
 }

@@ -1,9 +1,6 @@
-// Stand-in for JourneyMap: DisplayType.
+// Stand-in for JourneyMap: DisplayType, kinds of things a plugin can show on the map.
 package journeymap.api.v2.client.display;
 
-public class DisplayType {
-	public static class Image {
-	}
-	public static class Polygon {
-	}
+public enum DisplayType {
+	Image, Polygon
 }

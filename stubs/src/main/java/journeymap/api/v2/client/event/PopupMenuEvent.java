@@ -1,7 +1,24 @@
-// Stand-in for JourneyMap: PopupMenuEvent.
+// Stand-in for JourneyMap: PopupMenuEvent, a map right-click menu being built.
 package journeymap.api.v2.client.event;
 
-public class PopupMenuEvent {
-	public static class FullscreenPopupMenuEvent {
+import journeymap.api.v2.client.fullscreen.ModPopupMenu;
+import journeymap.api.v2.common.event.impl.JourneyMapEvent;
+
+public abstract class PopupMenuEvent extends JourneyMapEvent {
+	private final ModPopupMenu popupMenu;
+
+	protected PopupMenuEvent(ModPopupMenu popupMenu) {
+		super(true);
+		this.popupMenu = popupMenu;
+	}
+
+	public ModPopupMenu getPopupMenu() {
+		return popupMenu;
+	}
+
+	public static class FullscreenPopupMenuEvent extends PopupMenuEvent {
+		public FullscreenPopupMenuEvent(ModPopupMenu popupMenu) {
+			super(popupMenu);
+		}
 	}
 }

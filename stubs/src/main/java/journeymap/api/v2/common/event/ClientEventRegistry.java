@@ -1,5 +1,12 @@
-// Stand-in for JourneyMap: ClientEventRegistry.
+// Stand-in for JourneyMap: ClientEventRegistry, JourneyMap's client-side events.
 package journeymap.api.v2.common.event;
 
-public class ClientEventRegistry {
+import journeymap.api.v2.common.event.common.DeathWaypointEvent;
+import journeymap.api.v2.common.event.impl.Event;
+
+public final class ClientEventRegistry {
+	public static final Event<DeathWaypointEvent> DEATH_WAYPOINT_EVENT = new Event<>();
+
+	private ClientEventRegistry() {
+	}
 }

@@ -47,7 +47,7 @@ public class IngredientCreatorAccess {
 		}
 
 		public ItemStackIngredient from(ItemLike item, int amount) {
-			return null; // PASS2 from(Ingredient.of(item), amount)
+			return from(Ingredient.of(item), amount);
 		}
 
 		public ItemStackIngredient from(ItemLike item) {
@@ -55,7 +55,7 @@ public class IngredientCreatorAccess {
 		}
 
 		public ItemStackIngredient from(TagKey<Item> tag, int amount) {
-			return null; // PASS2 from(Ingredient.of(tag), amount)
+			return from(Ingredient.of(tag), amount);
 		}
 	}
 

@@ -1,5 +1,8 @@
-// Stand-in for JEI: IRecipeLayoutBuilder.
+// Stand-in for JEI: IRecipeLayoutBuilder, laying out a recipe's slots.
 package mezz.jei.api.gui.builder;
 
-public class IRecipeLayoutBuilder {
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+public interface IRecipeLayoutBuilder {
+	IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y);
 }

@@ -1,5 +1,12 @@
-// Stand-in for JEI: IDrawable.
+// Stand-in for JEI: IDrawable, something JEI can draw.
 package mezz.jei.api.gui.drawable;
 
-public class IDrawable {
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface IDrawable {
+	int getWidth();
+
+	int getHeight();
+
+	void draw(GuiGraphics guiGraphics, int xOffset, int yOffset);
 }

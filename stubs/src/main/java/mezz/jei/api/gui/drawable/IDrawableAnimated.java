@@ -1,5 +1,5 @@
-// Stand-in for JEI: IDrawableAnimated.
+// Stand-in for JEI: IDrawableAnimated, a drawable that animates over time.
 package mezz.jei.api.gui.drawable;
 
-public class IDrawableAnimated {
+public interface IDrawableAnimated extends IDrawable {
 }

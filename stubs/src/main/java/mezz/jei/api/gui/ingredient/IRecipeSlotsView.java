@@ -1,5 +1,5 @@
-// Stand-in for JEI: IRecipeSlotsView.
+// Stand-in for JEI: IRecipeSlotsView, the slots of a recipe shown by JEI.
 package mezz.jei.api.gui.ingredient;
 
-public class IRecipeSlotsView {
+public interface IRecipeSlotsView {
 }

@@ -1,5 +1,5 @@
-// Stand-in for JEI: IRecipeTransferError.
+// Stand-in for JEI: IRecipeTransferError, why a recipe cannot be moved into a menu.
 package mezz.jei.api.recipe.transfer;
 
-public class IRecipeTransferError {
+public interface IRecipeTransferError {
 }

@@ -1,5 +1,22 @@
-// Stand-in for JEI: IRecipeTransferHandler.
+// Stand-in for JEI: IRecipeTransferHandler, moving a recipe's ingredients into a menu.
 package mezz.jei.api.recipe.transfer;
 
-public interface IRecipeTransferHandler<T, U> {
+import java.util.Optional;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import org.jetbrains.annotations.Nullable;
+
+public interface IRecipeTransferHandler<C extends AbstractContainerMenu, R> {
+	Class<? extends C> getContainerClass();
+
+	Optional<MenuType<C>> getMenuType();
+
+	RecipeType<R> getRecipeType();
+
+	/** Null when the transfer can (or did) happen. */
+	@Nullable
+	IRecipeTransferError transferRecipe(C container, R recipe, IRecipeSlotsView recipeSlots, Player player, boolean maxTransfer, boolean doTransfer);
 }

@@ -8,9 +8,9 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
 	protected int width;
 	protected int height;
-	private int x;
-	private int y;
-	private Component message;
+	private final int x;
+	private final int y;
+	private final Component message;
 	public boolean active = true;
 	public boolean visible = true;
 	private boolean focused;
@@ -57,14 +57,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 		return y;
 	}
 
-	public void setX(int x) {
-		this.x = x;
-	}
-
-	public void setY(int y) {
-		this.y = y;
-	}
-
 	public int getWidth() {
 		return width;
 	}
@@ -75,9 +67,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
 	public Component getMessage() {
 		return message;
-	}
-
-	public void setMessage(Component message) {
-		this.message = message;
 	}
 }

@@ -42,7 +42,7 @@ public class EditBox extends AbstractWidget {
 		}
 	}
 
-	public void insertText(String text) {
+	private void insertText(String text) {
 		String inserted = text.length() + value.length() > maxLength
 				? text.substring(0, Math.max(0, maxLength - value.length())) : text;
 		String next = value.substring(0, cursorPos) + inserted + value.substring(cursorPos);
@@ -70,11 +70,7 @@ public class EditBox extends AbstractWidget {
 		}
 	}
 
-	public int getCursorPosition() {
-		return cursorPos;
-	}
-
-	public void setCursorPosition(int pos) {
+	private void setCursorPosition(int pos) {
 		cursorPos = Math.max(0, Math.min(value.length(), pos));
 	}
 

@@ -76,18 +76,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
 		return widget;
 	}
 
-	protected <T extends GuiEventListener> T addWidget(T listener) {
-		children.add(listener);
-		return listener;
-	}
-
 	public List<? extends GuiEventListener> children() {
 		return children;
-	}
-
-	@Nullable
-	public GuiEventListener getFocused() {
-		return focused;
 	}
 
 	public void setFocused(@Nullable GuiEventListener listener) {

@@ -32,24 +32,6 @@ public class Inventory implements Container {
 		return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
 	}
 
-	public ItemStack getArmor(int slot) {
-		return armor.get(slot);
-	}
-
-	public int getFreeSlot() {
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).isEmpty()) return i;
-		}
-		return -1;
-	}
-
-	public int findSlotMatchingItem(ItemStack stack) {
-		for (int i = 0; i < items.size(); i++) {
-			if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-		}
-		return -1;
-	}
-
 	// Fills matching stacks first, then free slots; what fits is taken out of the stack.
 	public boolean add(ItemStack stack) {
 		return add(-1, stack);

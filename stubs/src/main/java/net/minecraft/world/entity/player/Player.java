@@ -63,6 +63,10 @@ public abstract class Player extends LivingEntity {
 		return cooldowns;
 	}
 
+	public double blockInteractionRange() {
+		return getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.BLOCK_INTERACTION_RANGE);
+	}
+
 	public boolean isCreative() {
 		return abilities.instabuild;
 	}
@@ -76,7 +80,7 @@ public abstract class Player extends LivingEntity {
 	}
 
 	public boolean hasCorrectToolForDrops(BlockState state) {
-		return !state.requiresCorrectToolForDrops();
+		return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
 	}
 
 	public void displayClientMessage(Component message, boolean actionBar) {
@@ -151,7 +155,10 @@ public abstract class Player extends LivingEntity {
 		super.tick();
 		inventory.tick();
 		cooldowns.tick();
-		if (!level().isClientSide && containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+		if (!level().isClientSide) {
+			if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+			containerMenu.broadcastChanges();
+		}
 	}
 
 	@Override

@@ -1,12 +1,25 @@
 // Stand-in for Minecraft: DyedItemColor, the dyed RGB colour of a stack, and dye mixing.
 package net.minecraft.world.item.component;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import io.netty.buffer.ByteBuf;
 import java.util.List;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
 
 public record DyedItemColor(int rgb, boolean showInTooltip) {
+	public static final Codec<DyedItemColor> CODEC = RecordCodecBuilder.create(in -> in.group(
+			Codec.INT.fieldOf("rgb").forGetter(DyedItemColor::rgb),
+			Codec.BOOL.optionalFieldOf("show_in_tooltip", true).forGetter(DyedItemColor::showInTooltip)).apply(in, DyedItemColor::new));
+	public static final StreamCodec<ByteBuf, DyedItemColor> STREAM_CODEC = StreamCodec.composite(
+			ByteBufCodecs.VAR_INT, DyedItemColor::rgb,
+			ByteBufCodecs.BOOL, DyedItemColor::showInTooltip,
+			DyedItemColor::new);
+
 	// Mixes the dyes (and the stack's current colour, if any) by averaging their channels, keeping
 	// the brightest channel's level so mixing does not darken the result.
 	public static ItemStack applyDyes(ItemStack stack, List<DyeItem> dyes) {

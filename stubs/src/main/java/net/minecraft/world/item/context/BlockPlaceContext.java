@@ -45,7 +45,4 @@ public class BlockPlaceContext extends UseOnContext {
 		return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
 	}
 
-	public boolean replacingClickedOnBlock() {
-		return replaceClicked;
-	}
 }

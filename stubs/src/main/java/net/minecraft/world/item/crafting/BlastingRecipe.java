@@ -1,5 +1,15 @@
-// Stand-in for Minecraft: BlastingRecipe.
+// Stand-in for Minecraft: BlastingRecipe, a blasting recipe.
 package net.minecraft.world.item.crafting;
 
-public class BlastingRecipe {
+import net.minecraft.world.item.ItemStack;
+
+public class BlastingRecipe extends AbstractCookingRecipe {
+	public BlastingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+		super(RecipeType.BLASTING, group, category, ingredient, result, experience, cookingTime);
+	}
+
+	@Override
+	public RecipeSerializer<?> getSerializer() {
+		return RecipeSerializer.BLASTING_RECIPE;
+	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft: CraftingRecipe.
+// Stand-in for Minecraft: CraftingRecipe, a recipe of the crafting grid.
 package net.minecraft.world.item.crafting;
 
-public class CraftingRecipe {
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+	@Override
+	default RecipeType<?> getType() {
+		return RecipeType.CRAFTING;
+	}
+
+	CraftingBookCategory category();
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft: RecipeHolder.
+// Stand-in for Minecraft: RecipeHolder, a recipe with its id.
 package net.minecraft.world.item.crafting;
 
-public class RecipeHolder<T> {
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {
+	@Override
+	public boolean equals(Object o) {
+		return this == o || o instanceof RecipeHolder<?> other && id.equals(other.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return id.toString();
+	}
 }

@@ -1,5 +1,36 @@
-// Stand-in for Minecraft: SimpleCraftingRecipeSerializer.
+// Stand-in for Minecraft: SimpleCraftingRecipeSerializer, the serializer of a custom recipe that only saves its category.
 package net.minecraft.world.item.crafting;
 
-public class SimpleCraftingRecipeSerializer {
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public class SimpleCraftingRecipeSerializer<T extends CraftingRecipe> implements RecipeSerializer<T> {
+	private final MapCodec<T> codec;
+	private final StreamCodec<RegistryFriendlyByteBuf, T> streamCodec;
+
+	public SimpleCraftingRecipeSerializer(Factory<T> factory) {
+		this.codec = RecordCodecBuilder.mapCodec(in -> in.group(
+				CraftingBookCategory.CODEC.optionalFieldOf("category", CraftingBookCategory.MISC).forGetter(CraftingRecipe::category))
+				.apply(in, factory::create));
+		this.streamCodec = StreamCodec.of((buf, recipe) -> buf.writeEnum(recipe.category()),
+				buf -> factory.create(((FriendlyByteBuf) buf).readEnum(CraftingBookCategory.class)));
+	}
+
+	@Override
+	public MapCodec<T> codec() {
+		return codec;
+	}
+
+	@Override
+	public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
+		return streamCodec;
+	}
+
+	@FunctionalInterface
+	public interface Factory<T extends CraftingRecipe> {
+		T create(CraftingBookCategory category);
+	}
 }

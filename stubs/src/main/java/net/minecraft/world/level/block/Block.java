@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,15 +14,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -41,16 +40,13 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements ItemLike {
 	public static final int UPDATE_NEIGHBORS = 1;
 	public static final int UPDATE_CLIENTS = 2;
-	public static final int UPDATE_INVISIBLE = 4;
 	public static final int UPDATE_IMMEDIATE = 8;
 	public static final int UPDATE_KNOWN_SHAPE = 16;
 	public static final int UPDATE_SUPPRESS_DROPS = 32;
 	public static final int UPDATE_MOVE_BY_PISTON = 64;
-	public static final int UPDATE_NONE = UPDATE_INVISIBLE;
 	public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
 
-	// Every block state ever created, numbered in creation order (the ids of getId/stateById).
-	private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
+	// Every block state ever created, numbered in creation order (the ids of getId).
 	private static final Map<BlockState, Integer> IDS_BY_STATE = new IdentityHashMap<>();
 
 	public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
@@ -63,10 +59,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 		StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
 		createBlockStateDefinition(builder);
 		this.stateDefinition = builder.create(BlockState::new);
-		synchronized (STATES_BY_ID) {
+		synchronized (IDS_BY_STATE) {
 			for (BlockState state : stateDefinition.getPossibleStates()) {
-				IDS_BY_STATE.put(state, STATES_BY_ID.size());
-				STATES_BY_ID.add(state);
+				IDS_BY_STATE.put(state, IDS_BY_STATE.size());
 			}
 		}
 		registerDefaultState(stateDefinition.any());
@@ -119,37 +114,21 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public static int getId(BlockState state) {
 		if (state == null) return 0;
-		synchronized (STATES_BY_ID) {
+		synchronized (IDS_BY_STATE) {
 			Integer id = IDS_BY_STATE.get(state);
 			return id == null ? -1 : id;
 		}
 	}
 
-	public static BlockState stateById(int id) {
-		synchronized (STATES_BY_ID) {
-			return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
-		}
-	}
-
-	/** What breaking the block yields: its item, unless it has no loot. */
+	/** What breaking the block yields. Loot tables are not evaluated here: a block with loot drops one of its own item. */
 	public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-		return getDrops(state, level, pos, blockEntity, null, null);
-	}
-
-	public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
-			Entity breaker, ItemStack tool) {
 		return drops(state);
 	}
 
-	/** Loot tables are not evaluated here: a block with loot drops one of its own item. */
 	private static List<ItemStack> drops(BlockState state) {
 		if (state.isAir() || state.getBlock().getLootTable() == null) return List.of();
 		Item item = state.getBlock().asItem();
 		return item == null || item == Items.AIR ? List.of() : List.of(new ItemStack(item));
-	}
-
-	public static void dropResources(BlockState state, Level level, BlockPos pos) {
-		dropResources(state, level, pos, level.getBlockEntity(pos), null, null);
 	}
 
 	public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
@@ -183,6 +162,16 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
 		return state;
+	}
+
+	/** The player breaks the block: it gets its last word, then the fluid it held (usually none) takes its place. */
+	public boolean onDestroyedByPlayer(BlockState state, Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
+		playerWillDestroy(level, pos, state, player);
+		return level.setBlock(pos, fluid.createLegacyBlock(), level.isClientSide ? UPDATE_ALL | UPDATE_IMMEDIATE : UPDATE_ALL);
+	}
+
+	public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+		return new ItemStack(this);
 	}
 
 	public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: Rotation, a quarter-turn rotation about the vertical axis.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 
 public enum Rotation {
@@ -9,15 +8,5 @@ public enum Rotation {
 
 	public static Rotation getRandom(RandomSource random) {
 		return values()[random.nextInt(values().length)];
-	}
-
-	public Direction rotate(Direction direction) {
-		if (direction.getAxis() == Direction.Axis.Y) return direction;
-		return switch (this) {
-			case NONE -> direction;
-			case CLOCKWISE_90 -> direction.getClockWise();
-			case CLOCKWISE_180 -> direction.getOpposite();
-			case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
-		};
 	}
 }

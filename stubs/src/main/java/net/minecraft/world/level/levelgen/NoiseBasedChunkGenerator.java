@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: NoiseBasedChunkGenerator, terrain columns from noise settings, computed on request.
 package net.minecraft.world.level.levelgen;
 
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.NoiseColumn;
@@ -10,6 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
+	public static final MapCodec<NoiseBasedChunkGenerator> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+			BiomeSource.CODEC.fieldOf("biome_source").forGetter(ChunkGenerator::getBiomeSource),
+			NoiseGeneratorSettings.CODEC.fieldOf("settings").forGetter(NoiseBasedChunkGenerator::generatorSettings)
+	).apply(instance, NoiseBasedChunkGenerator::new));
+
 	private final Holder<NoiseGeneratorSettings> settings;
 
 	public NoiseBasedChunkGenerator(BiomeSource biomeSource, Holder<NoiseGeneratorSettings> settings) {
@@ -24,12 +31,19 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 	// Solid where the final density is positive, the default fluid below sea level, air above.
 	@Override
 	public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random) {
+		if (!settings.isBound()) {
+			return super.getBaseColumn(x, z, level, random);
+		}
 		return new NoiseColumn(minY(level), column(x, z, level, random));
 	}
 
+	// Without its settings (noise settings are not read from data here) the generator gives empty columns.
 	// The y above the topmost block the heightmap type counts: ocean floor counts solid blocks only, the others fluids too.
 	@Override
 	public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
+		if (!settings.isBound()) {
+			return super.getBaseHeight(x, z, type, level, random);
+		}
 		BlockState[] column = column(x, z, level, random);
 		for (int i = column.length - 1; i >= 0; i--) {
 			BlockState state = column[i];

@@ -18,7 +18,7 @@ public class Fluid {
 	// NeoForge's fluid type; the vanilla fluids map to NeoForge's water, lava and empty types by id.
 	public net.neoforged.neoforge.fluids.FluidType getFluidType() {
 		net.minecraft.resources.ResourceLocation id = BuiltInRegistries.FLUID.getKey(this);
-		String path = id == null ? "empty" : id.getPath();
+		String path = id == null || !id.getNamespace().equals("minecraft") ? "empty" : id.getPath();
 		return (path.endsWith("water") ? net.neoforged.neoforge.common.NeoForgeMod.WATER_TYPE
 				: path.endsWith("lava") ? net.neoforged.neoforge.common.NeoForgeMod.LAVA_TYPE
 				: net.neoforged.neoforge.common.NeoForgeMod.EMPTY_TYPE).value();

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class FluidState {
 	private final Fluid type;
@@ -20,6 +22,13 @@ public class FluidState {
 
 	public boolean isSource() {
 		return type.isSource(this);
+	}
+
+	/** The block that holds this fluid as a source: water or lava; air for anything else. */
+	public BlockState createLegacyBlock() {
+		if (type == Fluids.WATER) return Blocks.WATER.defaultBlockState();
+		if (type == Fluids.LAVA) return Blocks.LAVA.defaultBlockState();
+		return Blocks.AIR.defaultBlockState();
 	}
 
 	public boolean is(Fluid fluid) {

@@ -5,11 +5,9 @@ import net.neoforged.bus.api.Event;
 
 public class CalculatePlayerTurnEvent extends Event {
 	private double mouseSensitivity;
-	private boolean cinematicCameraEnabled;
 
 	public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
 		this.mouseSensitivity = mouseSensitivity;
-		this.cinematicCameraEnabled = cinematicCameraEnabled;
 	}
 
 	public double getMouseSensitivity() {
@@ -18,9 +16,5 @@ public class CalculatePlayerTurnEvent extends Event {
 
 	public void setMouseSensitivity(double mouseSensitivity) {
 		this.mouseSensitivity = mouseSensitivity;
-	}
-
-	public boolean getCinematicCameraEnabled() {
-		return cinematicCameraEnabled;
 	}
 }

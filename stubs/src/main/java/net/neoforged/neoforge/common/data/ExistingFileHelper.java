@@ -1,5 +1,4 @@
-// Stand-in for NeoForge: ExistingFileHelper. The hand-made assets (textures, sounds, base models) are not
-// shipped here, so it accepts every reference.
+// Stand-in for NeoForge: ExistingFileHelper; the hand-made assets are not shipped here, so it accepts every reference.
 package net.neoforged.neoforge.common.data;
 
 public class ExistingFileHelper {

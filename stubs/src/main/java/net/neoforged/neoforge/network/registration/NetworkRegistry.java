@@ -1,12 +1,9 @@
-// Stand-in for NeoForge: NetworkRegistry, the registered payloads and the players connected in process; delivers a payload to the other side's handler after a round trip through its codec.
+// Stand-in for NeoForge: NetworkRegistry, the registered payloads; delivers a payload in process to the other side's handler after a round trip through its codec.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -16,8 +13,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -32,7 +27,6 @@ public final class NetworkRegistry {
 
 	private static final Map<Direction, Map<ResourceLocation, Registration<?>>> PAYLOADS = Map.of(
 			Direction.TO_CLIENT, new ConcurrentHashMap<>(), Direction.TO_SERVER, new ConcurrentHashMap<>());
-	private static final List<ServerPlayer> CONNECTED = new CopyOnWriteArrayList<>();
 
 	private NetworkRegistry() {
 	}
@@ -41,19 +35,6 @@ public final class NetworkRegistry {
 			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
 		if (PAYLOADS.get(direction).putIfAbsent(type.id(), new Registration<>(codec, handler)) != null)
 			throw new IllegalStateException("Payload " + type.id() + " is already registered " + direction);
-	}
-
-	/** Tracks logged-in players as the connected clients; NeoForge's game bus calls this once. */
-	public static void listen(IEventBus gameBus) {
-		gameBus.addListener(PlayerEvent.PlayerLoggedInEvent.class, e -> {
-			if (e.getEntity() instanceof ServerPlayer player && !CONNECTED.contains(player))
-				CONNECTED.add(player);
-		});
-		gameBus.addListener(PlayerEvent.PlayerLoggedOutEvent.class, e -> CONNECTED.remove(e.getEntity()));
-	}
-
-	public static List<ServerPlayer> connectedPlayers() {
-		return new ArrayList<>(CONNECTED);
 	}
 
 	/**
@@ -71,16 +52,17 @@ public final class NetworkRegistry {
 	@SuppressWarnings("unchecked")
 	private static <T extends CustomPacketPayload> void handle(Registration<T> registration, ServerPlayer player, CustomPacketPayload payload) {
 		ByteBuf raw = Unpooled.buffer();
+		T copy;
 		try {
 			RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(raw, player.registryAccess());
 			registration.codec().encode(buf, (T) payload);
-			T copy = registration.codec().decode(buf);
+			copy = registration.codec().decode(buf);
 			if (buf.readableBytes() > 0)
 				throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes() + " bytes unread");
-			registration.handler().handle(copy, new Context(player));
 		} finally {
 			raw.release();
 		}
+		registration.handler().handle(copy, new Context(player));
 	}
 
 	private record Context(Player player) implements IPayloadContext {

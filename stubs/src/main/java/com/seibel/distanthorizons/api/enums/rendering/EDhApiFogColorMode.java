@@ -1,5 +1,6 @@
-// Stand-in for Distant Horizons: EDhApiFogColorMode.
+// Stand-in for Distant Horizons: EDhApiFogColorMode, where DH's fog takes its colour from.
 package com.seibel.distanthorizons.api.enums.rendering;
 
-public class EDhApiFogColorMode {
+public enum EDhApiFogColorMode {
+	USE_WORLD_FOG_COLOR
 }

@@ -1,5 +1,12 @@
-// Stand-in for Distant Horizons: IDhApiConfigValue.
+// Stand-in for Distant Horizons: IDhApiConfigValue, one DH setting that an API user may override.
 package com.seibel.distanthorizons.api.interfaces.config;
 
-public class IDhApiConfigValue<T> {
+public interface IDhApiConfigValue<T> {
+	/** The override if set, else the default. */
+	T getValue();
+
+	void setValue(T value);
+
+	/** Drops the override, so the default applies again. */
+	void clearValue();
 }

@@ -1,6 +1,7 @@
 // Stand-in for Sable: SubLevelSerializer, saving a sub-level to SubLevelData and loading it into a level.
 package dev.ryanhcode.sable.sublevel.storage.serialization;
 
+import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3d;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
@@ -10,14 +11,23 @@ import dev.ryanhcode.sable.companion.math.Pose3dc;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.util.SableNBTUtils;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import org.joml.Vector2i;
 import org.joml.Vector3d;
 
 public final class SubLevelSerializer {
+	// Block states by the in-process id written for them (Block.getId), to read them back.
+	private static final Map<Integer, BlockState> STATES = new ConcurrentHashMap<>();
 	private SubLevelSerializer() {
 	}
 
@@ -36,10 +46,11 @@ public final class SubLevelSerializer {
 		plot.putIntArray("center", new int[] {center.getX(), center.getY(), center.getZ()});
 		tag.put("plot", plot);
 		tag.put("user_data", subLevel.getUserDataTag().copy());
+		tag.put("blocks", saveBlocks(subLevel.getLevel(), bounds));
 		return new SubLevelData(subLevel.getUniqueId(), worldBounds(subLevel.logicalPose(), bounds), new Pose3d(subLevel.logicalPose()), List.copyOf(dependencies), tag);
 	}
 
-	/** Makes the sub-level in the level's container, in the same plot slot, with the data's pose and user data. */
+	/** Puts the saved blocks back and makes the sub-level in the level's container, in the same plot slot, with the data's pose and user data. */
 	public static ServerSubLevel fullyLoad(ServerLevel level, SubLevelData data) {
 		CompoundTag tag = data.fullTag();
 		CompoundTag plot = tag.getCompound("plot");
@@ -48,18 +59,58 @@ public final class SubLevelSerializer {
 		if (b.length != 6 || c.length != 3) {
 			throw new IllegalArgumentException("Sub-level data " + data.uuid() + " has no plot");
 		}
-		SubLevelContainer container = SubLevelContainer.getContainer(level);
-		Vector2i slot = new Vector2i(plot.getInt("x") - container.getOrigin().x(), plot.getInt("z") - container.getOrigin().y());
-		Pose3d pose = tag.contains("pose") ? SableNBTUtils.readPose3d(tag.getCompound("pose")) : data.pose();
-		ServerSubLevel subLevel = SubLevelContainer.getContainer(level).createSubLevel(data.uuid(), slot, new BlockPos(c[0], c[1], c[2]),
-				new BoundingBox3i(b[0], b[1], b[2], b[3], b[4], b[5]), pose);
-		if (subLevel == null) {
+		ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
+		Vector2i slot = new Vector2i(plot.getInt("x") - container.getOrigin().x, plot.getInt("z") - container.getOrigin().y);
+		if (container.getSubLevel(data.uuid()) != null || container.getOccupancy().get(container.getIndex(slot.x, slot.y))) {
 			throw new IllegalStateException("Plot of sub-level " + data.uuid() + " is taken in " + level);
 		}
+		loadBlocks(level, tag.getList("blocks", Tag.TAG_COMPOUND));
+		Pose3d pose = tag.contains("pose") ? SableNBTUtils.readPose3d(tag.getCompound("pose")) : data.pose();
+		ServerSubLevel subLevel = container.createSubLevel(data.uuid(), slot, new BlockPos(c[0], c[1], c[2]),
+				new BoundingBox3i(b[0], b[1], b[2], b[3], b[4], b[5]), pose);
 		subLevel.linearVelocity().set(readVector(tag.getCompound("linear_velocity")));
 		subLevel.angularVelocity().set(readVector(tag.getCompound("angular_velocity")));
 		subLevel.setUserDataTag(tag.getCompound("user_data").copy());
 		return subLevel;
+	}
+
+	/** The plot's non-air blocks: position, state id and block entity data. */
+	private static ListTag saveBlocks(ServerLevel level, BoundingBox3ic bounds) {
+		ListTag blocks = new ListTag();
+		for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
+			BlockState state = level.getBlockState(pos);
+			if (state.isAir()) {
+				continue;
+			}
+			CompoundTag block = new CompoundTag();
+			block.putIntArray("pos", new int[] {pos.getX(), pos.getY(), pos.getZ()});
+			int id = Block.getId(state);
+			STATES.put(id, state);
+			block.putInt("state", id);
+			BlockEntity blockEntity = level.getBlockEntity(pos);
+			if (blockEntity != null) {
+				block.put("block_entity", blockEntity.saveWithoutMetadata(level.registryAccess()));
+			}
+			blocks.add(block);
+		}
+		return blocks;
+	}
+
+	private static void loadBlocks(ServerLevel level, ListTag blocks) {
+		for (Tag entry : blocks) {
+			CompoundTag block = (CompoundTag) entry;
+			int[] p = block.getIntArray("pos");
+			BlockPos pos = new BlockPos(p[0], p[1], p[2]);
+			BlockState state = STATES.get(block.getInt("state"));
+			if (state == null) {
+				throw new IllegalStateException("Unknown block state id " + block.getInt("state") + " at " + pos);
+			}
+			level.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_MOVE_BY_PISTON);
+			BlockEntity blockEntity = level.getBlockEntity(pos);
+			if (blockEntity != null && block.contains("block_entity")) {
+				blockEntity.loadWithComponents(block.getCompound("block_entity"), level.registryAccess());
+			}
+		}
 	}
 
 	private static BoundingBox3d worldBounds(Pose3dc pose, BoundingBox3ic plot) {

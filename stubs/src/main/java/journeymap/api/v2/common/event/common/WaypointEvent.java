@@ -1,7 +1,28 @@
-// Stand-in for JourneyMap: WaypointEvent.
+// Stand-in for JourneyMap: WaypointEvent, a waypoint being created, changed or deleted.
 package journeymap.api.v2.common.event.common;
 
-public class WaypointEvent {
-	public static class Context {
+import journeymap.api.v2.common.event.impl.JourneyMapEvent;
+import journeymap.api.v2.common.waypoint.Waypoint;
+
+public class WaypointEvent extends JourneyMapEvent {
+	private final Waypoint waypoint;
+	private final Context context;
+
+	public WaypointEvent(Waypoint waypoint, Context context) {
+		super(true);
+		this.waypoint = waypoint;
+		this.context = context;
+	}
+
+	public Waypoint getWaypoint() {
+		return waypoint;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public enum Context {
+		CREATE, UPDATE, DELETED, READ
 	}
 }

@@ -1,5 +1,15 @@
-// Stand-in for Minecraft: InventoryScreen.
+// Stand-in for Minecraft: InventoryScreen, the player inventory screen and its entity preview (drawing does nothing here).
 package net.minecraft.client.gui.screens.inventory;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.entity.LivingEntity;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
 public class InventoryScreen {
+	public static void renderEntityInInventory(GuiGraphics graphics, float x, float y, float scale, Vector3f translation,
+			Quaternionf poseOrientation, @Nullable Quaternionf cameraOrientation, LivingEntity entity) {
+	}
 }

@@ -3,11 +3,14 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -48,10 +51,6 @@ public abstract class BlockEntity {
 		this.level = level;
 	}
 
-	public boolean hasLevel() {
-		return level != null;
-	}
-
 	public boolean isRemoved() {
 		return remove;
 	}
@@ -90,18 +89,9 @@ public abstract class BlockEntity {
 		return tag;
 	}
 
-	public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-		CompoundTag tag = saveWithoutMetadata(registries);
-		tag.putString("id", String.valueOf(BlockEntityType.getKey(type)));
-		return tag;
-	}
-
-	public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-		CompoundTag tag = saveWithId(registries);
-		tag.putInt("x", worldPosition.getX());
-		tag.putInt("y", worldPosition.getY());
-		tag.putInt("z", worldPosition.getZ());
-		return tag;
+	/** Puts this block entity's saved data on the stack, for placing the block back with its contents. */
+	public void saveToItem(ItemStack stack, HolderLookup.Provider registries) {
+		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(saveWithoutMetadata(registries)));
 	}
 
 	public CompoundTag getUpdateTag(HolderLookup.Provider registries) {

@@ -3,8 +3,10 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -20,6 +22,14 @@ public class BrushableBlockEntity extends BlockEntity {
 		this.lootTable = lootTable;
 		this.lootTableSeed = seed;
 		setChanged();
+	}
+
+	@Override
+	protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+		if (tag.contains("LootTable")) {
+			lootTable = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(tag.getString("LootTable")));
+			lootTableSeed = tag.getLong("LootTableSeed");
+		}
 	}
 
 	@Override

@@ -19,11 +19,8 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -58,12 +55,17 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.properties().friction;
 	}
 
+	public boolean requiresCorrectToolForDrops() {
+		return getBlock().properties().requiresCorrectToolForDrops;
+	}
+
 	public boolean canOcclude() {
 		return owner.properties().canOcclude;
 	}
 
+	/** Replaceable, unless the player is placing more of this same block. */
 	public boolean canBeReplaced(BlockPlaceContext context) {
-		return canBeReplaced();
+		return canBeReplaced() && !context.getItemInHand().is(owner.asItem());
 	}
 
 	public boolean hasBlockEntity() {
@@ -74,24 +76,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
 		return owner.properties().destroyTime;
 	}
 
-	public boolean requiresCorrectToolForDrops() {
-		return owner.properties().requiresCorrectToolForDrops;
-	}
-
 	public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
 		return owner.properties().soundType;
-	}
-
-	public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-		return owner.properties().mapColor.apply(this);
-	}
-
-	public int getLightEmission() {
-		return owner.properties().lightEmission.applyAsInt(this);
-	}
-
-	public PushReaction getPistonPushReaction() {
-		return owner.properties().pushReaction;
 	}
 
 	public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
@@ -108,10 +94,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
 	public FluidState getFluidState() {
 		return owner.getFluidState(this);
-	}
-
-	public RenderShape getRenderShape() {
-		return owner.getRenderShape(this);
 	}
 
 	public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -148,6 +130,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
 	public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
 		return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
+	}
+
+	public boolean canSurvive(LevelReader level, BlockPos pos) {
+		return owner.canSurvive(this, level, pos);
 	}
 
 	public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {

@@ -10,12 +10,10 @@ import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-	private final O owner;
 	private final Map<String, Property<?>> properties;
 	private final List<S> states;
 
 	private StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
-		this.owner = owner;
 		this.properties = properties;
 		List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
 		combos.add(new LinkedHashMap<>());
@@ -49,10 +47,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 		this.states = List.copyOf(all);
 	}
 
-	public O getOwner() {
-		return owner;
-	}
-
 	public List<S> getPossibleStates() {
 		return states;
 	}
@@ -63,10 +57,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
 	public Collection<Property<?>> getProperties() {
 		return properties.values();
-	}
-
-	public Property<?> getProperty(String name) {
-		return properties.get(name);
 	}
 
 	public interface Factory<O, S> {

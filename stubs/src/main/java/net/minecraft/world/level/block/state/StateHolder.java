@@ -37,10 +37,6 @@ public abstract class StateHolder<O, S> {
 		return property.getValueClass().cast(value);
 	}
 
-	public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-		return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
-	}
-
 	public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
 		Map<Comparable<?>, S> row = neighbours.get(property);
 		if (row == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this);

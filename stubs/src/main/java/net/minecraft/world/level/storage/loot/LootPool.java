@@ -23,18 +23,6 @@ public class LootPool {
 		this.conditions = List.copyOf(conditions);
 	}
 
-	public NumberProvider rolls() {
-		return rolls;
-	}
-
-	public List<LootPoolSingletonContainer> entries() {
-		return entries;
-	}
-
-	public List<LootItemCondition> conditions() {
-		return conditions;
-	}
-
 	public static Builder lootPool() {
 		return new Builder();
 	}

@@ -21,10 +21,6 @@ public class LootTable {
 		this.pools = List.copyOf(pools);
 	}
 
-	public List<LootPool> pools() {
-		return pools;
-	}
-
 	public static Builder lootTable() {
 		return new Builder();
 	}

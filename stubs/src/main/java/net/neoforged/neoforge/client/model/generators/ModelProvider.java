@@ -65,10 +65,6 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
 		return getBuilder(name).parent(getExistingFile(parent));
 	}
 
-	public T withExistingParent(String name, String parent) {
-		return withExistingParent(name, ResourceLocation.parse(parent));
-	}
-
 	public T cubeAll(String name, ResourceLocation texture) {
 		return withExistingParent(name, mcLoc(BLOCK_FOLDER + "/cube_all")).texture("all", texture);
 	}

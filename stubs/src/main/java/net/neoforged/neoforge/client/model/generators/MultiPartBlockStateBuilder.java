@@ -1,6 +1,7 @@
 // Stand-in for NeoForge: MultiPartBlockStateBuilder, a blockstate file of parts applied under conditions.
 package net.neoforged.neoforge.client.model.generators;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -19,16 +20,12 @@ public final class MultiPartBlockStateBuilder {
 		this.owner = owner;
 	}
 
-	public Block getOwner() {
-		return owner;
-	}
-
 	public ConfiguredModel.Builder<PartBuilder> part() {
 		return new ConfiguredModel.Builder<>(PartBuilder::new);
 	}
 
 	JsonObject toJson() {
-		com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+		JsonArray list = new JsonArray();
 		for (PartBuilder part : parts) {
 			JsonObject p = new JsonObject();
 			p.add("apply", VariantBlockStateBuilder.modelsJson(part.models));

@@ -25,10 +25,6 @@ public class VariantBlockStateBuilder {
 		this.owner = owner;
 	}
 
-	public Block getOwner() {
-		return owner;
-	}
-
 	public VariantBlockStateBuilder forAllStates(Function<BlockState, ConfiguredModel[]> mapper) {
 		return forAllStatesExcept(mapper);
 	}

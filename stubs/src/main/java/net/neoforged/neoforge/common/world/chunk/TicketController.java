@@ -35,10 +35,4 @@ public final class TicketController {
 		Set<Ticket> inLevel = tickets.computeIfAbsent(level, l -> new HashSet<>());
 		return add ? inLevel.add(ticket) : inLevel.remove(ticket);
 	}
-
-	/** Whether any ticket of this controller forces the chunk in the level. */
-	public synchronized boolean isForced(ServerLevel level, int chunkX, int chunkZ) {
-		long chunk = ChunkPos.asLong(chunkX, chunkZ);
-		return tickets.getOrDefault(level, Set.of()).stream().anyMatch(t -> t.chunk() == chunk);
-	}
 }

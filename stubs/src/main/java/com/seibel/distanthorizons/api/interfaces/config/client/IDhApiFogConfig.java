@@ -1,5 +1,13 @@
-// Stand-in for Distant Horizons: IDhApiFogConfig.
+// Stand-in for Distant Horizons: IDhApiFogConfig, DH's fog settings.
 package com.seibel.distanthorizons.api.interfaces.config.client;
 
-public class IDhApiFogConfig {
+import com.seibel.distanthorizons.api.enums.rendering.EDhApiFogColorMode;
+import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
+
+public interface IDhApiFogConfig {
+	IDhApiConfigValue<Boolean> enableDhFog();
+
+	IDhApiConfigValue<EDhApiFogColorMode> color();
+
+	IDhApiFarFogConfig farFog();
 }

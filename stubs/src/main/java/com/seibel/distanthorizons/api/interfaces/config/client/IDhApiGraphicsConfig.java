@@ -1,5 +1,12 @@
-// Stand-in for Distant Horizons: IDhApiGraphicsConfig.
+// Stand-in for Distant Horizons: IDhApiGraphicsConfig, DH's rendering settings.
 package com.seibel.distanthorizons.api.interfaces.config.client;
 
-public class IDhApiGraphicsConfig {
+import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
+
+public interface IDhApiGraphicsConfig {
+	IDhApiConfigValue<Boolean> renderingEnabled();
+
+	IDhApiFogConfig fog();
+
+	IDhApiConfigValue<Integer> earthCurvatureRatio();
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
 	private final String name;
@@ -30,13 +29,6 @@ public abstract class Property<T extends Comparable<T>> {
 
 	/** The value as written in block-state files. */
 	public abstract String getName(T value);
-
-	public Optional<T> getValue(String text) {
-		for (T value : values) {
-			if (getName(value).equals(text)) return Optional.of(value);
-		}
-		return Optional.empty();
-	}
 
 	@Override
 	public String toString() {

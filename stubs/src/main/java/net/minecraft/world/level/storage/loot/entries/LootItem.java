@@ -19,10 +19,6 @@ public class LootItem extends LootPoolSingletonContainer {
 		this.item = item;
 	}
 
-	public Item item() {
-		return item;
-	}
-
 	public static LootPoolSingletonContainer.Builder<?> lootTableItem(ItemLike item) {
 		return new ItemBuilder(item.asItem());
 	}

@@ -21,10 +21,6 @@ public abstract class LootPoolSingletonContainer {
 		this.conditions = List.copyOf(conditions);
 	}
 
-	public int weight() {
-		return weight;
-	}
-
 	/** The entry's own fields; weight, functions and conditions are added by {@link #toJson()}. */
 	protected abstract JsonObject entryJson();
 
