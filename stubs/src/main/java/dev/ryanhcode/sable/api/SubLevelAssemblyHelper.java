@@ -68,12 +68,12 @@ public final class SubLevelAssemblyHelper {
 	}
 
 	/**
-	 * Makes a sub-level of the gathered blocks. The blocks stay where they are (that is the plot here),
+	 * Makes a sub-level of the gathered blocks. The blocks stay where they are (they are the plot here),
 	 * the anchor is the plot's centre block, and the pose starts as the identity placement.
 	 */
 	public static ServerSubLevel assembleBlocks(ServerLevel level, BlockPos anchor, Collection<BlockPos> blocks, BoundingBox3ic bounds) {
 		Vector3d centre = new Vector3d(anchor.getX() + 0.5, anchor.getY() + 0.5, anchor.getZ() + 0.5);
-		ServerSubLevel subLevel = SubLevelContainer.getContainer(level).createSubLevel(UUID.randomUUID(), null, anchor.immutable(), bounds,
+		ServerSubLevel subLevel = SubLevelContainer.getContainer(level).createSubLevel(UUID.randomUUID(), null, anchor.immutable(), blocks,
 				new Pose3d(centre, new Quaterniond(), centre));
 		if (subLevel == null) {
 			throw new IllegalStateException("No free plot for a new sub-level in " + level);

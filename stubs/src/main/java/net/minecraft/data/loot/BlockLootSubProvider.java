@@ -12,9 +12,7 @@ import java.util.function.Function;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
@@ -49,7 +47,11 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
 	public void generate(BiConsumer<ResourceKey<LootTable>, LootTable.Builder> output) {
 		generate();
 		for (Block block : getKnownBlocks()) {
-			ResourceKey<LootTable> key = lootTableKey(block);
+			// A block made with noLootTable() has no table to check.
+			ResourceKey<LootTable> key = block.getLootTable();
+			if (key == null) {
+				continue;
+			}
 			LootTable.Builder table = map.remove(key);
 			if (table == null) {
 				throw new IllegalStateException("Missing loot table '" + key.location() + "'");
@@ -61,14 +63,8 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
 		}
 	}
 
-	/** A block's table sits at {@code <namespace>:blocks/<path>}. */
-	public static ResourceKey<LootTable> lootTableKey(Block block) {
-		ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-		return ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
-	}
-
 	protected void add(Block block, LootTable.Builder table) {
-		map.put(lootTableKey(block), table);
+		map.put(block.getLootTable(), table);
 	}
 
 	protected void add(Block block, Function<Block, LootTable.Builder> factory) {

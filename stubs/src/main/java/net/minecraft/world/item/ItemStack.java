@@ -29,6 +29,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
+	// Vanilla items register when Items loads; stacks are read by id, so Items loads with this class.
+	private static final Item AIR = Items.AIR;
 	public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new HashMap<>());
 	public static final Codec<ItemStack> OPTIONAL_CODEC = new StackCodec(true);
 	public static final Codec<ItemStack> CODEC = new StackCodec(false);
@@ -63,11 +65,11 @@ public final class ItemStack {
 	}
 
 	public boolean isEmpty() {
-		return this == EMPTY || item == null || item == Items.AIR || count <= 0;
+		return this == EMPTY || item == null || item == AIR || count <= 0;
 	}
 
 	public Item getItem() {
-		return isEmpty() ? Items.AIR : item;
+		return isEmpty() ? AIR : item;
 	}
 
 	public int getCount() {

@@ -37,7 +37,7 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 	public ServerSubLevel getSubLevel(int x, int y) {
 		for (ServerSubLevel subLevel : subLevels.values()) {
 			ChunkPos plot = subLevel.getPlot().plotPos;
-			if (plot.x - getOrigin().x() == x && plot.z - getOrigin().y() == y) {
+			if (plot.x - getOrigin().x == x && plot.z - getOrigin().y == y) {
 				return subLevel;
 			}
 		}
@@ -56,26 +56,20 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 	}
 
 	/**
-	 * Makes a sub-level of the blocks in bounds, in the given plot slot (or the first free one),
-	 * centred on centerBlock and posed where the blocks are. Null when no slot is free or the slot
-	 * is taken.
+	 * Makes a sub-level of the given blocks, in the given plot slot (or the first free one), centred
+	 * on centerBlock; one unit of mass per block. Null when no slot is free or the slot is taken.
 	 */
 	@Nullable
-	public ServerSubLevel createSubLevel(UUID id, @Nullable Vector2i slot, BlockPos centerBlock, BoundingBox3ic bounds, Pose3d pose) {
+	public ServerSubLevel createSubLevel(UUID id, @Nullable Vector2i slot, BlockPos centerBlock, Collection<BlockPos> blocks, Pose3d pose) {
 		Vector2i plot = slot != null ? slot : getFirstEmptyPlot();
 		if (plot == null || subLevels.containsKey(id) || getOccupancy().get(getIndex(plot.x, plot.y))) {
 			return null;
 		}
 		getOccupancy().set(getIndex(plot.x, plot.y));
-		LevelPlot levelPlot = new LevelPlot(getLevel(), new ChunkPos(getOrigin().x() + plot.x, getOrigin().y() + plot.y), centerBlock, bounds);
+		LevelPlot levelPlot = new LevelPlot(getLevel(), new ChunkPos(getOrigin().x + plot.x, getOrigin().y + plot.y), centerBlock, blocks);
 		ServerSubLevel subLevel = new ServerSubLevel(getLevel(), id, levelPlot, pose);
-		int blocks = 0;
-		for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
-			if (!getLevel().getBlockState(pos).isAir()) {
-				blocks++;
-			}
-		}
-		subLevel.getMassTracker().set(blocks, bounds.maxX() - bounds.minX() + 1, bounds.maxY() - bounds.minY() + 1, bounds.maxZ() - bounds.minZ() + 1);
+		BoundingBox3ic bounds = levelPlot.getBoundingBox();
+		subLevel.getMassTracker().set(levelPlot.getBlocks().size(), bounds.maxX() - bounds.minX() + 1, bounds.maxY() - bounds.minY() + 1, bounds.maxZ() - bounds.minZ() + 1);
 		subLevels.put(id, subLevel);
 		return subLevel;
 	}
@@ -85,8 +79,7 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 	public void removeSubLevel(SubLevel subLevel, SubLevelRemovalReason reason) {
 		if (subLevels.remove(subLevel.getUniqueId()) != null) {
 			if (reason == SubLevelRemovalReason.REMOVED) {
-				BoundingBox3ic bounds = subLevel.getPlot().getBoundingBox();
-				for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
+				for (BlockPos pos : subLevel.getPlot().getBlocks()) {
 					if (!getLevel().getBlockState(pos).isAir()) {
 						getLevel().removeBlockEntity(pos);
 						getLevel().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_MOVE_BY_PISTON);
@@ -94,7 +87,7 @@ public class ServerSubLevelContainer extends SubLevelContainer {
 				}
 			}
 			ChunkPos plot = subLevel.getPlot().plotPos;
-			getOccupancy().clear(getIndex(plot.x - getOrigin().x(), plot.z - getOrigin().y()));
+			getOccupancy().clear(getIndex(plot.x - getOrigin().x, plot.z - getOrigin().y));
 			subLevel.markRemoved();
 		}
 	}

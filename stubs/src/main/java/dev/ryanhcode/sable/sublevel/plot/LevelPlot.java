@@ -5,7 +5,11 @@ import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -15,13 +19,30 @@ public class LevelPlot {
 	public final ChunkPos plotPos;
 	private final Level level;
 	private final BlockPos centerBlock;
-	private BoundingBox3ic bounds;
+	private final Set<BlockPos> blocks;
+	private final BoundingBox3ic bounds;
 
-	public LevelPlot(Level level, ChunkPos plotPos, BlockPos centerBlock, BoundingBox3ic bounds) {
+	public LevelPlot(Level level, ChunkPos plotPos, BlockPos centerBlock, Collection<BlockPos> blocks) {
+		if (blocks.isEmpty()) {
+			throw new IllegalArgumentException("A plot needs blocks");
+		}
 		this.level = level;
 		this.plotPos = plotPos;
 		this.centerBlock = centerBlock;
-		this.bounds = new BoundingBox3i(bounds.minX(), bounds.minY(), bounds.minZ(), bounds.maxX(), bounds.maxY(), bounds.maxZ());
+		Set<BlockPos> copy = new LinkedHashSet<>();
+		int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
+		int maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE, maxZ = Integer.MIN_VALUE;
+		for (BlockPos pos : blocks) {
+			copy.add(pos.immutable());
+			minX = Math.min(minX, pos.getX());
+			minY = Math.min(minY, pos.getY());
+			minZ = Math.min(minZ, pos.getZ());
+			maxX = Math.max(maxX, pos.getX());
+			maxY = Math.max(maxY, pos.getY());
+			maxZ = Math.max(maxZ, pos.getZ());
+		}
+		this.blocks = Collections.unmodifiableSet(copy);
+		this.bounds = new BoundingBox3i(minX, minY, minZ, maxX, maxY, maxZ);
 	}
 
 	public BlockPos getCenterBlock() {
@@ -32,15 +53,19 @@ public class LevelPlot {
 		return bounds;
 	}
 
+	/** The positions that belong to the plot. */
+	public Set<BlockPos> getBlocks() {
+		return blocks;
+	}
+
 	public boolean contains(BlockPos pos) {
-		return bounds.contains(pos.getX(), pos.getY(), pos.getZ());
+		return blocks.contains(pos);
 	}
 
 	/** The block entities in the plot that act on the sub-level. */
 	public Iterable<BlockEntitySubLevelActor> getBlockEntityActors() {
 		List<BlockEntitySubLevelActor> actors = new ArrayList<>();
-		for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()),
-				new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
+		for (BlockPos pos : blocks) {
 			if (level.getBlockEntity(pos) instanceof BlockEntitySubLevelActor actor) {
 				actors.add(actor);
 			}

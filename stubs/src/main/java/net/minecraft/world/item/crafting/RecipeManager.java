@@ -25,12 +25,15 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
 	private static final Logger LOGGER = LogUtils.getLogger();
 	private static final Gson GSON = new GsonBuilder().create();
 
-	private final HolderLookup.Provider registries;
+	static {
+		// The vanilla serializers register when RecipeSerializer loads; recipes are read by serializer id.
+		RecipeSerializer.SHAPED_RECIPE.codec();
+	}
+
 	private Map<ResourceLocation, RecipeHolder<?>> byName = Map.of();
 
 	public RecipeManager(HolderLookup.Provider registries) {
 		super(GSON, "recipe");
-		this.registries = registries;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ public interface RecipeType<T extends Recipe<?>> {
 	RecipeType<CraftingRecipe> CRAFTING = register("crafting");
 	RecipeType<SmeltingRecipe> SMELTING = register("smelting");
 	RecipeType<BlastingRecipe> BLASTING = register("blasting");
+	RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
 
 	static <T extends Recipe<?>> RecipeType<T> register(String name) {
 		RecipeType<T> type = simple(ResourceLocation.withDefaultNamespace(name));

@@ -4,12 +4,13 @@ package dev.ryanhcode.sable.sublevel.storage.serialization;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3d;
-import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.companion.math.Pose3dc;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.util.SableNBTUtils;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,12 +42,11 @@ public final class SubLevelSerializer {
 		BoundingBox3ic bounds = subLevel.getPlot().getBoundingBox();
 		plot.putInt("x", subLevel.getPlot().plotPos.x);
 		plot.putInt("z", subLevel.getPlot().plotPos.z);
-		plot.putIntArray("bounds", new int[] {bounds.minX(), bounds.minY(), bounds.minZ(), bounds.maxX(), bounds.maxY(), bounds.maxZ()});
 		BlockPos center = subLevel.getPlot().getCenterBlock();
 		plot.putIntArray("center", new int[] {center.getX(), center.getY(), center.getZ()});
 		tag.put("plot", plot);
 		tag.put("user_data", subLevel.getUserDataTag().copy());
-		tag.put("blocks", saveBlocks(subLevel.getLevel(), bounds));
+		tag.put("blocks", saveBlocks(subLevel.getLevel(), subLevel.getPlot().getBlocks()));
 		return new SubLevelData(subLevel.getUniqueId(), worldBounds(subLevel.logicalPose(), bounds), new Pose3d(subLevel.logicalPose()), List.copyOf(dependencies), tag);
 	}
 
@@ -54,9 +54,9 @@ public final class SubLevelSerializer {
 	public static ServerSubLevel fullyLoad(ServerLevel level, SubLevelData data) {
 		CompoundTag tag = data.fullTag();
 		CompoundTag plot = tag.getCompound("plot");
-		int[] b = plot.getIntArray("bounds");
 		int[] c = plot.getIntArray("center");
-		if (b.length != 6 || c.length != 3) {
+		ListTag blocks = tag.getList("blocks", Tag.TAG_COMPOUND);
+		if (blocks.isEmpty() || c.length != 3) {
 			throw new IllegalArgumentException("Sub-level data " + data.uuid() + " has no plot");
 		}
 		ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
@@ -64,24 +64,20 @@ public final class SubLevelSerializer {
 		if (container.getSubLevel(data.uuid()) != null || container.getOccupancy().get(container.getIndex(slot.x, slot.y))) {
 			throw new IllegalStateException("Plot of sub-level " + data.uuid() + " is taken in " + level);
 		}
-		loadBlocks(level, tag.getList("blocks", Tag.TAG_COMPOUND));
+		List<BlockPos> positions = loadBlocks(level, blocks);
 		Pose3d pose = tag.contains("pose") ? SableNBTUtils.readPose3d(tag.getCompound("pose")) : data.pose();
-		ServerSubLevel subLevel = container.createSubLevel(data.uuid(), slot, new BlockPos(c[0], c[1], c[2]),
-				new BoundingBox3i(b[0], b[1], b[2], b[3], b[4], b[5]), pose);
+		ServerSubLevel subLevel = container.createSubLevel(data.uuid(), slot, new BlockPos(c[0], c[1], c[2]), positions, pose);
 		subLevel.linearVelocity().set(readVector(tag.getCompound("linear_velocity")));
 		subLevel.angularVelocity().set(readVector(tag.getCompound("angular_velocity")));
 		subLevel.setUserDataTag(tag.getCompound("user_data").copy());
 		return subLevel;
 	}
 
-	/** The plot's non-air blocks: position, state id and block entity data. */
-	private static ListTag saveBlocks(ServerLevel level, BoundingBox3ic bounds) {
+	/** The plot's blocks: position, state id and block entity data. */
+	private static ListTag saveBlocks(ServerLevel level, Collection<BlockPos> positions) {
 		ListTag blocks = new ListTag();
-		for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(bounds.minX(), bounds.minY(), bounds.minZ()), new BlockPos(bounds.maxX(), bounds.maxY(), bounds.maxZ()))) {
+		for (BlockPos pos : positions) {
 			BlockState state = level.getBlockState(pos);
-			if (state.isAir()) {
-				continue;
-			}
 			CompoundTag block = new CompoundTag();
 			block.putIntArray("pos", new int[] {pos.getX(), pos.getY(), pos.getZ()});
 			int id = Block.getId(state);
@@ -96,7 +92,8 @@ public final class SubLevelSerializer {
 		return blocks;
 	}
 
-	private static void loadBlocks(ServerLevel level, ListTag blocks) {
+	private static List<BlockPos> loadBlocks(ServerLevel level, ListTag blocks) {
+		List<BlockPos> positions = new ArrayList<>();
 		for (Tag entry : blocks) {
 			CompoundTag block = (CompoundTag) entry;
 			int[] p = block.getIntArray("pos");
@@ -110,7 +107,9 @@ public final class SubLevelSerializer {
 			if (blockEntity != null && block.contains("block_entity")) {
 				blockEntity.loadWithComponents(block.getCompound("block_entity"), level.registryAccess());
 			}
+			positions.add(pos);
 		}
+		return positions;
 	}
 
 	private static BoundingBox3d worldBounds(Pose3dc pose, BoundingBox3ic plot) {
