@@ -84,8 +84,9 @@ public interface Holder<T> {
 			this.value = value;
 		}
 
-		void bindTag(TagKey<T> tag) {
-			tags.add(tag);
+		void bindTags(Set<TagKey<T>> newTags) {
+			tags.clear();
+			tags.addAll(newTags);
 		}
 
 		@Override

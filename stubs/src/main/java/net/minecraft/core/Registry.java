@@ -169,14 +169,25 @@ public class Registry<T> implements Iterable<T> {
 		return tags.computeIfAbsent(tag, HolderSet.Named::new);
 	}
 
-	// Sets a tag's members (as loaded from tag files); each member then answers is(tag).
-	public void bindTag(TagKey<T> tag, List<Holder<T>> members) {
-		getOrCreateTag(tag).bind(members);
-		for (Holder<T> member : members) {
-			if (member instanceof Holder.Reference<T> reference) {
-				reference.bindTag(tag);
-			}
+	// Replaces every tag with the given ones (as loaded from tag files): a member then answers is(tag) for its tags only,
+	// and a tag not given is empty.
+	public void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
+		Map<Holder.Reference<T>, Set<TagKey<T>>> byHolder = new IdentityHashMap<>();
+		for (Holder.Reference<T> holder : holders.values()) {
+			byHolder.put(holder, new LinkedHashSet<>());
 		}
+		for (HolderSet.Named<T> named : tags.values()) {
+			named.bind(List.of());
+		}
+		newTags.forEach((tag, members) -> {
+			getOrCreateTag(tag).bind(members);
+			for (Holder<T> member : members) {
+				if (member instanceof Holder.Reference<T> reference && byHolder.containsKey(reference)) {
+					byHolder.get(reference).add(tag);
+				}
+			}
+		});
+		byHolder.forEach(Holder.Reference::bindTags);
 	}
 
 	// Keys that holders were handed out for but that were never registered.

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft: MinecraftServer, an in-process server with one ServerLevel per dimension, players and commands.
 package net.minecraft.server;
 
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 import java.util.ArrayList;
@@ -73,10 +76,11 @@ public class MinecraftServer implements CommandSource, Executor {
 		levels.put(dimension, new ServerLevel(this, dimension, stem, seed));
 	}
 
-	// Reloads the server data: the advancements and the given listeners, each prepared in the background, applied here
-	// once all are prepared.
+	// Reloads the server data: the recipes, the advancements and the given listeners, each prepared in the background,
+	// applied here once all are prepared.
 	public void reloadResources(List<PreparableReloadListener> listeners) {
 		List<PreparableReloadListener> all = new ArrayList<>();
+		all.add(getRecipeManager());
 		all.add(advancements);
 		all.addAll(listeners);
 		CompletableFuture<Void> allPrepared = new CompletableFuture<>();
@@ -116,7 +120,13 @@ public class MinecraftServer implements CommandSource, Executor {
 	public void tickServer(BooleanSupplier hasTimeLeft) {
 		for (Runnable task; (task = pendingTasks.poll()) != null; ) task.run();
 		tickCount++;
-		for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
+		NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
+		for (ServerLevel level : levels.values()) {
+			NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(hasTimeLeft, level));
+			level.tick(hasTimeLeft);
+			NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTimeLeft, level));
+		}
+		NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
 	}
 
 	public int getTickCount() {

@@ -73,6 +73,17 @@ public final class Registries {
 	private Registries() {
 	}
 
+	// Folder of a datapack registry's entries under data/<namespace>/: its path for vanilla registries, else namespace/path.
+	public static String elementsDirPath(ResourceKey<? extends Registry<?>> registry) {
+		ResourceLocation id = registry.location();
+		return id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE) ? id.getPath() : id.getNamespace() + "/" + id.getPath();
+	}
+
+	// Folder of a registry's tag files under data/<namespace>/.
+	public static String tagsDirPath(ResourceKey<? extends Registry<?>> registry) {
+		return "tags/" + elementsDirPath(registry);
+	}
+
 	private static <T> ResourceKey<Registry<T>> key(String name) {
 		return ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(name));
 	}

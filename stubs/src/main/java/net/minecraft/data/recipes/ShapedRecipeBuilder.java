@@ -1,9 +1,6 @@
 // Stand-in for Minecraft: ShapedRecipeBuilder, a crafting-grid recipe with a pattern.
 package net.minecraft.data.recipes;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +9,10 @@ import java.util.Map;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class ShapedRecipeBuilder implements RecipeBuilder {
@@ -80,15 +80,10 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
 				}
 			}
 		}
-		JsonObject json = RecipeBuilder.typed("minecraft:crafting_shaped");
-		json.addProperty("category", category.getFolderName());
-		JsonArray pattern = new JsonArray();
-		rows.forEach(pattern::add);
-		json.add("pattern", pattern);
-		JsonObject keys = new JsonObject();
-		key.forEach((symbol, ingredient) -> keys.add(String.valueOf(symbol), RecipeBuilder.ingredientJson(ingredient)));
-		json.add("key", keys);
-		json.add("result", RecipeBuilder.resultJson(result, count));
-		output.acceptJson(id, json, RecipeBuilder.unlockAdvancement(id, category, criteria));
+		Map<String, Ingredient> keys = new LinkedHashMap<>();
+		key.forEach((symbol, ingredient) -> keys.put(String.valueOf(symbol), ingredient));
+		CraftingBookCategory book = category == RecipeCategory.BUILDING_BLOCKS ? CraftingBookCategory.BUILDING : CraftingBookCategory.MISC;
+		output.accept(id, new ShapedRecipe("", book, keys, rows, new ItemStack(result, count)),
+				RecipeBuilder.unlockAdvancement(id, category, criteria));
 	}
 }

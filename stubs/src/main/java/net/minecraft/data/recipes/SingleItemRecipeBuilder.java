@@ -1,7 +1,5 @@
-// Stand-in for Minecraft: SingleItemRecipeBuilder, one-input recipes such as the stonecutter's.
+// Stand-in for Minecraft: SingleItemRecipeBuilder, one-input recipes (the stonecutter's).
 package net.minecraft.data.recipes;
-
-import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,19 +7,19 @@ import java.util.Map;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.StonecutterRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class SingleItemRecipeBuilder implements RecipeBuilder {
-	private final String type;
 	private final RecipeCategory category;
 	private final Item result;
 	private final Ingredient ingredient;
 	private final int count;
 	private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
 
-	private SingleItemRecipeBuilder(String type, RecipeCategory category, Ingredient ingredient, ItemLike result, int count) {
-		this.type = type;
+	private SingleItemRecipeBuilder(RecipeCategory category, Ingredient ingredient, ItemLike result, int count) {
 		this.category = category;
 		this.ingredient = ingredient;
 		this.result = result.asItem();
@@ -29,7 +27,7 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
 	}
 
 	public static SingleItemRecipeBuilder stonecutting(Ingredient ingredient, RecipeCategory category, ItemLike result, int count) {
-		return new SingleItemRecipeBuilder("minecraft:stonecutting", category, ingredient, result, count);
+		return new SingleItemRecipeBuilder(category, ingredient, result, count);
 	}
 
 	@Override
@@ -45,9 +43,7 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
 
 	@Override
 	public void save(RecipeOutput output, ResourceLocation id) {
-		JsonObject json = RecipeBuilder.typed(type);
-		json.add("ingredient", RecipeBuilder.ingredientJson(ingredient));
-		json.add("result", RecipeBuilder.resultJson(result, count));
-		output.acceptJson(id, json, RecipeBuilder.unlockAdvancement(id, category, criteria));
+		output.accept(id, new StonecutterRecipe("", ingredient, new ItemStack(result, count)),
+				RecipeBuilder.unlockAdvancement(id, category, criteria));
 	}
 }

@@ -14,6 +14,7 @@ import java.util.function.Function;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
@@ -35,7 +36,7 @@ public abstract class TagsProvider<T> implements DataProvider {
 
 	protected TagsProvider(PackOutput output, ResourceKey<? extends Registry<T>> registryKey,
 			CompletableFuture<HolderLookup.Provider> lookupProvider, String modId, @Nullable ExistingFileHelper existingFileHelper) {
-		this.pathProvider = output.createPathProvider(PackOutput.Target.DATA_PACK, "tags/" + registryKey.location().getPath());
+		this.pathProvider = output.createPathProvider(PackOutput.Target.DATA_PACK, Registries.tagsDirPath(registryKey));
 		this.registryKey = registryKey;
 		this.lookupProvider = lookupProvider;
 		this.modId = modId;

@@ -3,11 +3,13 @@ package net.minecraft.server.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.core.HolderGetter;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 public class ServerChunkCache {
 	public final ChunkMap chunkMap = new ChunkMap();
@@ -28,11 +30,14 @@ public class ServerChunkCache {
 		return generator;
 	}
 
-	// Built on first use from the generator's noise settings and the world seed.
+	// Built on first use from the generator's noise settings and the world seed; settings that are only an unbound id
+	// (noise settings are not read from data here) give a state whose router is all 0.
 	public RandomState randomState() {
 		if (randomState == null) {
 			if (!(generator instanceof NoiseBasedChunkGenerator noise)) throw new IllegalStateException(level.dimension() + " has no noise settings");
-			randomState = RandomState.create(noise.generatorSettings().value(), level.registryAccess().lookupOrThrow(Registries.NOISE), seed);
+			HolderGetter<NormalNoise.NoiseParameters> noises = level.registryAccess().lookupOrThrow(Registries.NOISE);
+			randomState = noise.generatorSettings().isBound() ? RandomState.create(noise.generatorSettings().value(), noises, seed)
+					: RandomState.withoutSettings(noises, seed);
 		}
 		return randomState;
 	}

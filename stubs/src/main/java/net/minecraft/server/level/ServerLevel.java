@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: ServerLevel, a server-side dimension: a Level with its server, players, chunk source and saved data.
 package net.minecraft.server.level;
 
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -134,8 +136,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		chunkSource.tick();
 		tickBlockEntities();
 		for (Entity entity : List.copyOf(entities)) {
-			if (entity.isRemoved()) entities.remove(entity);
-			else entity.tick();
+			if (entity.isRemoved()) {
+				entities.remove(entity);
+			} else if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+				entity.tick();
+				NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+			}
 		}
 	}
 }

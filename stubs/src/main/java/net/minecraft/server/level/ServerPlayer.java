@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: ServerPlayer, a logged-in player on the server: its connection, game mode and advancements.
 package net.minecraft.server.level;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import net.minecraft.commands.CommandSource;
@@ -12,6 +14,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player implements CommandSource {
@@ -61,6 +65,16 @@ public class ServerPlayer extends Player implements CommandSource {
 			target.addNewPlayer(this);
 		}
 		moveTo(x, y, z, yRot, xRot);
+		if (from != target) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), target.dimension()));
+	}
+
+	// A player is moved, not copied, to the other level.
+	@Override
+	public Entity changeDimension(DimensionTransition transition) {
+		teleportTo(transition.newLevel(), transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+		setDeltaMovement(transition.speed());
+		transition.postDimensionTransition().onTransition(this);
+		return this;
 	}
 
 	// Opens the menu with the block position as the client's extra data.

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: PlayerList, the players logged in to the server.
 package net.minecraft.server.players;
 
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,9 +32,11 @@ public class PlayerList {
 		players.add(player);
 		server.getProfileCache().add(player.getGameProfile());
 		player.serverLevel().addNewPlayer(player);
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 	}
 
 	public void remove(ServerPlayer player) {
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		players.remove(player);
 		player.serverLevel().removePlayer(player);
 		player.disconnect();

@@ -463,6 +463,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	public void baseTick() {
 		setOldPosAndRot();
 		if (remainingFireTicks > 0) remainingFireTicks--;
+		// Nothing here is powder snow, so freezing always thaws.
+		if (ticksFrozen > 0) ticksFrozen = Math.max(0, ticksFrozen - 2);
 		if (invulnerableTime > 0) invulnerableTime--;
 		tickCount++;
 	}

@@ -13,6 +13,8 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -26,6 +28,7 @@ public abstract class LivingEntity extends Entity {
 	private float health;
 	private float lastHurt;
 	private boolean dead;
+	public int deathTime;
 	private boolean fallFlying;
 	public float yBodyRot;
 	public float yBodyRotO;
@@ -85,7 +88,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public float getMaxHealth() {
-		return 20.0F;
+		return (float) getAttributeValue(Attributes.MAX_HEALTH);
 	}
 
 	public void heal(float amount) {
@@ -246,6 +249,15 @@ public abstract class LivingEntity extends Entity {
 			stack.getItem().onStopUsing(stack, this, useItemRemaining);
 		}
 		useItemRemaining = 0;
+	}
+
+	// Fluids are not simulated, so the eyes are never under water and air refills each tick.
+	@Override
+	public void baseTick() {
+		super.baseTick();
+		if (isAlive() && getAirSupply() < getMaxAirSupply()) setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+		// A dead mob lies for a second, then is removed; players wait for their respawn instead.
+		if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20 && !level().isClientSide) remove(RemovalReason.KILLED);
 	}
 
 	@Override

@@ -2,7 +2,11 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
 	private final Holder<ArmorMaterial> material;
@@ -12,6 +16,16 @@ public class ArmorItem extends Item {
 		super(properties);
 		this.material = material;
 		this.type = type;
+	}
+
+	// Using the piece puts it on and hands back what was worn in that slot.
+	@Override
+	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+		ItemStack held = player.getItemInHand(hand);
+		ItemStack worn = player.getItemBySlot(getEquipmentSlot());
+		if (ItemStack.matches(held, worn)) return InteractionResultHolder.fail(held);
+		player.setItemSlot(getEquipmentSlot(), held.copy());
+		return InteractionResultHolder.sidedSuccess(worn.isEmpty() ? ItemStack.EMPTY : worn.copy(), level.isClientSide);
 	}
 
 	public Type getType() {

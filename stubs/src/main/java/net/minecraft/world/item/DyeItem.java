@@ -1,27 +1,23 @@
 // Stand-in for Minecraft: DyeItem, the dye item of one colour.
 package net.minecraft.world.item;
 
-import java.util.EnumMap;
-import java.util.Map;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 
 public class DyeItem extends Item {
-	private static final Map<DyeColor, DyeItem> BY_COLOR = new EnumMap<>(DyeColor.class);
-
 	private final DyeColor color;
 
 	public DyeItem(DyeColor color, Properties properties) {
 		super(properties);
 		this.color = color;
-		BY_COLOR.put(color, this);
 	}
 
 	public DyeColor getDyeColor() {
 		return color;
 	}
 
+	// The vanilla dyes are registered by Items as "<colour>_dye".
 	public static DyeItem byColor(DyeColor color) {
-		// Touching Items makes sure the vanilla dyes exist.
-		if (Items.AIR != null) return BY_COLOR.get(color);
-		return null;
+		return BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(color.getName() + "_dye")) instanceof DyeItem dye ? dye : null;
 	}
 }

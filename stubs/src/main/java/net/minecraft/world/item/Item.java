@@ -31,6 +31,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Item implements ItemLike {
 	public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
+	static {
+		// The vanilla block items fill BY_BLOCK as Items loads, so it loads with this class.
+		Items.load();
+	}
+
 	private final int maxStackSize;
 	private final Rarity rarity;
 	private final boolean fireResistant;

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: Level, an in-memory world: block states and block entities in maps, the tickers blocks hand out, entities and game time.
 package net.minecraft.world.level;
 
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,6 +293,8 @@ public abstract class Level implements LevelAccessor {
 	// --- entities ---
 
 	public boolean addFreshEntity(Entity entity) {
+		// NeoForge's join event may refuse the entity.
+		if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
 		entities.add(entity);
 		return true;
 	}

@@ -12,7 +12,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
@@ -29,6 +31,9 @@ public interface ResourceManager {
 	// Files under <namespace>/<path>/ whose id passes the filter, keyed by namespace:path/... ids.
 	Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 
+	// Like listResources, but every copy of each file: one per classpath root that has it, the one that wins last.
+	Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter);
+
 	default InputStream open(ResourceLocation id) throws IOException {
 		return getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString())).open();
 	}
@@ -42,7 +47,8 @@ public interface ResourceManager {
 	}
 
 	final class Classpath implements ResourceManager {
-		private final Map<ResourceLocation, Resource> files = new TreeMap<>();
+		// Each id's copies in classpath order: the first one is the file that getResource answers.
+		private final Map<ResourceLocation, List<Resource>> files = new TreeMap<>();
 
 		private Classpath(String root, ClassLoader loader) {
 			try {
@@ -82,20 +88,35 @@ public interface ResourceManager {
 			int slash = relative.indexOf('/');
 			if (slash <= 0) return;
 			ResourceLocation id = ResourceLocation.tryParse(relative.substring(0, slash) + ":" + relative.substring(slash + 1));
-			if (id != null) files.putIfAbsent(id, new Resource(url));
+			if (id != null) files.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(url));
 		}
 
 		@Override
 		public Optional<Resource> getResource(ResourceLocation id) {
-			return Optional.ofNullable(files.get(id));
+			List<Resource> copies = files.get(id);
+			return copies == null ? Optional.empty() : Optional.of(copies.get(0));
 		}
 
 		@Override
 		public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
 			Map<ResourceLocation, Resource> out = new TreeMap<>();
 			String prefix = path.endsWith("/") ? path : path + "/";
-			files.forEach((id, resource) -> {
-				if (id.getPath().startsWith(prefix) && filter.test(id)) out.put(id, resource);
+			files.forEach((id, copies) -> {
+				if (id.getPath().startsWith(prefix) && filter.test(id)) out.put(id, copies.get(0));
+			});
+			return out;
+		}
+
+		@Override
+		public Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter) {
+			Map<ResourceLocation, List<Resource>> out = new TreeMap<>();
+			String prefix = path.endsWith("/") ? path : path + "/";
+			files.forEach((id, copies) -> {
+				if (id.getPath().startsWith(prefix) && filter.test(id)) {
+					List<Resource> stack = new ArrayList<>(copies);
+					java.util.Collections.reverse(stack);
+					out.put(id, stack);
+				}
 			});
 			return out;
 		}

@@ -23,6 +23,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
 	private final GameProfile gameProfile;
@@ -152,6 +154,7 @@ public abstract class Player extends LivingEntity {
 
 	@Override
 	public void tick() {
+		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
 		super.tick();
 		inventory.tick();
 		cooldowns.tick();
@@ -159,6 +162,7 @@ public abstract class Player extends LivingEntity {
 			if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
 			containerMenu.broadcastChanges();
 		}
+		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
 	}
 
 	@Override

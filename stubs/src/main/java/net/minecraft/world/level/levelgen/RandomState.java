@@ -17,10 +17,11 @@ public final class RandomState {
 	private final NoiseRouter router;
 	private final Climate.Sampler sampler;
 
-	private RandomState(NoiseGeneratorSettings settings, HolderGetter<NormalNoise.NoiseParameters> noises, long seed) {
+	private RandomState(NoiseRouter settingsRouter, List<Climate.ParameterPoint> spawnTarget, HolderGetter<NormalNoise.NoiseParameters> noises,
+			long seed) {
 		this.noises = noises;
 		this.seed = seed;
-		this.router = settings.noiseRouter().mapAll(new DensityFunction.Visitor() {
+		this.router = settingsRouter.mapAll(new DensityFunction.Visitor() {
 			@Override
 			public DensityFunction apply(DensityFunction function) {
 				return function;
@@ -34,11 +35,19 @@ public final class RandomState {
 			}
 		});
 		this.sampler = new Climate.Sampler(router.temperature(), router.vegetation(), router.continents(), router.erosion(),
-				router.depth(), router.ridges(), settings.spawnTarget());
+				router.depth(), router.ridges(), spawnTarget);
 	}
 
 	public static RandomState create(NoiseGeneratorSettings settings, HolderGetter<NormalNoise.NoiseParameters> noises, long seed) {
-		return new RandomState(settings, noises, seed);
+		return new RandomState(settings.noiseRouter(), settings.spawnTarget(), noises, seed);
+	}
+
+	// For a generator whose noise settings are not there (not read from data here): every router function is 0, the
+	// noises still answer by id.
+	public static RandomState withoutSettings(HolderGetter<NormalNoise.NoiseParameters> noises, long seed) {
+		DensityFunction zero = DensityFunctions.zero();
+		return new RandomState(new NoiseRouter(zero, zero, zero, zero, zero, zero, zero, zero, zero, zero, zero, zero, zero, zero, zero),
+				List.of(), noises, seed);
 	}
 
 	// Each noise gets its own seed from the world seed and its id; a noise missing from the registry reads as 0 everywhere.

@@ -19,14 +19,19 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistrySetBuilder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
+import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
+import org.jetbrains.annotations.Nullable;
+
 public class DatapackBuiltinEntriesProvider implements DataProvider {
-	/** Element codecs of the datapack registries, declared by whoever knows them (registry setup). */
+	/** Element codecs of the mods' datapack registries, declared when the host posts DataPackRegistryEvent.NewRegistry. */
 	private static final Map<ResourceKey<?>, Codec<?>> ELEMENT_CODECS = new ConcurrentHashMap<>();
 
 	private final PackOutput output;
@@ -63,30 +68,36 @@ public class DatapackBuiltinEntriesProvider implements DataProvider {
 		});
 	}
 
+	/** The codec a registry's files are read with: vanilla's from RegistryDataLoader, else the one a mod declared. */
+	@Nullable
+	private static Codec<?> elementCodec(ResourceKey<?> key) {
+		for (RegistryDataLoader.RegistryData<?> data : RegistryDataLoader.WORLDGEN_REGISTRIES) {
+			if (data.key().equals(key)) {
+				return data.elementCodec();
+			}
+		}
+		return ELEMENT_CODECS.get(key);
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T> void writeRegistry(CachedOutput cache, HolderLookup.Provider lookup, ResourceKey<? extends Registry<?>> key,
 			List<CompletableFuture<?>> writes) {
-		Codec<T> codec = (Codec<T>) ELEMENT_CODECS.get(key);
+		Codec<T> codec = (Codec<T>) elementCodec(key);
 		if (codec == null) {
-			// Without a declared codec the entries still reach the lookup, but no file is written.
-			System.err.println("[datagen] no element codec declared for datapack registry " + key.location() + ", not written");
+			// Without a codec (world generation registries here) the entries still reach the lookup, but no file is written.
+			System.err.println("[datagen] no element codec for datapack registry " + key.location() + ", not written");
 			return;
 		}
 		HolderLookup.RegistryLookup<T> registry = lookup.lookupOrThrow((ResourceKey<? extends Registry<? extends T>>) key);
-		PackOutput.PathProvider paths = output.createPathProvider(PackOutput.Target.DATA_PACK, directory(key.location()));
+		PackOutput.PathProvider paths = output.createPathProvider(PackOutput.Target.DATA_PACK, Registries.elementsDirPath(key));
+		RegistryOps<JsonElement> ops = lookup.createSerializationContext(JsonOps.INSTANCE);
 		registry.listElements().forEach(holder -> {
 			ResourceLocation id = holder.key().location();
 			if (modIds.contains(id.getNamespace())) {
-				JsonElement json = codec.encodeStart(JsonOps.INSTANCE, holder.value()).getOrThrow();
+				JsonElement json = codec.encodeStart(ops, holder.value()).getOrThrow();
 				writes.add(DataProvider.saveStable(cache, json, paths.json(id)));
 			}
 		});
-	}
-
-	/** Vanilla registries sit under their path, others under namespace/path. */
-	private static String directory(ResourceLocation registry) {
-		return registry.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE) ? registry.getPath()
-				: registry.getNamespace() + "/" + registry.getPath();
 	}
 
 	private static RegistryAccess access(HolderLookup.Provider base) {

@@ -1,0 +1,45 @@
+package com.galtafen.mod;
+
+import com.galtafen.example.Host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.neoforged.api.distmarker.Dist;
+
+/** The mod booted once, as the start boots it, with a running server; players join it per test. */
+public final class TestServer {
+    public static final Host HOST = Host.boot(Dist.DEDICATED_SERVER);
+    public static final MinecraftServer SERVER = HOST.startServer();
+
+    private TestServer() {
+    }
+
+    /** A logged-in operator and what the server has said to them. */
+    public record Player(ServerPlayer player, List<String> chat) {
+        /** Runs a command as this player and returns what it answered. */
+        public String run(String command) {
+            int from = chat.size();
+            Host.run(SERVER, player, command);
+            return String.join("\n", chat.subList(from, chat.size()));
+        }
+    }
+
+    public static Player join(String name) {
+        List<String> chat = new ArrayList<>();
+        ServerPlayer player = Host.login(SERVER, name, new ServerGamePacketListenerImpl() {
+            @Override
+            public void send(Packet<?> packet) {
+                if (packet instanceof ClientboundSystemChatPacket message) {
+                    chat.add(message.content().getString());
+                }
+            }
+        });
+        return new Player(player, chat);
+    }
+}
