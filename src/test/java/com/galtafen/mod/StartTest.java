@@ -16,15 +16,22 @@ import com.galtafen.mod.init.ModItems;
 import com.galtafen.mod.init.ModMenuTypes;
 import com.galtafen.mod.init.ModRecipes;
 import com.galtafen.mod.research.ArchiveManager;
+import com.galtafen.mod.research.ClientResearchData;
+import com.galtafen.mod.research.Research;
 import com.galtafen.mod.research.ResearchManager;
 import com.galtafen.mod.space.CelestialBody;
 import com.galtafen.mod.worldgen.ModDimensions;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -70,6 +77,34 @@ class StartTest {
         assertTrue(server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).size() > 0);
         assertNotNull(server.getLevel(ModDimensions.MARS));
         assertNotNull(server.getLevel(Level.OVERWORLD));
+    }
+
+    @Test
+    void aJoiningPlayerReceivesTheResearchAndTheirState() {
+        TestServer.join("startLogin");
+        assertEquals(ResearchManager.all().size(), ClientResearchData.all().size());
+        // A research with nothing to wait for is open to a new player.
+        Research first = ResearchManager.all().stream()
+                .filter(r -> r.requires().isEmpty() && r.advancement().isEmpty() && r.satellites().isEmpty())
+                .findFirst().orElseThrow();
+        assertTrue(ClientResearchData.isUnlocked(first.id()));
+    }
+
+    @Test
+    void theModsTomlAndTheMixinConfigNameTheModAndItsMixins() throws Exception {
+        ClassLoader loader = StartTest.class.getClassLoader();
+        String toml = new String(loader.getResourceAsStream("META-INF/neoforge.mods.toml").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(toml.contains("modId = \"galtafen\"") && toml.contains("config = \"galtafen.mixins.json\""));
+        JsonObject config = JsonParser.parseReader(new InputStreamReader(loader.getResourceAsStream("galtafen.mixins.json"))).getAsJsonObject();
+        int listed = 0;
+        for (String side : List.of("mixins", "client")) {
+            for (JsonElement name : config.getAsJsonArray(side)) {
+                // Each listed mixin class exists.
+                Class.forName(config.get("package").getAsString() + "." + name.getAsString(), false, loader);
+                listed++;
+            }
+        }
+        assertEquals(25, listed);
     }
 
     @Test
