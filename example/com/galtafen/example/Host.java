@@ -13,13 +13,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
 import mekanism.common.Mekanism;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -28,19 +44,36 @@ import net.minecraft.data.DataGenerator;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.InterModEnqueueEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
@@ -81,7 +114,7 @@ public final class Host {
 		ModList.get().add(mekanism);
 		new Mekanism(host.modBus, mekanism);
 		new GaltafenMod(host.modBus, container);
-		host.registerSubscribers(dist);
+		host.registerSubscribers(dist, null);
 		for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRY.stream().toList())) {
 			host.modBus.post(new RegisterEvent(registry.key(), registry));
 		}
@@ -96,17 +129,67 @@ public final class Host {
 		return host;
 	}
 
-	/** Every class of the mod marked @EventBusSubscriber joins its bus, unless it is for the other side. */
-	private void registerSubscribers(Dist dist) {
+	/**
+	 * Every class of the mod marked @EventBusSubscriber joins its bus, unless it is for the other side
+	 * or already joined it for the side {@code joined}.
+	 */
+	private void registerSubscribers(Dist dist, Dist joined) {
 		for (Class<?> type : modClasses()) {
 			EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-			if (subscriber != null && Arrays.asList(subscriber.value()).contains(dist)) {
+			List<Dist> sides = subscriber == null ? List.of() : Arrays.asList(subscriber.value());
+			if (sides.contains(dist) && !sides.contains(joined)) {
 				(subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
 			}
 		}
 	}
 
-	private static List<Class<?>> modClasses() {
+	/** What the mod registered for the client: the tables the game's renderers, HUD, options and models read. */
+	public record Client(Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers,
+			Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers,
+			Map<ResourceLocation, LayeredDraw.Layer> guiLayers, List<KeyMapping> keyMappings,
+			Map<ResourceLocation, DimensionSpecialEffects> dimensionEffects, BlockColors blockColors,
+			ItemColors itemColors, Set<ModelResourceLocation> models, List<ResourceManagerReloadListener> reloadListeners) {
+	}
+
+	/**
+	 * Loads the client side on top of this boot, as in a game that hosts its own server: Distant Horizons
+	 * beside the mod (client setup hooks into it), the client-only subscribers, the Minecraft client over
+	 * the assets, and the client registration events.
+	 */
+	public Client bootClient() {
+		FMLEnvironment.dist = Dist.CLIENT;
+		ModList.get().add(new ModContainer("distanthorizons", "2.3.0"));
+		registerSubscribers(Dist.CLIENT, Dist.DEDICATED_SERVER);
+		Minecraft minecraft = new Minecraft(ResourceManager.ofClasspath(PackType.CLIENT_RESOURCES));
+		Client client = new Client(new HashMap<>(), new HashMap<>(), new LinkedHashMap<>(), new ArrayList<>(),
+				new HashMap<>(), new BlockColors(), new ItemColors(), new HashSet<>(), new ArrayList<>());
+		modBus.post(new RegisterMenuScreensEvent());
+		modBus.post(new EntityRenderersEvent.RegisterRenderers(client.entityRenderers(), client.blockEntityRenderers()));
+		modBus.post(new RegisterGuiLayersEvent(client.guiLayers()));
+		modBus.post(new RegisterKeyMappingsEvent(client.keyMappings()));
+		modBus.post(new RegisterDimensionSpecialEffectsEvent(client.dimensionEffects()));
+		modBus.post(new RegisterColorHandlersEvent.Block(client.blockColors()));
+		modBus.post(new RegisterColorHandlersEvent.Item(client.itemColors()));
+		modBus.post(new RegisterClientExtensionsEvent());
+		modBus.post(new ModelEvent.RegisterAdditional(client.models()));
+		modBus.post(new RegisterClientReloadListenersEvent(client.reloadListeners()));
+		client.reloadListeners().forEach(listener -> listener.onResourceManagerReload(minecraft.getResourceManager()));
+		modBus.post(new FMLClientSetupEvent());
+		return client;
+	}
+
+	/** The client joins the server as that player: a copy of the player's level and its LocalPlayer. */
+	public static LocalPlayer connect(MinecraftServer server, ServerPlayer player) {
+		Minecraft minecraft = Minecraft.getInstance();
+		ServerLevel level = player.serverLevel();
+		minecraft.level = new ClientLevel(level.dimension(), level.dimensionType(), server.registryAccess(), server.getRecipeManager());
+		minecraft.player = new LocalPlayer(minecraft.level, player.getGameProfile());
+		minecraft.player.setPermissionLevel(server.getProfilePermissions(player.getGameProfile()));
+		return minecraft.player;
+	}
+
+	/** The mod's classes, as a host scans them for its annotations. */
+	public static List<Class<?>> modClasses() {
 		try {
 			Path root = Path.of(GaltafenMod.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 			Path mod = root.resolve("com/galtafen/mod");

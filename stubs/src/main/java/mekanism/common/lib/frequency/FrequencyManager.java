@@ -32,9 +32,13 @@ public class FrequencyManager<FREQ extends Frequency> {
 		return frequencies.get(key);
 	}
 
-	/** The frequency of that key, made on first use. */
-	public FREQ getOrCreateFrequency(Object key) {
-		return frequencies.computeIfAbsent(key, k -> factory.apply(new Frequency.FrequencyIdentity(k, security, owner)));
+	/** The frequency of that key, made on first use by the given player, who then owns it. */
+	public FREQ getOrCreateFrequency(Object key, UUID creator, String creatorName) {
+		return frequencies.computeIfAbsent(key, k -> {
+			FREQ made = factory.apply(new Frequency.FrequencyIdentity(k, security, owner != null ? owner : creator));
+			made.setOwnerName(creatorName);
+			return made;
+		});
 	}
 
 	public boolean remove(Object key) {

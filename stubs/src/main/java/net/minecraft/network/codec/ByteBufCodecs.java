@@ -11,6 +11,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 
 public interface ByteBufCodecs {
@@ -32,7 +33,12 @@ public interface ByteBufCodecs {
 		return StreamCodec.of(
 				(buf, holder) -> buf.writeResourceLocation(holder.unwrapKey()
 						.orElseThrow(() -> new IllegalArgumentException("Unregistered holder in " + registryKey.location())).location()),
-				buf -> buf.registryAccess().registryOrThrow(registryKey).getHolderOrThrow(ResourceKey.create(registryKey, buf.readResourceLocation())));
+				buf -> {
+					Registry<T> registry = buf.registryAccess().registryOrThrow(registryKey);
+					ResourceKey<T> key = ResourceKey.create(registryKey, buf.readResourceLocation());
+					// World generation's registries are not read here: a reference into them stays an unbound holder for its key.
+					return RegistryDataLoader.UNREAD_REGISTRIES.contains(registryKey) ? registry.getOrCreateHolder(key) : registry.getHolderOrThrow(key);
+				});
 	}
 
 	static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {

@@ -115,8 +115,16 @@ public abstract class LivingEntity extends Entity {
 			invulnerableTime = 20;
 		}
 		lastHurt = amount;
+		lastDamageSource = source;
 		if (isDeadOrDying()) die(source);
 		return true;
+	}
+
+	private DamageSource lastDamageSource;
+
+	// The source of the last damage taken (null before any).
+	public DamageSource getLastDamageSource() {
+		return lastDamageSource;
 	}
 
 	public void die(DamageSource source) {

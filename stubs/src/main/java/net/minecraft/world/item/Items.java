@@ -25,6 +25,7 @@ public class Items {
 	public static final Item CLOCK = register("clock", new Item(new Item.Properties()));
 	public static final Item COAL = register("coal", new Item(new Item.Properties()));
 	public static final Item COBBLESTONE = register("cobblestone", new BlockItem(Blocks.COBBLESTONE, new Item.Properties()));
+	public static final Item COBBLED_DEEPSLATE = register("cobbled_deepslate", new BlockItem(Blocks.COBBLED_DEEPSLATE, new Item.Properties()));
 	public static final Item COMPASS = register("compass", new Item(new Item.Properties()));
 	public static final Item COPPER_BLOCK = register("copper_block", new Item(new Item.Properties()));
 	public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));

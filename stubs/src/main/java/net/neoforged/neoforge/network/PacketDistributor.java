@@ -3,6 +3,8 @@ package net.neoforged.neoforge.network;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,12 +16,15 @@ public final class PacketDistributor {
 	private PacketDistributor() {
 	}
 
-	/** The in-process client is the first player on the running server; its payload arrives as sent by that player. */
+	/**
+	 * The in-process client is the server's player whose profile the client's LocalPlayer has (without a client
+	 * player, the first player on the running server); its payload arrives as sent by that player.
+	 */
 	public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-		List<ServerPlayer> players = players();
-		if (players.isEmpty())
-			throw new IllegalStateException("Cannot send serverbound payloads without a connected client");
-		send(NetworkRegistry.Direction.TO_SERVER, players.get(0), payload, payloads);
+		LocalPlayer local = Minecraft.getInstance() == null ? null : Minecraft.getInstance().player;
+		ServerPlayer sender = players().stream().filter(p -> local == null || p.getUUID().equals(local.getUUID()))
+				.findFirst().orElseThrow(() -> new IllegalStateException("Cannot send serverbound payloads without a connected client"));
+		send(NetworkRegistry.Direction.TO_SERVER, sender, payload, payloads);
 	}
 
 	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
