@@ -32,6 +32,7 @@ import com.galtafen.mod.init.ModFluids;
 import com.galtafen.mod.init.ModItems;
 import com.galtafen.mod.network.DiscoveredBodiesPacket;
 import com.galtafen.mod.network.ModNetwork;
+import com.galtafen.mod.network.ResearchCompletePacket;
 import com.galtafen.mod.network.SurveyResultPacket;
 import com.galtafen.mod.research.ClientResearchData;
 import com.galtafen.mod.research.ResearchManager;
@@ -216,6 +217,19 @@ class ClientTest {
     /** A left click at a point of the screen's window. */
     static void click(AbstractContainerScreen<?> screen, int x, int y) {
         screen.mouseClicked(screen.getGuiLeft() + x + 1, screen.getGuiTop() + y + 1, 0);
+    }
+
+    @Test
+    void researchFinishedWithTheTerminalClosedIsToldOnItsNextBoot() {
+        TestServer.Player p = connect("cl_away", new BlockPos(6000, 64, 6204));
+        ModNetwork.sendTo(p.player(), new ResearchCompletePacket(ResourceLocation.fromNamespaceAndPath("galtafen", "industrial_pressing"), true));
+        put(p, ModItems.MAIN_COMPUTER_ITEM.get(), new BlockPos(6000, 64, 6200));
+        MainComputerScreen screen = assertInstanceOf(MainComputerScreen.class, use(p, new BlockPos(6000, 64, 6200)));
+        while (screen.terminal().isBusy()) screen.terminal().skip();
+        String shown = String.join(" ", screen.terminal().view().stream().map(l -> l.text()).toList());
+        assertTrue(shown.contains("RITA> Your research on Industrial Pressing finished while you were away."), shown);
+        // Without a communication satellite RITA explains it here rather than in chat.
+        assertTrue(shown.contains("RITA> Rolling squeezes a metal"), shown);
     }
 
     /** Types a line into the terminal and submits it, then lets the terminal finish printing. */

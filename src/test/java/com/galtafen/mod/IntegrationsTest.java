@@ -19,12 +19,14 @@ import com.seibel.distanthorizons.api.DhApi;
 import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfig;
 import com.seibel.distanthorizons.api.methods.events.abstractEvents.DhApiBeforeRenderEvent;
 import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiCancelableEventParam;
+import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiRenderParam;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +106,7 @@ class IntegrationsTest {
         plugin.registerGuiHandlers(recorder(IGuiHandlerRegistration.class, jei));
         assertEquals(List.of(MachineCategory.VACUUM_ARC, MachineCategory.PRESSING, FabricationCategory.TYPE, AirSeparationCategory.TYPE),
                 Arrays.stream((IRecipeCategory<?>[]) named(jei, "addRecipeCategories").get(0).get(1)).map(IRecipeCategory::getRecipeType).toList());
-        Map<Object, List<?>> recipes = new java.util.HashMap<>();
+        Map<Object, List<?>> recipes = new HashMap<>();
         named(jei, "addRecipes").forEach(c -> recipes.put(c.get(1), (List<?>) c.get(2)));
         assertFalse(recipes.get(MachineCategory.PRESSING).isEmpty());
         assertFalse(recipes.get(FabricationCategory.TYPE).isEmpty());
@@ -136,7 +138,7 @@ class IntegrationsTest {
         DhApi.Delayed.configs = recorder(IDhApiConfig.class, dh);
         p.player().teleportTo(SERVER.getLevel(ModDimensions.SOLAR_SYSTEM), 0, 100, 0, 0, 0);
         Host.connect(SERVER, p.player());
-        DhApiCancelableEventParam<com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiRenderParam> frame = new DhApiCancelableEventParam<>();
+        DhApiCancelableEventParam<DhApiRenderParam> frame = new DhApiCancelableEventParam<>();
         hooks.get(0).beforeRender(frame);
         assertTrue(frame.isEventCanceled());
         assertEquals(List.of("setValue", false), dh.get(dh.size() - 1));

@@ -31,6 +31,7 @@ import com.galtafen.mod.research.ResearchHelper;
 import com.galtafen.mod.research.ResearchSavedData;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import mekanism.api.Action;
 import mekanism.api.chemical.ChemicalStack;
@@ -51,6 +52,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -193,8 +195,7 @@ class LogisticsTest {
     @Test
     void qioMachineLinkLendsItsPressToTheFabricationUnit() {
         BlockPos pressAt = new BlockPos(1250, 80, 100);
-        var log = join("logLink", pressAt.offset(0, 0, 3));
-        ServerPlayer player = log.player();
+        ServerPlayer player = join("logLink", pressAt.offset(0, 0, 3)).player();
         QIOFrequency frequency = qio(player, "logLink", new ItemStack(Items.GOLD_INGOT, 4));
         FabricationUnitBlockEntity unit = fabricationUnit(player, pressAt.offset(6, 0, 0));
         send(player, FabricationActionPacket.frequency("logLink", SecurityMode.PUBLIC.ordinal(), player.getUUID()));
@@ -222,8 +223,7 @@ class LogisticsTest {
     @Test
     void naniteAssemblerBuildsTheShownMultiblockFromItsQio() {
         BlockPos mine = new BlockPos(1300, 80, 100);
-        var log = join("logNano", mine.offset(8, 0, 0));
-        ServerPlayer player = log.player();
+        ServerPlayer player = join("logNano", mine.offset(8, 0, 0)).player();
         place(player, ModBlocks.DEEP_MINE_CONTROLLER.get(), mine);
         var controller = (MultiblockControllerBlockEntity) LEVEL.getBlockEntity(mine);
         use(player, ItemStack.EMPTY, mine, Direction.UP);
@@ -242,7 +242,7 @@ class LogisticsTest {
         assertEquals(NaniteAssemblerBlockEntity.STATUS_NO_LINK, menu.status());
 
         send(player, QioLinkPacket.set("logNano", SecurityMode.PUBLIC.ordinal(), player.getUUID()));
-        java.util.function.IntPredicate layerBuilt = y -> controller.structure().entries().stream()
+        IntPredicate layerBuilt = y -> controller.structure().entries().stream()
                 .filter(e -> e.local().getY() == y)
                 .allMatch(e -> e.accepts(LEVEL.getBlockState(controller.toWorld(e.local())).getBlock()));
         // Bottom layer first: the ring stands while the deck is still open and the hologram still shows.
@@ -384,7 +384,7 @@ class LogisticsTest {
         int pellets = 0;
         int shells = 0;
         int cores = 0;
-        for (var drop : LEVEL.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new AABB(core).inflate(2), e -> true)) {
+        for (var drop : LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(core).inflate(2), e -> true)) {
             ItemStack stack = drop.getItem();
             pellets += stack.is(MekanismItems.ANTIMATTER_PELLET.get()) ? stack.getCount() : 0;
             shells += stack.is(ModItems.ENIGMATIC_CUBE_SHELL.get()) ? stack.getCount() : 0;

@@ -11,18 +11,26 @@ import com.galtafen.mod.block.PortHolder;
 import com.galtafen.mod.block.PortMode;
 import com.galtafen.mod.block.entity.AirSeparationUnitBlockEntity;
 import com.galtafen.mod.block.entity.IndustrialPressBlockEntity;
-import com.galtafen.mod.block.entity.MainComputerBlockEntity;
 import com.galtafen.mod.block.entity.MachineBlockEntity;
+import com.galtafen.mod.block.entity.MainComputerBlockEntity;
+import com.galtafen.mod.block.entity.SpaceObservationAntennaBlockEntity;
 import com.galtafen.mod.block.entity.VacuumArcFurnaceBlockEntity;
 import com.galtafen.mod.environment.AtmosphereManager;
+import com.galtafen.mod.environment.SurfaceGravity;
 import com.galtafen.mod.init.ModItems;
 import com.galtafen.mod.menu.MachineMenu;
+import com.galtafen.mod.network.AntennaPairPacket;
+import com.galtafen.mod.network.AntennaResearchPacket;
 import com.galtafen.mod.network.ResearchActionPacket;
 import com.galtafen.mod.network.ResearchSelectPacket;
+import com.galtafen.mod.observation.RitaNetwork;
 import com.galtafen.mod.research.ResearchHelper;
 import com.galtafen.mod.research.ResearchManager;
+import com.galtafen.mod.research.ResearchSavedData;
+import com.galtafen.mod.worldgen.ModDimensions;
 
 import java.util.List;
+import java.util.UUID;
 
 import mekanism.api.chemical.ChemicalStack;
 import mekanism.api.chemical.IChemicalHandler;
@@ -39,8 +47,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -55,9 +65,14 @@ class MachinesTest {
 
     /** The player places {@code item} on top of a stone block at {@code ground}. */
     static void place(TestServer.Player p, Item item, BlockPos ground) {
-        LEVEL.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
-        p.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
-        item.useOn(new UseOnContext(p.player(), InteractionHand.MAIN_HAND,
+        place(LEVEL, p, item, ground);
+    }
+
+    static void place(ServerLevel level, TestServer.Player p, Item item, BlockPos ground) {
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        ItemStack stack = new ItemStack(item);
+        p.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+        item.useOn(new UseOnContext(level, p.player(), InteractionHand.MAIN_HAND, stack,
                 new BlockHitResult(Vec3.atCenterOf(ground).add(0, 0.5, 0), Direction.UP, ground, false)));
     }
 
@@ -83,8 +98,9 @@ class MachinesTest {
         throw new AssertionError("no face for port " + port);
     }
 
-    static <T> T cap(net.neoforged.neoforge.capabilities.BlockCapability<T, Direction> cap, PortHolder holder, int port) {
-        return LEVEL.getCapability(cap, holder.portCell(port), side(holder, port));
+    /** The capability a pipe on {@code port}'s face of the holder reaches. */
+    static <T> T cap(BlockCapability<T, Direction> cap, PortHolder holder, int port) {
+        return ((BlockEntity) holder).getLevel().getCapability(cap, holder.portCell(port), side(holder, port));
     }
 
     @Test
@@ -147,10 +163,11 @@ class MachinesTest {
         BlockPos ground = new BlockPos(-1500, 63, 140);
         place(p, ModItems.AIR_SEPARATION_UNIT_ITEM.get(), ground);
         var unit = assertInstanceOf(AirSeparationUnitBlockEntity.class, LEVEL.getBlockEntity(ground.above(2)));
-        // Port 3 starts as ALL: energy in, every tank out.
-        IChemicalHandler tanks = cap(mekanism.common.capabilities.Capabilities.CHEMICAL.block(), unit, 3);
+        // Ports 0-2 drain the tanks routed to them (tank i on route i); energy goes in through port 3.
+        IChemicalHandler[] tanks = new IChemicalHandler[3];
+        for (int i = 0; i < 3; i++) tanks[i] = cap(mekanism.common.capabilities.Capabilities.CHEMICAL.block(), unit, i);
         tick(5);
-        assertTrue(tanks.getChemicalInTank(0).isEmpty()); // no energy, no air
+        assertTrue(tanks[0].getChemicalInTank(0).isEmpty()); // no energy, no air
         int ticks = 100;
         for (int i = 0; i < ticks * AirSeparationUnitBlockEntity.energyPerTick() / 4000; i++) {
             assertEquals(4000, cap(Capabilities.EnergyStorage.BLOCK, unit, 3).receiveEnergy(4000, false));
@@ -159,7 +176,7 @@ class MachinesTest {
         List<AirSeparationUnitBlockEntity.Share> air = AtmosphereManager.of(Level.OVERWORLD.location());
         assertEquals(3, air.size());
         for (int i = 0; i < air.size(); i++) {
-            ChemicalStack gas = tanks.getChemicalInTank(i);
+            ChemicalStack gas = tanks[i].getChemicalInTank(0);
             assertEquals(air.get(i).gas().get(), gas.getChemical());
             assertEquals(Config.server(Config.ASU_AIR) * air.get(i).fraction() * ticks, gas.getAmount(), 1.0);
         }
@@ -167,8 +184,8 @@ class MachinesTest {
         use(p, unit.getBlockPos());
         p.player().containerMenu.clickMenuButton(p.player(), 1);
         tick(1);
-        assertTrue(tanks.getChemicalInTank(0).isEmpty());
-        assertTrue(tanks.getChemicalInTank(1).getAmount() > 0);
+        assertTrue(tanks[0].getChemicalInTank(0).isEmpty());
+        assertTrue(tanks[1].getChemicalInTank(0).getAmount() > 0);
     }
 
     /** Shift-clicks {@code stack} from the player's first inventory row into the open menu. */
@@ -215,5 +232,72 @@ class MachinesTest {
         send(p, ResearchActionPacket.claim(pressing));
         assertTrue(ResearchHelper.isCompleted(SERVER, p.player().getUUID(), pressing));
         assertTrue(ResearchHelper.canUseRecipe(SERVER, p.player().getUUID(), plate));
+    }
+
+    @Test
+    void linkedAntennaBanksObservationDataAndChartsItsTarget() {
+        TestServer.Player p = TestServer.join("mach_antenna");
+        MultiblocksTest.connect(p);
+        UUID id = p.player().getUUID();
+        ResourceLocation earth = ResourceLocation.fromNamespaceAndPath("galtafen", "earth");
+        // Earth is charted once Space Observation is known.
+        ResearchSavedData.get(SERVER).complete(id, ResourceLocation.fromNamespaceAndPath("galtafen", "space_observation"));
+        place(p, ModItems.MAIN_COMPUTER_ITEM.get(), new BlockPos(-1100, 63, 300));
+        BlockPos ground = new BlockPos(-1100, 63, 200);
+        place(p, ModItems.SPACE_OBSERVATION_ANTENNA_ITEM.get(), ground);
+        var antenna = assertInstanceOf(SpaceObservationAntennaBlockEntity.class, LEVEL.getBlockEntity(ground.above()));
+
+        // In its screen the owner accepts the link request and picks Earth as the target.
+        use(p, antenna.getBlockPos());
+        send(p, new AntennaPairPacket(true));
+        send(p, new AntennaResearchPacket(earth));
+        tick(200);
+        RitaNetwork rita = RitaNetwork.get(SERVER);
+        assertEquals(0, rita.observation(id)); // linked, but unpowered
+
+        IEnergyStorage energy = cap(Capabilities.EnergyStorage.BLOCK, antenna, 0);
+        int need = ResearchManager.get(earth).observation();
+        for (int t = 0; t < (need + 2) * SpaceObservationAntennaBlockEntity.ticksPerData(); t += 100) {
+            while (energy.getEnergyStored() < 100 * SpaceObservationAntennaBlockEntity.observeEnergy()) energy.receiveEnergy(1000, false);
+            tick(100);
+        }
+        assertTrue(ResearchHelper.isCompleted(SERVER, id, earth));
+        assertTrue(rita.observation(id) <= 2);
+    }
+
+    @Test
+    void lowGravityRecipesRunOnlyWhereGravityIsLow() {
+        TestServer.Player p = TestServer.join("mach_gravity");
+        for (ServerLevel level : List.of(LEVEL, SERVER.getLevel(ModDimensions.MOON))) {
+            BlockPos ground = new BlockPos(-1500, 63, 160);
+            place(level, p, ModItems.VACUUM_ARC_FURNACE_ITEM.get(), ground);
+            var furnace = assertInstanceOf(VacuumArcFurnaceBlockEntity.class, level.getBlockEntity(ground.above(2)));
+            IItemHandler items = cap(Capabilities.ItemHandler.BLOCK, furnace, 0);
+            items.insertItem(0, new ItemStack(Items.QUARTZ), false);
+            items.insertItem(2, new ItemStack(Items.IRON_NUGGET), false);
+            for (int i = 0; i < 16; i++) cap(Capabilities.EnergyStorage.BLOCK, furnace, 1).receiveEnergy(1000, false);
+            tick(201);
+            boolean low = SurfaceGravity.of(level) <= VacuumArcFurnaceBlockEntity.LOW_GRAVITY;
+            assertEquals(level != LEVEL, low);
+            assertEquals(low ? Items.AMETHYST_SHARD : Items.AIR, items.getStackInSlot(MachineBlockEntity.OUTPUT).getItem());
+        }
+    }
+
+    @Test
+    void aResearchLockedRecipeWaitsForItsOwnersResearch() {
+        TestServer.Player p = TestServer.join("mach_locked");
+        BlockPos ground = new BlockPos(-1500, 63, 180);
+        place(p, ModItems.INDUSTRIAL_PRESS_ITEM.get(), ground);
+        var press = assertInstanceOf(IndustrialPressBlockEntity.class, LEVEL.getBlockEntity(ground.above(2)));
+        IItemHandler items = cap(Capabilities.ItemHandler.BLOCK, press, 0);
+        items.insertItem(0, new ItemStack(ModItems.ALUMINUM_INGOT.get(), 2), false);
+        for (int i = 0; i < 10; i++) cap(Capabilities.EnergyStorage.BLOCK, press, 1).receiveEnergy(1000, false);
+        tick(120);
+        assertTrue(items.getStackInSlot(MachineBlockEntity.OUTPUT).isEmpty());
+        assertEquals(1, press.getData().get(12)); // shown as locked
+
+        ResearchSavedData.get(SERVER).complete(p.player().getUUID(), ResourceLocation.fromNamespaceAndPath("galtafen", "industrial_pressing"));
+        tick(120);
+        assertEquals(ModItems.ALUMINUM_PLATE.get(), items.getStackInSlot(MachineBlockEntity.OUTPUT).getItem());
     }
 }

@@ -18,12 +18,12 @@ import com.galtafen.mod.block.entity.RectennaControllerBlockEntity;
 import com.galtafen.mod.init.ModBlocks;
 import com.galtafen.mod.init.ModGases;
 import com.galtafen.mod.init.ModItems;
-import com.galtafen.mod.multiblock.MultiblockControllerBlockEntity;
-import com.galtafen.mod.multiblock.MultiblockPattern;
 import com.galtafen.mod.megastructure.Megastructure;
 import com.galtafen.mod.megastructure.Megastructures;
 import com.galtafen.mod.menu.ParticleAcceleratorMenu;
 import com.galtafen.mod.mining.DeepMineYield;
+import com.galtafen.mod.multiblock.MultiblockControllerBlockEntity;
+import com.galtafen.mod.multiblock.MultiblockPattern;
 import com.galtafen.mod.network.ResearchActionPacket;
 import com.galtafen.mod.network.RitaPairPacket;
 import com.galtafen.mod.observation.GeologicalSurvey;
@@ -48,14 +48,15 @@ import mekanism.common.registries.MekanismItems;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -82,6 +83,14 @@ class MultiblocksTest {
                 LEVEL.setBlock(pos, entry.block().get().defaultBlockState(), 3);
             }
         }
+    }
+
+    /** Puts {@code port} at the first pattern position that takes it and returns that position. */
+    static BlockPos addPort(MultiblockControllerBlockEntity controller, Block port) {
+        BlockPos pos = controller.toWorld(controller.structure().entries().stream()
+                .filter(e -> e.accepts(port)).findFirst().orElseThrow().local());
+        LEVEL.setBlock(pos, port.defaultBlockState(), 3);
+        return pos;
     }
 
     /** The in-process client joins as the player, so packets to it (the layer guide) reach a client. */
@@ -129,9 +138,8 @@ class MultiblocksTest {
         var mine = (DeepMineControllerBlockEntity) controller(p, ModItems.DEEP_MINE_CONTROLLER_ITEM.get(),
                 new BlockPos(-1900, 63, 800), 1);
         build(mine);
-        BlockPos energyPort = mine.toWorld(new BlockPos(-2, 0, 2));
+        BlockPos energyPort = addPort(mine, ModBlocks.MINE_ENERGY_PORT.get());
         BlockPos itemPort = mine.toWorld(new BlockPos(2, 0, 2));
-        LEVEL.setBlock(energyPort, ModBlocks.MINE_ENERGY_PORT.get().defaultBlockState(), 3);
         LEVEL.setBlock(itemPort, ModBlocks.MINE_ITEM_PORT.get().defaultBlockState(), 3);
         tick(40);
         assertTrue(mine.isFormed());
@@ -204,9 +212,7 @@ class MultiblocksTest {
         var rectenna = (RectennaControllerBlockEntity) controller(p, ModItems.RECTENNA_CONTROLLER_ITEM.get(),
                 new BlockPos(-1500, 63, 800), 1);
         build(rectenna);
-        BlockPos port = rectenna.toWorld(rectenna.structure().entries().stream()
-                .filter(e -> !e.alternatives().isEmpty()).findFirst().orElseThrow().local());
-        LEVEL.setBlock(port, ModBlocks.RECTENNA_PORT.get().defaultBlockState(), 3);
+        BlockPos port = addPort(rectenna, ModBlocks.RECTENNA_PORT.get());
         tick(40);
         IEnergyStorage out = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, port, Direction.NORTH);
         assertEquals(0, out.extractEnergy(Integer.MAX_VALUE, false)); // no flux ring launched
@@ -228,9 +234,7 @@ class MultiblocksTest {
         var accelerator = (ParticleAcceleratorBlockEntity) controller(p, ModItems.PARTICLE_ACCELERATOR_ITEM.get(),
                 new BlockPos(-1300, 63, 600), 1);
         build(accelerator);
-        BlockPos port = accelerator.toWorld(accelerator.structure().entries().stream()
-                .filter(e -> e.accepts(ModBlocks.ACCELERATOR_PORT.get())).findFirst().orElseThrow().local());
-        LEVEL.setBlock(port, ModBlocks.ACCELERATOR_PORT.get().defaultBlockState(), 3);
+        BlockPos port = addPort(accelerator, ModBlocks.ACCELERATOR_PORT.get());
         tick(21);
         IEnergyStorage energy = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, port, Direction.NORTH);
         for (int i = 0; i < 10; i++) {
@@ -284,5 +288,24 @@ class MultiblocksTest {
         assertTrue(ResearchHelper.isReady(TestServer.SERVER, id, archive));
         MachinesTest.send(p, ResearchActionPacket.claim(archive));
         assertTrue(ResearchHelper.isCompleted(TestServer.SERVER, id, archive));
+    }
+
+    @Test
+    void aFullRectennaBufferStaysFullAtTheHighestOutputMultiplier() {
+        TestServer.Player p = TestServer.join("mach_flux");
+        var rectenna = (RectennaControllerBlockEntity) controller(p, ModItems.RECTENNA_CONTROLLER_ITEM.get(),
+                new BlockPos(-1100, 63, 800), 1);
+        build(rectenna);
+        BlockPos port = addPort(rectenna, ModBlocks.RECTENNA_PORT.get());
+        Megastructures.setStage(p.player(), Megastructure.IO_FLUX_RING, 3);
+        double multiplier = Config.server(Config.RECTENNA_OUTPUT);
+        Config.RECTENNA_OUTPUT.set(5.0); // the output is capped so that twenty ticks fit in an int
+        try {
+            tick(60);
+            IEnergyStorage out = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, port, Direction.NORTH);
+            assertEquals(RectennaControllerBlockEntity.capacity(), out.extractEnergy(Integer.MAX_VALUE, true));
+        } finally {
+            Config.RECTENNA_OUTPUT.set(multiplier);
+        }
     }
 }

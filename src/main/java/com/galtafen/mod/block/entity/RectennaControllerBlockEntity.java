@@ -280,7 +280,7 @@ public class RectennaControllerBlockEntity extends MultiblockControllerBlockEnti
 		}
 		// Output keeps accruing until the next recheck even if the dish breaks, but only a formed
 		// dish pushes energy out.
-		stored = Math.min(capacity(), stored + output);
+		stored = (int) Math.min(capacity(), (long) stored + output);
 		if (stored <= 0 || !isFormed()) {
 			return;
 		}
