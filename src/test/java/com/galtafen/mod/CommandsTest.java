@@ -192,12 +192,11 @@ class CommandsTest {
         assertEquals(noSignal, p.run("gps locate biome #minecraft:is_overworld"));
         ResearchHelper.setSatellite(TestServer.SERVER, p.player().getUUID(), SatelliteType.NAVIGATION.key(Bodies.EARTH.research()), true);
         assertEquals("[GPS] Position: 2250, 100, 0", p.run("gps"));
-        // The biome and structure registries hold no entries here (world generation is not rebuilt): a biome tag is
-        // empty, so nothing matches, and no structure id is known.
+        // Nothing is ever generated here (world generation is not rebuilt), so the level finds no biome or structure.
         assertEquals("[GPS] Could not find #minecraft:is_overworld nearby.", p.run("gps locate biome #minecraft:is_overworld"));
         assertEquals("[GPS] Satellite busy, try again in 9 s.", p.run("gps locate structure galtafen:venus_ruin"));
         for (int i = 0; i < 180; i++) TestServer.SERVER.tickServer(() -> false);
-        assertEquals("Unknown structure: galtafen:venus_ruin", p.run("gps locate structure galtafen:venus_ruin"));
+        assertEquals("[GPS] Could not find galtafen:venus_ruin nearby.", p.run("gps locate structure galtafen:venus_ruin"));
         p.run("galtafen travel mars");
         assertEquals("[GPS] No GPS coverage in this dimension.", p.run("gps"));
     }

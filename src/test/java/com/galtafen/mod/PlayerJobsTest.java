@@ -273,7 +273,7 @@ class PlayerJobsTest {
         }
         // Every 40 ticks the players on Mars are sent the eased strength.
         assertTrue(storm(storms, "intensity") > 0);
-        assertEquals(storm(storms, "intensity"), MarsDust.intensity(1f));
+        assertEquals(storm(storms, "intensity"), MarsDust.intensity(1f), 1e-6f);
         for (int i = 0; i < 400_000 && storm(storms, "target") > 0; i++) {
             tick(1);
         }

@@ -33,12 +33,18 @@ import net.minecraft.tags.TagLoader;
 import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import org.slf4j.Logger;
 
@@ -53,13 +59,18 @@ public final class RegistryDataLoader {
 	public static final List<RegistryData<?>> WORLDGEN_REGISTRIES = List.of(
 			new RegistryData<>(Registries.DIMENSION_TYPE, DimensionType.DIRECT_CODEC),
 			new RegistryData<>(Registries.DAMAGE_TYPE, DamageType.CODEC),
+			new RegistryData<>(Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC),
+			new RegistryData<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC),
+			new RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
+			new RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC),
+			new RegistryData<>(Registries.STRUCTURE, Structure.DIRECT_CODEC),
+			new RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC),
 			new RegistryData<>(Registries.LEVEL_STEM, LevelStem.CODEC));
 
 	// Datapack registries whose entries are neither read nor written here (world generation is not rebuilt): they exist,
 	// empty, and a reference into them stays an unbound holder for its key.
 	public static final List<ResourceKey<? extends Registry<?>>> UNREAD_REGISTRIES = List.of(
-			Registries.BIOME, Registries.NOISE, Registries.NOISE_SETTINGS, Registries.CONFIGURED_CARVER, Registries.CONFIGURED_FEATURE,
-			Registries.PLACED_FEATURE, Registries.STRUCTURE, Registries.STRUCTURE_SET);
+			Registries.NOISE, Registries.CONFIGURED_CARVER);
 
 	private RegistryDataLoader() {
 	}
@@ -199,7 +210,7 @@ public final class RegistryDataLoader {
 		ResourceKey<LevelStem> overworld = ResourceKey.create(Registries.LEVEL_STEM, Level.OVERWORLD.location());
 		if (!stems.containsKey(overworld.location())) {
 			Climate.Parameter zero = Climate.Parameter.point(0.0F);
-			Holder<net.minecraft.world.level.biome.Biome> plains = access.registryOrThrow(Registries.BIOME)
+			Holder<Biome> plains = access.registryOrThrow(Registries.BIOME)
 					.getOrCreateHolder(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")));
 			MultiNoiseBiomeSource biomes = MultiNoiseBiomeSource.createFromList(new Climate.ParameterList<>(
 					List.of(Pair.of(Climate.parameters(zero, zero, zero, zero, zero, zero, 0.0F), plains))));

@@ -31,7 +31,7 @@ public class ServerChunkCache {
 	}
 
 	// Built on first use from the generator's noise settings and the world seed; settings that are only an unbound id
-	// (noise settings are not read from data here) give a state whose router is all 0.
+	// (an id the data does not hold, as the default overworld's) give a state whose router is all 0.
 	public RandomState randomState() {
 		if (randomState == null) {
 			if (!(generator instanceof NoiseBasedChunkGenerator noise)) throw new IllegalStateException(level.dimension() + " has no noise settings");

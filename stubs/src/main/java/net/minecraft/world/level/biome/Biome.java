@@ -1,7 +1,22 @@
 // Stand-in for Minecraft: Biome, its climate, colours, spawns and features.
 package net.minecraft.world.level.biome;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryFileCodec;
+
 public final class Biome {
+	public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+			Codec.BOOL.fieldOf("has_precipitation").forGetter(biome -> biome.hasPrecipitation),
+			Codec.FLOAT.fieldOf("temperature").forGetter(biome -> biome.temperature),
+			Codec.FLOAT.fieldOf("downfall").forGetter(biome -> biome.downfall),
+			BiomeSpecialEffects.CODEC.fieldOf("effects").forGetter(biome -> biome.specialEffects),
+			BiomeGenerationSettings.CODEC.fieldOf("features").forGetter(biome -> biome.generationSettings),
+			MobSpawnSettings.CODEC.fieldOf("spawners").forGetter(biome -> biome.mobSettings)).apply(instance, Biome::new));
+	public static final Codec<Holder<Biome>> CODEC = RegistryFileCodec.create(Registries.BIOME, DIRECT_CODEC);
+
 	private final boolean hasPrecipitation;
 	private final float temperature;
 	private final float downfall;

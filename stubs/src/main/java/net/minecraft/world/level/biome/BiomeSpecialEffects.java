@@ -1,7 +1,16 @@
 // Stand-in for Minecraft: BiomeSpecialEffects, a biome's sky, fog and water colours.
 package net.minecraft.world.level.biome;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 public record BiomeSpecialEffects(int fogColor, int waterColor, int waterFogColor, int skyColor) {
+	public static final Codec<BiomeSpecialEffects> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+			Codec.INT.fieldOf("fog_color").forGetter(BiomeSpecialEffects::fogColor),
+			Codec.INT.fieldOf("water_color").forGetter(BiomeSpecialEffects::waterColor),
+			Codec.INT.fieldOf("water_fog_color").forGetter(BiomeSpecialEffects::waterFogColor),
+			Codec.INT.fieldOf("sky_color").forGetter(BiomeSpecialEffects::skyColor)).apply(instance, BiomeSpecialEffects::new));
+
 	public static class Builder {
 		private Integer fogColor;
 		private Integer waterColor;

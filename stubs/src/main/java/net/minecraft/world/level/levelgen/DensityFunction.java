@@ -11,6 +11,9 @@ import net.minecraft.world.level.levelgen.synth.NormalNoise;
 import org.jetbrains.annotations.Nullable;
 
 public interface DensityFunction {
+	// Written as {"type": <id in the density function type registry>, ...the kind's fields}.
+	Codec<DensityFunction> DIRECT_CODEC = ResourceLocation.CODEC.dispatch("type", DensityFunctions::typeOf, DensityFunctions::codecOf);
+
 	double compute(FunctionContext context);
 
 	DensityFunction mapAll(Visitor visitor);

@@ -1,12 +1,90 @@
 // Stand-in for Minecraft: DensityFunctions, the building blocks of density functions (plain math, no caching).
 package net.minecraft.world.level.levelgen;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 public final class DensityFunctions {
+	private static final MapCodec<DensityFunction> ARGUMENT = DensityFunction.DIRECT_CODEC.fieldOf("argument");
+	// The built-in kinds, registered in the density function type registry like the mods' own.
+	static final KeyDispatchDataCodec<Constant> CONSTANT = register("constant",
+			Codec.DOUBLE.fieldOf("argument").xmap(Constant::new, Constant::value));
+	static final KeyDispatchDataCodec<TwoArgument> ADD = register("add", twoArgument(TwoArgument.Type.ADD));
+	static final KeyDispatchDataCodec<TwoArgument> MUL = register("mul", twoArgument(TwoArgument.Type.MUL));
+	static final KeyDispatchDataCodec<Clamp> CLAMP = register("clamp", RecordCodecBuilder.mapCodec(instance -> instance.group(
+			DensityFunction.DIRECT_CODEC.fieldOf("input").forGetter(Clamp::input),
+			Codec.DOUBLE.fieldOf("min").forGetter(Clamp::min),
+			Codec.DOUBLE.fieldOf("max").forGetter(Clamp::max)).apply(instance, Clamp::new)));
+	static final KeyDispatchDataCodec<Mapped> ABS = register("abs", ARGUMENT.xmap(f -> new Mapped(Mapped.Type.ABS, f), Mapped::input));
+	static final KeyDispatchDataCodec<Mapped> SQUARE = register("square", ARGUMENT.xmap(f -> new Mapped(Mapped.Type.SQUARE, f), Mapped::input));
+	static final KeyDispatchDataCodec<Mapped> CUBE = register("cube", ARGUMENT.xmap(f -> new Mapped(Mapped.Type.CUBE, f), Mapped::input));
+	static final KeyDispatchDataCodec<Marker> INTERPOLATED = register("interpolated",
+			ARGUMENT.xmap(f -> new Marker(Marker.Type.INTERPOLATED, f), Marker::input));
+	static final KeyDispatchDataCodec<Marker> FLAT_CACHE = register("flat_cache",
+			ARGUMENT.xmap(f -> new Marker(Marker.Type.FLAT_CACHE, f), Marker::input));
+	static final KeyDispatchDataCodec<YClampedGradient> Y_CLAMPED_GRADIENT = register("y_clamped_gradient",
+			RecordCodecBuilder.mapCodec(instance -> instance.group(
+					Codec.INT.fieldOf("from_y").forGetter(YClampedGradient::fromY),
+					Codec.INT.fieldOf("to_y").forGetter(YClampedGradient::toY),
+					Codec.DOUBLE.fieldOf("from_value").forGetter(YClampedGradient::fromValue),
+					Codec.DOUBLE.fieldOf("to_value").forGetter(YClampedGradient::toValue)).apply(instance, YClampedGradient::new)));
+	static final KeyDispatchDataCodec<Noise> NOISE = register("noise", RecordCodecBuilder.mapCodec(instance -> instance.group(
+			DensityFunction.NoiseHolder.CODEC.fieldOf("noise").forGetter(Noise::noise),
+			Codec.DOUBLE.fieldOf("xz_scale").forGetter(Noise::xzScale),
+			Codec.DOUBLE.fieldOf("y_scale").forGetter(Noise::yScale)).apply(instance, Noise::new)));
+
 	private DensityFunctions() {
+	}
+
+	private static <F extends DensityFunction> KeyDispatchDataCodec<F> register(String name, MapCodec<F> codec) {
+		BuiltInRegistries.DENSITY_FUNCTION_TYPE.register(
+				ResourceKey.create(Registries.DENSITY_FUNCTION_TYPE, ResourceLocation.withDefaultNamespace(name)), codec);
+		return KeyDispatchDataCodec.of(codec);
+	}
+
+	private static MapCodec<TwoArgument> twoArgument(TwoArgument.Type type) {
+		return RecordCodecBuilder.mapCodec(instance -> instance.group(
+				DensityFunction.DIRECT_CODEC.fieldOf("argument1").forGetter(TwoArgument::a),
+				DensityFunction.DIRECT_CODEC.fieldOf("argument2").forGetter(TwoArgument::b)).apply(instance, (a, b) -> new TwoArgument(type, a, b)));
+	}
+
+	// The id a function's codec is registered under, for writing it.
+	static ResourceLocation typeOf(DensityFunction function) {
+		KeyDispatchDataCodec<? extends DensityFunction> codec = function.codec();
+		ResourceLocation id = codec == null ? null : BuiltInRegistries.DENSITY_FUNCTION_TYPE.getKey(codec.codec());
+		if (id == null) {
+			throw new IllegalStateException("Density function of unregistered type: " + function);
+		}
+		return id;
+	}
+
+	static MapCodec<? extends DensityFunction> codecOf(ResourceLocation id) {
+		MapCodec<? extends DensityFunction> codec = BuiltInRegistries.DENSITY_FUNCTION_TYPE.get(id);
+		if (codec != null) {
+			return codec;
+		}
+		return new MapCodec<DensityFunction>() {
+			@Override
+			public <T> DataResult<Map<String, T>> encode(DensityFunction input, DynamicOps<T> ops, Map<String, T> prefix) {
+				return DataResult.error(() -> "Unknown density function type " + id);
+			}
+
+			@Override
+			public <T> DataResult<DensityFunction> decode(DynamicOps<T> ops, Map<String, T> input) {
+				return DataResult.error(() -> "Unknown density function type " + id);
+			}
+		};
 	}
 
 	public static DensityFunction zero() {
@@ -46,15 +124,12 @@ public final class DensityFunctions {
 		return new Mapped(type, input);
 	}
 
-	// Codecs of these built-in functions are not modelled; world generation data is not written from them here.
-	private interface Builtin extends DensityFunction {
+	record Constant(double value) implements DensityFunction {
 		@Override
-		default KeyDispatchDataCodec<? extends DensityFunction> codec() {
-			return null;
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return CONSTANT;
 		}
-	}
 
-	record Constant(double value) implements Builtin {
 		@Override
 		public double compute(FunctionContext context) {
 			return value;
@@ -76,7 +151,12 @@ public final class DensityFunctions {
 		}
 	}
 
-	record TwoArgument(Type type, DensityFunction a, DensityFunction b) implements Builtin {
+	record TwoArgument(Type type, DensityFunction a, DensityFunction b) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return type == Type.ADD ? ADD : MUL;
+		}
+
 		enum Type { ADD, MUL }
 
 		@Override
@@ -108,7 +188,12 @@ public final class DensityFunctions {
 		}
 	}
 
-	record Clamp(DensityFunction input, double min, double max) implements Builtin {
+	record Clamp(DensityFunction input, double min, double max) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return CLAMP;
+		}
+
 		@Override
 		public double compute(FunctionContext context) {
 			return Math.max(min, Math.min(max, input.compute(context)));
@@ -130,7 +215,16 @@ public final class DensityFunctions {
 		}
 	}
 
-	record Mapped(Type type, DensityFunction input) implements Builtin {
+	record Mapped(Type type, DensityFunction input) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return switch (type) {
+				case ABS -> ABS;
+				case SQUARE -> SQUARE;
+				case CUBE -> CUBE;
+			};
+		}
+
 		enum Type { ABS, SQUARE, CUBE }
 
 		private double apply(double v) {
@@ -167,7 +261,12 @@ public final class DensityFunctions {
 		}
 	}
 
-	record Marker(Type type, DensityFunction input) implements Builtin {
+	record Marker(Type type, DensityFunction input) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return type == Type.INTERPOLATED ? INTERPOLATED : FLAT_CACHE;
+		}
+
 		enum Type { INTERPOLATED, FLAT_CACHE }
 
 		@Override
@@ -191,7 +290,12 @@ public final class DensityFunctions {
 		}
 	}
 
-	record YClampedGradient(int fromY, int toY, double fromValue, double toValue) implements Builtin {
+	record YClampedGradient(int fromY, int toY, double fromValue, double toValue) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return Y_CLAMPED_GRADIENT;
+		}
+
 		@Override
 		public double compute(FunctionContext context) {
 			double t = (context.blockY() - fromY) / (double) (toY - fromY);
@@ -215,7 +319,12 @@ public final class DensityFunctions {
 		}
 	}
 
-	record Noise(DensityFunction.NoiseHolder noise, double xzScale, double yScale) implements Builtin {
+	record Noise(DensityFunction.NoiseHolder noise, double xzScale, double yScale) implements DensityFunction {
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return NOISE;
+		}
+
 		@Override
 		public double compute(FunctionContext context) {
 			return noise.getValue(context.blockX() * xzScale, context.blockY() * yScale, context.blockZ() * xzScale);

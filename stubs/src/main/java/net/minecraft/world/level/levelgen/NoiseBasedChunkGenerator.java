@@ -37,7 +37,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 		return new NoiseColumn(minY(level), column(x, z, level, random));
 	}
 
-	// Without its settings (noise settings are not read from data here) the generator gives empty columns.
+	// Without its settings (an id the data does not hold) the generator gives empty columns.
 	// The y above the topmost block the heightmap type counts: ocean floor counts solid blocks only, the others fluids too.
 	@Override
 	public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {

@@ -42,7 +42,7 @@ public final class RandomState {
 		return new RandomState(settings.noiseRouter(), settings.spawnTarget(), noises, seed);
 	}
 
-	// For a generator whose noise settings are not there (not read from data here): every router function is 0, the
+	// For a generator whose noise settings are not there (an id the data does not hold): every router function is 0, the
 	// noises still answer by id.
 	public static RandomState withoutSettings(HolderGetter<NormalNoise.NoiseParameters> noises, long seed) {
 		DensityFunction zero = DensityFunctions.zero();

@@ -84,7 +84,7 @@ public class DatapackBuiltinEntriesProvider implements DataProvider {
 			List<CompletableFuture<?>> writes) {
 		Codec<T> codec = (Codec<T>) elementCodec(key);
 		if (codec == null) {
-			// Without a codec (world generation registries here) the entries still reach the lookup, but no file is written.
+			// Without a codec the entries still reach the lookup, but no file is written.
 			System.err.println("[datagen] no element codec for datapack registry " + key.location() + ", not written");
 			return;
 		}

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft: BlockState, a block with one combination of its property values.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -27,6 +31,47 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends StateHolder<Block, BlockState> {
+	// The block's id and its property values by name.
+	public static final Codec<BlockState> CODEC = RecordCodecBuilder.<StateData>create(instance -> instance.group(
+			BuiltInRegistries.BLOCK.byNameCodec().fieldOf("Name").forGetter(StateData::block),
+			Codec.unboundedMap(Codec.STRING, Codec.STRING).optionalFieldOf("Properties", Map.of()).forGetter(StateData::properties))
+			.apply(instance, StateData::new)).flatXmap(StateData::toState, state -> DataResult.success(StateData.of(state)));
+
+	private record StateData(Block block, Map<String, String> properties) {
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		static StateData of(BlockState state) {
+			Map<String, String> properties = new LinkedHashMap<>();
+			state.getValues().forEach((property, value) -> properties.put(property.getName(), ((Property) property).getName(value)));
+			return new StateData(state.getBlock(), properties);
+		}
+
+		DataResult<BlockState> toState() {
+			BlockState state = block.defaultBlockState();
+			for (Map.Entry<String, String> entry : properties.entrySet()) {
+				Property<?> property = block.getStateDefinition().getProperties().stream()
+						.filter(p -> p.getName().equals(entry.getKey())).findFirst().orElse(null);
+				if (property == null) {
+					return DataResult.error(() -> "No property " + entry.getKey() + " on " + block);
+				}
+				BlockState next = withValue(state, property, entry.getValue());
+				if (next == null) {
+					return DataResult.error(() -> "Bad value " + entry.getValue() + " of " + entry.getKey());
+				}
+				state = next;
+			}
+			return DataResult.success(state);
+		}
+
+		private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String name) {
+			for (T value : property.getPossibleValues()) {
+				if (property.getName(value).equals(name)) {
+					return state.setValue(property, value);
+				}
+			}
+			return null;
+		}
+	}
+
 	public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
 		super(owner, values);
 	}

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.levelgen.feature;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -9,9 +10,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.feature.configurations.OreConfiguration;
 
 public abstract class Feature<FC> {
-	// Ore veins are world generation, which is not run here: placing one changes nothing, and its
-	// configuration is only built in code, never read from data, so it has no codec.
-	public static final Feature<OreConfiguration> ORE = register("ore", new Feature<>(null) {
+	// Ore veins are world generation, which is not run here: placing one changes nothing.
+	public static final Feature<OreConfiguration> ORE = register("ore", new Feature<>(OreConfiguration.CODEC) {
 		@Override
 		public boolean place(FeaturePlaceContext<OreConfiguration> context) {
 			return false;
@@ -22,6 +22,11 @@ public abstract class Feature<FC> {
 
 	public Feature(Codec<FC> configCodec) {
 		this.configCodec = configCodec;
+	}
+
+	// This feature with a configuration, as written in a configured feature's file.
+	MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec() {
+		return configCodec.fieldOf("config").xmap(config -> new ConfiguredFeature<>(this, config), ConfiguredFeature::config);
 	}
 
 	public abstract boolean place(FeaturePlaceContext<FC> context);

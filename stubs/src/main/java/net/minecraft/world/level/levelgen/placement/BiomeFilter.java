@@ -7,4 +7,9 @@ public class BiomeFilter extends PlacementModifier {
 	public static BiomeFilter biome() {
 		return INSTANCE;
 	}
+
+	@Override
+	String typeName() {
+		return "biome";
+	}
 }

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft: CountPlacement, repeats a placement a fixed number of times.
 package net.minecraft.world.level.levelgen.placement;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
 public class CountPlacement extends PlacementModifier {
+	static final MapCodec<CountPlacement> CODEC = Codec.INT.fieldOf("count").xmap(CountPlacement::new, placement -> placement.count);
+
 	private final int count;
 
 	private CountPlacement(int count) {
@@ -10,5 +15,10 @@ public class CountPlacement extends PlacementModifier {
 
 	public static CountPlacement of(int count) {
 		return new CountPlacement(count);
+	}
+
+	@Override
+	String typeName() {
+		return "count";
 	}
 }

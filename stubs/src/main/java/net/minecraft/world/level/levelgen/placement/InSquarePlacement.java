@@ -7,4 +7,9 @@ public class InSquarePlacement extends PlacementModifier {
 	public static InSquarePlacement spread() {
 		return INSTANCE;
 	}
+
+	@Override
+	String typeName() {
+		return "in_square";
+	}
 }
