@@ -115,7 +115,7 @@ public final class Host {
 		new Mekanism(host.modBus, mekanism);
 		new GaltafenMod(host.modBus, container);
 		host.registerSubscribers(dist, null);
-		for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRY.stream().toList())) {
+		for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
 			host.modBus.post(new RegisterEvent(registry.key(), registry));
 		}
 		DataPackRegistryEvent.NewRegistry registries = host.modBus.post(new DataPackRegistryEvent.NewRegistry());

@@ -1,6 +1,7 @@
 package com.galtafen.mod;
 
 import static com.galtafen.mod.TestServer.SERVER;
+import static com.galtafen.mod.TestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -208,10 +209,6 @@ class ClientTest {
         fuel.insertChemical(new ChemicalStack(MekanismChemicals.OXYGEN.get(), 37_500_000L), Action.EXECUTE);
         click(screen, 210, 187);
         assertTrue(p.chat().contains("Countdown started: Earth"), p.chat().toString());
-    }
-
-    static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) SERVER.tickServer(() -> false);
     }
 
     /** A left click at a point of the screen's window. */

@@ -37,7 +37,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
@@ -195,7 +194,7 @@ class CommandsTest {
         // Nothing is ever generated here (world generation is not rebuilt), so the level finds no biome or structure.
         assertEquals("[GPS] Could not find #minecraft:is_overworld nearby.", p.run("gps locate biome #minecraft:is_overworld"));
         assertEquals("[GPS] Satellite busy, try again in 9 s.", p.run("gps locate structure galtafen:venus_ruin"));
-        for (int i = 0; i < 180; i++) TestServer.SERVER.tickServer(() -> false);
+        TestServer.tick(180);
         assertEquals("[GPS] Could not find galtafen:venus_ruin nearby.", p.run("gps locate structure galtafen:venus_ruin"));
         p.run("galtafen travel mars");
         assertEquals("[GPS] No GPS coverage in this dimension.", p.run("gps"));
@@ -210,7 +209,7 @@ class CommandsTest {
         place(player, ModItems.COCKPIT_ITEM.get(), cockpit);
         place(player, ModItems.SHIP_INFORMATION_CENTER_ITEM.get(), cockpit.relative(Direction.EAST));
         player.serverLevel().getBlockState(cockpit).useWithoutItem(player.serverLevel(), player, hit(cockpit));
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, player, new ShipModePacket(ShipModePacket.TOGGLE));
+        TestServer.send(player, new ShipModePacket(ShipModePacket.TOGGLE));
         String list = p.run("galtafen ship list");
         assertTrue(list.matches("(?s)\\d+ registered ships:.*IS-\\d{4} unnamed, captain cmdShip, minecraft:overworld \\[chat.coordinates].*"), list);
         // The command sets the flag and sends ShipGravityPacket to every client; in process its handler sets the

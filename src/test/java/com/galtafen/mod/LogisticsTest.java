@@ -1,5 +1,6 @@
 package com.galtafen.mod;
 
+import static com.galtafen.mod.TestServer.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -45,7 +46,6 @@ import mekanism.common.registries.MekanismItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -63,7 +63,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,10 +111,6 @@ class LogisticsTest {
         for (int i = 0; i < max && !done.getAsBoolean(); i++) {
             TestServer.SERVER.tickServer(() -> false);
         }
-    }
-
-    private static void send(ServerPlayer player, CustomPacketPayload packet) {
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, player, packet);
     }
 
     /** A public QIO frequency of the player's name holding the given stacks. */

@@ -1,6 +1,8 @@
 package com.galtafen.mod;
 
 import static com.galtafen.mod.TestServer.SERVER;
+import static com.galtafen.mod.TestServer.send;
+import static com.galtafen.mod.TestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -37,7 +39,6 @@ import mekanism.api.chemical.IChemicalHandler;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -54,7 +55,6 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,12 +82,6 @@ class MachinesTest {
         p.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         LEVEL.getBlockState(pos).useWithoutItem(LEVEL, p.player(),
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
-    static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            SERVER.tickServer(() -> false);
-        }
     }
 
     /** The face of {@code port}'s cell on which the holder exposes it. */
@@ -194,10 +188,6 @@ class MachinesTest {
         p.player().containerMenu.quickMoveStack(p.player(), 10);
     }
 
-    static void send(TestServer.Player p, CustomPacketPayload packet) {
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, p.player(), packet);
-    }
-
     @Test
     void mainComputerRunsAResearchToItsClaimedReward() {
         TestServer.Player p = TestServer.join("mach_research");
@@ -211,12 +201,12 @@ class MachinesTest {
 
         use(p, computer.getBlockPos());
         shiftIn(p, new ItemStack(ModItems.COMPUTING_CIRCUIT.get()));
-        send(p, ResearchActionPacket.start(pressing));
+        send(p.player(), ResearchActionPacket.start(pressing));
         assertFalse(computer.isResearching()); // the cost items are missing
-        send(p, new ResearchSelectPacket(pressing)); // picked on the screen: the inputs take its cost
+        send(p.player(), new ResearchSelectPacket(pressing)); // picked on the screen: the inputs take its cost
         shiftIn(p, new ItemStack(ModItems.ALUMINUM_INGOT.get(), 32));
         shiftIn(p, new ItemStack(Items.PISTON, 8));
-        send(p, ResearchActionPacket.start(pressing));
+        send(p.player(), ResearchActionPacket.start(pressing));
         assertTrue(computer.isResearching());
         assertTrue(computer.getInputs().getStackInSlot(0).isEmpty());
 
@@ -229,7 +219,7 @@ class MachinesTest {
         }
         assertFalse(computer.isResearching());
         assertTrue(ResearchHelper.isReady(SERVER, p.player().getUUID(), pressing));
-        send(p, ResearchActionPacket.claim(pressing));
+        send(p.player(), ResearchActionPacket.claim(pressing));
         assertTrue(ResearchHelper.isCompleted(SERVER, p.player().getUUID(), pressing));
         assertTrue(ResearchHelper.canUseRecipe(SERVER, p.player().getUUID(), plate));
     }
@@ -249,8 +239,8 @@ class MachinesTest {
 
         // In its screen the owner accepts the link request and picks Earth as the target.
         use(p, antenna.getBlockPos());
-        send(p, new AntennaPairPacket(true));
-        send(p, new AntennaResearchPacket(earth));
+        send(p.player(), new AntennaPairPacket(true));
+        send(p.player(), new AntennaResearchPacket(earth));
         tick(200);
         RitaNetwork rita = RitaNetwork.get(SERVER);
         assertEquals(0, rita.observation(id)); // linked, but unpowered

@@ -2,8 +2,9 @@ package com.galtafen.mod;
 
 import static com.galtafen.mod.MachinesTest.LEVEL;
 import static com.galtafen.mod.MachinesTest.place;
-import static com.galtafen.mod.MachinesTest.tick;
 import static com.galtafen.mod.MachinesTest.use;
+import static com.galtafen.mod.TestServer.send;
+import static com.galtafen.mod.TestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -62,7 +63,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
@@ -248,7 +248,7 @@ class MultiblocksTest {
         assertEquals(0, rita.collisionData(p.player().getUUID()));
 
         // The owner accepts the pairing in the accelerator's screen.
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, p.player(), new RitaPairPacket(true));
+        send(p.player(), new RitaPairPacket(true));
         tick(40);
         assertTrue(rita.collisionData(p.player().getUUID()) > 0);
     }
@@ -268,11 +268,11 @@ class MultiblocksTest {
         ResourceLocation archive = ResourceLocation.fromNamespaceAndPath("galtafen", "precursor_archive");
 
         use(p, computer.getBlockPos());
-        MachinesTest.send(p, new RitaPairPacket(true));
-        MachinesTest.send(p, ResearchActionPacket.start(archive));
+        send(p.player(), new RitaPairPacket(true));
+        send(p.player(), ResearchActionPacket.start(archive));
         assertFalse(computer.isResearching()); // no circuit: the tier is too low
         MachinesTest.shiftIn(p, new ItemStack(ModItems.PRECURSOR_CORE.get()));
-        MachinesTest.send(p, ResearchActionPacket.start(archive));
+        send(p.player(), ResearchActionPacket.start(archive));
         assertTrue(computer.isResearching());
 
         IChemicalHandler coolant = LEVEL.getCapability(mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
@@ -286,7 +286,7 @@ class MultiblocksTest {
         }
         assertTrue(computer.isCold());
         assertTrue(ResearchHelper.isReady(TestServer.SERVER, id, archive));
-        MachinesTest.send(p, ResearchActionPacket.claim(archive));
+        send(p.player(), ResearchActionPacket.claim(archive));
         assertTrue(ResearchHelper.isCompleted(TestServer.SERVER, id, archive));
     }
 

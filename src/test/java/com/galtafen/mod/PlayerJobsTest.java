@@ -1,6 +1,8 @@
 package com.galtafen.mod;
 
 import static com.galtafen.mod.TestServer.SERVER;
+import static com.galtafen.mod.TestServer.send;
+import static com.galtafen.mod.TestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -65,7 +67,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -77,12 +78,6 @@ class PlayerJobsTest {
         ServerPlayer player = TestServer.join(name).player();
         player.teleportTo(SERVER.getLevel(dimension), x, 100, z, 0, 0);
         return player;
-    }
-
-    static void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            SERVER.tickServer(() -> false);
-        }
     }
 
     static float storm(DustStorms storms, String key) {
@@ -327,7 +322,7 @@ class PlayerJobsTest {
         assertEquals(GlobalPos.of(Level.OVERWORLD, computer), terminal.get(ModDataComponents.REMOTE_LINK.get()));
 
         player.teleportTo(SERVER.getLevel(ModDimensions.MARS), 3700, 100, 100, 0, 0);
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, player,
+        send(player,
                 RemoteTerminalPacket.of(RemoteTerminalPacket.Action.OPEN_COMPUTER, 0));
         MainComputerMenu menu = assertInstanceOf(MainComputerMenu.class, player.containerMenu);
         assertTrue(menu.isRemote());

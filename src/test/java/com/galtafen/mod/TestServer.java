@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** The mod booted once, as the start boots it, with a running server; players join it per test. */
 public final class TestServer {
@@ -28,6 +30,18 @@ public final class TestServer {
             Host.run(SERVER, player, command);
             return String.join("\n", chat.subList(from, chat.size()));
         }
+    }
+
+    /** Lets the server run {@code ticks} ticks. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            SERVER.tickServer(() -> false);
+        }
+    }
+
+    /** The player's client sends {@code payload} to the server, through its codec. */
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
+        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, player, payload);
     }
 
     public static Player join(String name) {
