@@ -224,6 +224,17 @@ class MultiblocksTest {
         assertTrue(got >= 20 * stage1 && got % stage1 == 0, String.valueOf(got));
         tick(1);
         assertEquals(stage1, out.extractEnergy(Integer.MAX_VALUE, false));
+
+        // At the last stage and the highest output multiplier, a full buffer stays full.
+        Megastructures.setStage(p.player(), Megastructure.IO_FLUX_RING, 3);
+        double multiplier = Config.server(Config.RECTENNA_OUTPUT);
+        Config.RECTENNA_OUTPUT.set(5.0); // the output is capped so that twenty ticks fit in an int
+        try {
+            tick(60);
+            assertEquals(RectennaControllerBlockEntity.capacity(), out.extractEnergy(Integer.MAX_VALUE, true));
+        } finally {
+            Config.RECTENNA_OUTPUT.set(multiplier);
+        }
     }
 
     @Test
@@ -288,24 +299,5 @@ class MultiblocksTest {
         assertTrue(ResearchHelper.isReady(TestServer.SERVER, id, archive));
         send(p.player(), ResearchActionPacket.claim(archive));
         assertTrue(ResearchHelper.isCompleted(TestServer.SERVER, id, archive));
-    }
-
-    @Test
-    void aFullRectennaBufferStaysFullAtTheHighestOutputMultiplier() {
-        TestServer.Player p = TestServer.join("mach_flux");
-        var rectenna = (RectennaControllerBlockEntity) controller(p, ModItems.RECTENNA_CONTROLLER_ITEM.get(),
-                new BlockPos(-1100, 63, 800), 1);
-        build(rectenna);
-        BlockPos port = addPort(rectenna, ModBlocks.RECTENNA_PORT.get());
-        Megastructures.setStage(p.player(), Megastructure.IO_FLUX_RING, 3);
-        double multiplier = Config.server(Config.RECTENNA_OUTPUT);
-        Config.RECTENNA_OUTPUT.set(5.0); // the output is capped so that twenty ticks fit in an int
-        try {
-            tick(60);
-            IEnergyStorage out = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, port, Direction.NORTH);
-            assertEquals(RectennaControllerBlockEntity.capacity(), out.extractEnergy(Integer.MAX_VALUE, true));
-        } finally {
-            Config.RECTENNA_OUTPUT.set(multiplier);
-        }
     }
 }

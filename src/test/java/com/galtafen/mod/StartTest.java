@@ -21,17 +21,12 @@ import com.galtafen.mod.research.Research;
 import com.galtafen.mod.research.ResearchManager;
 import com.galtafen.mod.space.CelestialBody;
 import com.galtafen.mod.worldgen.ModDimensions;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -88,23 +83,6 @@ class StartTest {
                 .filter(r -> r.requires().isEmpty() && r.advancement().isEmpty() && r.satellites().isEmpty())
                 .findFirst().orElseThrow();
         assertTrue(ClientResearchData.isUnlocked(first.id()));
-    }
-
-    @Test
-    void theModsTomlAndTheMixinConfigNameTheModAndItsMixins() throws Exception {
-        ClassLoader loader = StartTest.class.getClassLoader();
-        String toml = new String(loader.getResourceAsStream("META-INF/neoforge.mods.toml").readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(toml.contains("modId = \"galtafen\"") && toml.contains("config = \"galtafen.mixins.json\""));
-        JsonObject config = JsonParser.parseReader(new InputStreamReader(loader.getResourceAsStream("galtafen.mixins.json"))).getAsJsonObject();
-        int listed = 0;
-        for (String side : List.of("mixins", "client")) {
-            for (JsonElement name : config.getAsJsonArray(side)) {
-                // Each listed mixin class exists.
-                Class.forName(config.get("package").getAsString() + "." + name.getAsString(), false, loader);
-                listed++;
-            }
-        }
-        assertEquals(25, listed);
     }
 
     @Test

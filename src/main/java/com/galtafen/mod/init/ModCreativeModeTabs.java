@@ -66,7 +66,6 @@ public class ModCreativeModeTabs {
                 output.accept(ModItems.HEADFRAME_ITEM.get());
                 output.accept(ModItems.HOIST_ITEM.get());
                 output.accept(ModItems.GRATE_ITEM.get());
-                output.accept(ModItems.MINE_ENERGY_PORT_ITEM.get());
                 output.accept(ModItems.MINE_ITEM_PORT_ITEM.get());
                 output.accept(ModItems.CARGO_ROCKET.get());
                 output.accept(ModItems.COCKPIT_ITEM.get());
