@@ -48,9 +48,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.DyeColor;
@@ -120,18 +124,28 @@ class PlayerJobsTest {
     }
 
     @Test
-    void unsuitedPlayerSuffocatesOnMarsWhileASealedSuitBreathesFromItsTank() {
+    void unsuitedPlayersSuffocateOnMarsOrDrownWhileASealedSuitBreathesFromItsTank() {
         ServerPlayer bare = at("plBare", ModDimensions.MARS, 3100, 100);
         ServerPlayer suited = at("plSuited", ModDimensions.MARS, 3120, 100);
         ServerPlayer emptyTank = at("plEmptyTank", ModDimensions.MARS, 3140, 100);
+        // Under water on Earth too: two divers with their eyes in water, one of them suited.
+        ServerPlayer bareDiver = at("plBareDiver", Level.OVERWORLD, 3160, 100);
+        ServerPlayer diver = at("plDiver", Level.OVERWORLD, 3180, 100);
+        for (ServerPlayer p : List.of(bareDiver, diver)) {
+            SERVER.overworld().setBlock(p.blockPosition(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+            SERVER.overworld().setBlock(p.blockPosition().above(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        }
         wearSuit(suited, OxygenTankItem.CAPACITY);
         wearSuit(emptyTank, 0);
+        wearSuit(diver, OxygenTankItem.CAPACITY);
 
         tick(40);
         assertTrue(bare.getAirSupply() < bare.getMaxAirSupply() - 60, "air " + bare.getAirSupply());
         assertEquals(suited.getMaxAirSupply(), suited.getAirSupply());
         // A sealed suit with an empty tank gives no air.
         assertEquals(bare.getAirSupply(), emptyTank.getAirSupply());
+        assertEquals(bareDiver.getMaxAirSupply() - 40, bareDiver.getAirSupply());
+        assertEquals(diver.getMaxAirSupply(), diver.getAirSupply());
         tick(100);
         assertTrue(bare.getHealth() < bare.getMaxHealth());
         // Mars's thin air counts as vacuum: 2 every second, and hypoxia once the air runs out.
@@ -139,6 +153,7 @@ class PlayerJobsTest {
         assertEquals(suited.getMaxHealth(), suited.getHealth());
         // 140 ticks draw 7 x 20 from the tank.
         assertEquals(OxygenTankItem.CAPACITY - 140, SpaceSuit.oxygen(suited));
+        assertEquals(OxygenTankItem.CAPACITY - 140, SpaceSuit.oxygen(diver));
     }
 
     @Test
@@ -208,11 +223,14 @@ class PlayerJobsTest {
     }
 
     @Test
-    void laserShotsCostEnergyAndHeatUntilTheRifleOverheatsAndAGrenadeBurstsOnItsFuse() {
+    void laserShotsHitAndCostEnergyAndHeatUntilTheRifleOverheatsAndAGrenadeBurstsOnImpactOrItsFuse() {
         TestServer.Player shooter = TestServer.join("plRifle");
         ServerPlayer player = shooter.player();
         ServerLevel level = SERVER.overworld();
         player.teleportTo(level, 3400, 100, 100, 0, 0);
+        // Another player stands 6 blocks ahead.
+        ServerPlayer target = TestServer.join("plTarget").player();
+        target.teleportTo(level, 3400, 100, 106, 0, 0);
         ItemStack rifle = new ItemStack(ModItems.LASER_RIFLE.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, rifle);
         Item item = rifle.getItem();
@@ -222,6 +240,9 @@ class PlayerJobsTest {
         assertTrue(item.use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
         assertEquals(192_000_000L, LaserRifleItem.energy(rifle));
         assertEquals(8f, LaserRifleItem.heat(rifle).heat());
+        // A single shot deals 7.
+        assertEquals(13f, target.getHealth());
+        target.teleportTo(level, 3410, 100, 106, 0, 0);
         // 8 heat a shot: the 13th reaches 100 and locks the gauge; then it refuses until cooled.
         for (int i = 0; i < 12; i++) {
             item.use(level, player, InteractionHand.MAIN_HAND);
@@ -232,23 +253,57 @@ class PlayerJobsTest {
         assertTrue(shooter.chat().contains(Component.translatable("message.galtafen.laser_rifle.overheated").getString()));
         tick(100);
 
-        // The grenade mode comes with its module; the incendiary lens sets what the blast reaches alight.
+        // The arc strikes the player ahead, whom the incendiary lens sets alight, and jumps 4 blocks on to a hostile mob.
         ModuleContainer modules = ModuleHelper.get().getModuleContainer(rifle);
-        modules.addModule(ModModules.PLASMA_GRENADE_UNIT, 1);
+        modules.addModule(ModModules.TESLA_ARC_UNIT, 1);
         modules.addModule(ModModules.INCENDIARY_LENS_UNIT, 1);
+        rifle.set(ModDataComponents.LASER_MODE.get(), LaserFireMode.ARC);
+        target.teleportTo(level, 3400, 100, 106, 0, 0);
+        Hostile hostile = new Hostile(level);
+        hostile.setPos(3404, 100, 106);
+        level.addFreshEntity(hostile);
+        assertTrue(item.use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
+        assertEquals(1f, target.getHealth());
+        assertTrue(target.getRemainingFireTicks() > 0);
+        assertEquals(20f - 12f * 0.85f, hostile.getHealth(), 1e-4f);
+        assertTrue(hostile.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        hostile.discard();
+        target.teleportTo(level, 3410, 100, 106, 0, 0);
+
+        // The grenade mode comes with its module; the incendiary lens sets what the blast reaches alight.
+        modules.addModule(ModModules.PLASMA_GRENADE_UNIT, 1);
         rifle.set(ModDataComponents.LASER_MODE.get(), LaserFireMode.GRENADE);
         rifle.set(ModDataComponents.ENERGY.get(), 100_000_000L);
         assertTrue(item.use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
         PlasmaGrenadeEntity grenade = level.getEntitiesOfClass(PlasmaGrenadeEntity.class, player.getBoundingBox().inflate(4)).get(0);
         tick(100);
         assertFalse(grenade.isRemoved());
-        // Where the fuse runs out, one more 8-block step ahead, stands another player.
+        // Where the fuse runs out, one more 8-block step ahead, another player stands 1.5 blocks beside its path.
         ServerPlayer victim = TestServer.join("plVictim").player();
         Vec3 burst = grenade.position().add(grenade.getDeltaMovement().normalize().scale(8));
-        victim.teleportTo(level, burst.x, burst.y, burst.z, 0, 0);
+        victim.teleportTo(level, burst.x + 1.5, burst.y, burst.z, 0, 0);
         tick(1);
         assertTrue(grenade.isRemoved());
+        assertTrue(victim.getHealth() < victim.getMaxHealth());
         assertTrue(victim.getRemainingFireTicks() > 0);
+
+        // A wall 12 blocks ahead stops the next grenade on its third tick, long before its fuse.
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(3399, 100, 112), new BlockPos(3401, 102, 112))) {
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        }
+        rifle.set(ModDataComponents.ENERGY.get(), 100_000_000L);
+        assertTrue(item.use(level, player, InteractionHand.MAIN_HAND).getResult().consumesAction());
+        PlasmaGrenadeEntity thrown = level.getEntitiesOfClass(PlasmaGrenadeEntity.class, player.getBoundingBox().inflate(4)).get(0);
+        tick(3);
+        assertTrue(thrown.isRemoved());
+        assertEquals(112.0, thrown.getZ(), 1e-6);
+    }
+
+    /** A hostile mob, which an arc jumps to. */
+    static class Hostile extends Mob implements Enemy {
+        Hostile(Level level) {
+            super(EntityType.WITHER, level);
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.portal.DimensionTransition;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.fluids.FluidType;
 import net.minecraft.core.Holder;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -390,15 +391,20 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 	}
 
 	public boolean isInWater() {
-		return false;
+		return fluidAt(position, NeoForgeMod.WATER_TYPE.value());
 	}
 
 	public boolean isInLava() {
-		return false;
+		return fluidAt(position, NeoForgeMod.LAVA_TYPE.value());
 	}
 
 	public boolean isEyeInFluidType(FluidType type) {
-		return false;
+		return fluidAt(getEyePosition(), type);
+	}
+
+	// Whether the fluid standing in the block at the point is of the type (the empty type where there is none).
+	private boolean fluidAt(Vec3 at, FluidType type) {
+		return level.getFluidState(BlockPos.containing(at)).getType().getFluidType() == type;
 	}
 
 	public boolean isControlledByLocalInstance() {

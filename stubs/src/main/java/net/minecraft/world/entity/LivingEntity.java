@@ -9,6 +9,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.util.Mth;
 import net.minecraft.core.BlockPos;
+import net.neoforged.neoforge.common.NeoForgeMod;
 
 public abstract class LivingEntity extends Entity {
 	private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
@@ -133,6 +135,11 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean isDead() {
 		return dead;
+	}
+
+	@Override
+	public boolean isPickable() {
+		return !isRemoved();
 	}
 
 	// Without block ray casts, sight is limited only by level and the 128-block range.
@@ -259,11 +266,20 @@ public abstract class LivingEntity extends Entity {
 		useItemRemaining = 0;
 	}
 
-	// Fluids are not simulated, so the eyes are never under water and air refills each tick.
+	// With the eyes under water the air runs down a point a tick, and each time it reaches -20 the entity drowns a little;
+	// out of water it refills.
 	@Override
 	public void baseTick() {
 		super.baseTick();
-		if (isAlive() && getAirSupply() < getMaxAirSupply()) setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+		if (isAlive() && isEyeInFluidType(NeoForgeMod.WATER_TYPE.value()) && !canBreatheUnderwater()) {
+			setAirSupply(getAirSupply() - 1);
+			if (getAirSupply() <= -20) {
+				setAirSupply(0);
+				hurt(new DamageSource(Holder.direct(new DamageType("drown", 0.0F))), 2.0F);
+			}
+		} else if (isAlive() && getAirSupply() < getMaxAirSupply()) {
+			setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+		}
 		// A dead mob lies for a second, then is removed; players wait for their respawn instead.
 		if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20 && !level().isClientSide) remove(RemovalReason.KILLED);
 	}

@@ -4,7 +4,9 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -33,7 +35,8 @@ public class Explosion {
 
 	/**
 	 * The blast's power falls off linearly to nothing at the radius; a block breaks where what is left exceeds
-	 * its explosion resistance (scaled by 0.3). Entities in reach are hurt in proportion, when a damage source is given.
+	 * its explosion resistance (scaled by 0.3). Entities in reach are hurt in proportion, by the given damage source or
+	 * else by the explosion's own, caused by its source entity.
 	 */
 	public void explode() {
 		int r = (int) Math.ceil(radius);
@@ -54,13 +57,13 @@ public class Explosion {
 				level.destroyBlock(pos, true, source);
 			}
 		}
-		if (damageSource != null) {
-			double reach = radius * 2.0;
-			for (Entity entity : level.getEntities(source, new AABB(center, center).inflate(reach), e -> true)) {
-				double distance = Math.sqrt(entity.distanceToSqr(center)) / reach;
-				if (distance <= 1.0) {
-					entity.hurt(damageSource, (float) ((1.0 - distance) * 7.0 * reach + 1.0));
-				}
+		DamageSource hurting = damageSource != null ? damageSource
+				: new DamageSource(Holder.direct(new DamageType("explosion", 0.1F)), source);
+		double reach = radius * 2.0;
+		for (Entity entity : level.getEntities(source, new AABB(center, center).inflate(reach), e -> true)) {
+			double distance = Math.sqrt(entity.distanceToSqr(center)) / reach;
+			if (distance <= 1.0) {
+				entity.hurt(hurting, (float) ((1.0 - distance) * 7.0 * reach + 1.0));
 			}
 		}
 	}

@@ -7,7 +7,9 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -62,12 +64,22 @@ public abstract class ThrowableProjectile extends Entity {
 		setDeltaMovement(getDeltaMovement().add(shooterMotion.x, shooter.onGround() ? 0.0 : shooterMotion.y, shooterMotion.z));
 	}
 
-	// Moves by the motion, then slows and falls. Collision needs the physics engine, which is not rebuilt.
+	// Moves by the motion, up to the first block or entity (other than its owner) in the way, which it then hits;
+	// then slows and falls.
 	@Override
 	public void tick() {
 		super.tick();
+		Vec3 from = position();
 		Vec3 motion = getDeltaMovement();
-		setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+		HitResult hit = level().clip(new ClipContext(from, from.add(motion), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+		for (Entity entity : level().getEntities(this, getBoundingBox().expandTowards(motion).inflate(1.0),
+				e -> e.isPickable() && !e.isSpectator() && e != owner)) {
+			// Clipped to the nearest hit so far, so a box the path still enters is nearer.
+			Vec3 at = entity.getBoundingBox().inflate(0.3).clip(from, hit.getLocation()).orElse(null);
+			if (at != null) hit = new EntityHitResult(entity, at);
+		}
+		setPos(hit.getLocation());
+		if (hit.getType() != HitResult.Type.MISS) onHit(hit);
 		setDeltaMovement(motion.scale(0.99).add(0.0, -getGravity(), 0.0));
 	}
 
