@@ -67,11 +67,13 @@ class CommandsTest {
     @Test
     void environmentInfoSimulateAndClear() {
         TestServer.Player p = join("cmdEnv", 2000);
-        assertEquals("cmdEnv is in minecraft:overworld, environment none (Earth conditions, no hazards)",
-                p.run("galtafen environment info").lines().findFirst().orElseThrow());
+        assertEquals("cmdEnv is in minecraft:overworld, environment none (Earth conditions, no hazards)\n"
+                + "Gravity 1.00 g, Air Separation Unit gases: Nitrogen 78.08%, Oxygen 20.95%, Argon 0.93%", p.run("galtafen environment info"));
+        assertEquals("No player found", p.run("galtafen environment info nobody"));
         assertEquals("Simulating environment galtafen:mars", p.run("galtafen environment simulate galtafen:mars"));
         String info = p.run("galtafen environment info");
         assertTrue(info.startsWith("cmdEnv is in minecraft:overworld, environment galtafen:mars\nPressure 0.01 atm"), info);
+        assertTrue(info.contains("breathable: No\n"), info);
         assertTrue(info.contains("Gravity 1.00 g"), info);
         // An unknown id is refused and leaves the simulation as it was.
         assertEquals("Unknown environment galtafen:nope", p.run("galtafen environment simulate galtafen:nope"));
@@ -87,6 +89,7 @@ class CommandsTest {
         assertEquals("", p.run("galtafen travel mars"));
         assertEquals(ModDimensions.MARS, p.player().level().dimension());
         assertEquals(2050.5, p.player().getX());
+        assertEquals("No dimension galtafen:nowhere", p.run("galtafen travel galtafen:nowhere"));
         p.run("galtafen travel galtafen:io");
         assertEquals(ModDimensions.IO, p.player().level().dimension());
         p.run("galtafen travel enceladus");
@@ -105,15 +108,17 @@ class CommandsTest {
         assertEquals("Volcano search only works on Venus", p.run("galtafen locate volcano"));
         assertEquals("Geyser search only works on Enceladus", p.run("galtafen locate geyser"));
         p.run("galtafen travel galtafen:io");
-        // The coordinates are vanilla's chat.coordinates key, which the mod's language file does not hold.
         var vent = IoDensity.terrain(p.player().serverLevel()).nearestVent(2100, 0, 4000);
-        assertEquals("Nearest active volcano on Io (plume at a lava flow front): [chat.coordinates] ("
-                + (int) Math.hypot(Math.floor(vent.x()) - 2100, Math.floor(vent.z())) + " blocks away)", p.run("galtafen locate volcano"));
+        // The coordinates show the vent's x and z, with y above its terrain.
+        String found = p.run("galtafen locate volcano");
+        assertTrue(found.matches("Nearest active volcano on Io \\(plume at a lava flow front\\): \\[" + (int) Math.floor(vent.x()) + ", \\d+, "
+                + (int) Math.floor(vent.z()) + "] \\(" + (int) Math.hypot(Math.floor(vent.x()) - 2100, Math.floor(vent.z())) + " blocks away\\)"), found);
         assertEquals(0, vent.type());
         p.run("galtafen travel enceladus");
         var geyser = EnceladusDensity.terrain(p.player().serverLevel()).nearestVent(2100, 0, 600);
-        assertEquals("Nearest geyser on Enceladus: [chat.coordinates] ("
-                + (int) Math.hypot(Math.floor(geyser.x()) - 2100, Math.floor(geyser.z())) + " blocks away)", p.run("galtafen locate geyser"));
+        found = p.run("galtafen locate geyser");
+        assertTrue(found.matches("Nearest geyser on Enceladus: \\[" + (int) Math.floor(geyser.x()) + ", \\d+, " + (int) Math.floor(geyser.z())
+                + "] \\(" + (int) Math.hypot(Math.floor(geyser.x()) - 2100, Math.floor(geyser.z())) + " blocks away\\)"), found);
         assertEquals("Volcano search only works on Venus", p.run("galtafen locate volcano"));
         // Venus vents need the temperature noise above 0.8; vanilla's noise data is not here (world generation is not
         // rebuilt), so that noise reads 0 and the search finds none.
@@ -211,7 +216,7 @@ class CommandsTest {
         player.serverLevel().getBlockState(cockpit).useWithoutItem(player.serverLevel(), player, hit(cockpit));
         TestServer.send(player, new ShipModePacket(ShipModePacket.TOGGLE));
         String list = p.run("galtafen ship list");
-        assertTrue(list.matches("(?s)\\d+ registered ships:.*IS-\\d{4} unnamed, captain cmdShip, minecraft:overworld \\[chat.coordinates].*"), list);
+        assertTrue(list.matches("(?s)\\d+ registered ships:.*IS-\\d{4} unnamed, captain cmdShip, minecraft:overworld \\[2300, 100, 2].*"), list);
         // The command sets the flag and sends ShipGravityPacket to every client; in process its handler sets the
         // same flag, so a broken round trip would show as a failed command or a flag left wrong.
         var enabled = ShipGravity.class.getDeclaredField("enabled");
