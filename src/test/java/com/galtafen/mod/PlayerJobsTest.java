@@ -23,6 +23,7 @@ import com.galtafen.mod.init.ModItems;
 import com.galtafen.mod.init.ModModules;
 import com.galtafen.mod.menu.MainComputerMenu;
 import com.galtafen.mod.network.RemoteTerminalPacket;
+import com.galtafen.mod.research.ResearchHelper;
 import com.galtafen.mod.suit.OxygenTankItem;
 import com.galtafen.mod.suit.SpaceSuit;
 import com.galtafen.mod.suit.SpaceSuitItem;
@@ -58,6 +59,7 @@ import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -275,11 +277,18 @@ class PlayerJobsTest {
         assertEquals(0f, storm(storms, "target"));
     }
 
+    static List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        return lines.stream().map(Component::getString).toList();
+    }
+
     @Test
-    void breakingPotsGivesTheirStagesInscriptionsInCatalogueOrder() {
+    void breakingPotsGivesTheirStagesInscriptionsInCatalogueOrderThatGlyphResearchReads() {
         ServerPlayer player = at("plDigger", Level.OVERWORLD, 3600, 100);
         ServerLevel level = SERVER.overworld();
         List<String> sherds = new ArrayList<>();
+        List<ItemStack> drops = new ArrayList<>();
         for (Block pot : List.of(ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get(), ModBlocks.VENUSIAN_POT.get(),
                 ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get())) {
             BlockPos pos = new BlockPos(3600 + sherds.size() * 4, 64, 100);
@@ -288,12 +297,19 @@ class PlayerJobsTest {
             assertTrue(level.getBlockState(pos).isAir());
             ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos)).get(0);
             sherds.add(drop.getItem().get(ModDataComponents.INSCRIPTION.get()).getSerializedName());
+            drops.add(drop.getItem());
         }
         // Stage 1 in the catalogue's order, stage 2 on its own; once a stage is all found, one of it repeats.
         assertEquals(List.of("sky_was_blue", "before_the_oceans", "something_answered", "stars_remember", "not_the_first"),
                 sherds.subList(0, 5));
         assertEquals(1, Inscription.valueOf(sherds.get(5).toUpperCase()).stage());
         assertEquals(sherds.subList(0, 5), player.getData(ModAttachments.FOUND_INSCRIPTIONS));
+        // The client shows a sherd's stage, and its text once the research synced to it holds precursor_glyphs.
+        connect(player);
+        assertEquals(List.of("Stage II", "Undeciphered glyphs"), tooltip(drops.get(2)));
+        ResearchHelper.complete(SERVER, player.getUUID(), Inscription.RESEARCH, false);
+        assertEquals(List.of("Stage II", "WE LISTENED. SOMETHING ANSWERED"), tooltip(drops.get(2)));
+        assertEquals(List.of("Stage I", "THE SKY WAS ONCE BLUE"), tooltip(drops.get(0)));
     }
 
     @Test

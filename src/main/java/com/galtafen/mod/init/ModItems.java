@@ -3,6 +3,7 @@ package com.galtafen.mod.init;
 import com.galtafen.mod.item.AnomalyDetectorItem;
 import com.galtafen.mod.item.AsteroidPayloadItem;
 import com.galtafen.mod.item.CargoRocketItem;
+import com.galtafen.mod.item.InscribedSherdItem;
 import com.galtafen.mod.item.LargeBlockItem;
 import com.galtafen.mod.item.PrecursorCoreItem;
 import com.galtafen.mod.item.RemoteTerminalItem;
@@ -635,7 +636,7 @@ public class ModItems {
         GLYPH_TABLET = ITEMS.register("glyph_tablet",
             () -> new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
         INSCRIBED_SHERD = ITEMS.register("inscribed_sherd",
-            () -> new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+            () -> new InscribedSherdItem(new Item.Properties().rarity(Rarity.UNCOMMON)));
         // Limited to one per stack and marked fireResistant, so a dropped core is not destroyed by
         // fire or lava. Its behaviour comes from PrecursorCoreItem.
         PRECURSOR_CORE = ITEMS.register("precursor_core",
