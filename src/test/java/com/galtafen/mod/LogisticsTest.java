@@ -26,10 +26,12 @@ import com.galtafen.mod.multiblock.MultiblockPattern;
 import com.galtafen.mod.network.FabricationActionPacket;
 import com.galtafen.mod.network.LaunchActionPacket;
 import com.galtafen.mod.network.QioLinkPacket;
+import com.galtafen.mod.network.ShipModePacket;
 import com.galtafen.mod.observation.Bodies;
 import com.galtafen.mod.observation.SatelliteType;
 import com.galtafen.mod.research.ResearchHelper;
 import com.galtafen.mod.research.ResearchSavedData;
+import com.galtafen.mod.worldgen.ModDimensions;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
@@ -57,6 +59,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -83,15 +86,16 @@ class LogisticsTest {
         if (event.isCanceled()) {
             return event.getCancellationResult();
         }
-        BlockState state = LEVEL.getBlockState(pos);
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(pos);
         if (!player.isShiftKeyDown() || held.isEmpty()) {
             ItemInteractionResult onBlock = held.isEmpty() ? ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
-                    : state.useItemOn(held, LEVEL, player, InteractionHand.MAIN_HAND, hit);
+                    : state.useItemOn(held, level, player, InteractionHand.MAIN_HAND, hit);
             if (onBlock.consumesAction()) {
                 return onBlock.result();
             }
             InteractionResult block = onBlock == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
-                    ? state.useWithoutItem(LEVEL, player, hit) : InteractionResult.PASS;
+                    ? state.useWithoutItem(level, player, hit) : InteractionResult.PASS;
             if (block.consumesAction() || held.isEmpty()) {
                 return block;
             }
@@ -415,5 +419,33 @@ class LogisticsTest {
         player.setShiftKeyDown(false);
         assertTrue(log.chat().contains("Port: All"), log.chat().toString());
         assertNotNull(LEVEL.getCapability(Capabilities.CHEMICAL.block(), cell, face));
+    }
+
+    @Test
+    void aClosedShipOnTheMoonKeepsItsCabinAirForTheSeatedPilotAndATorch() {
+        ServerLevel moon = TestServer.SERVER.getLevel(ModDimensions.MOON);
+        BlockPos base = new BlockPos(1600, 80, 100);
+        ServerPlayer player = TestServer.join("logCabin").player();
+        player.teleportTo(moon, base.getX() + 2.5, base.getY() + 1, base.getZ() + 2.5, 0, 0);
+        // A closed 5x5x5 iron hull around a cockpit and an information centre.
+        for (BlockPos pos : BlockPos.betweenClosed(base, base.offset(4, 4, 4))) {
+            if (pos.getX() % 4 == 0 || pos.getY() % 4 == 0 || pos.getZ() % 4 == 0) {
+                moon.setBlock(pos, Blocks.IRON_BLOCK.defaultBlockState(), 3);
+            }
+        }
+        BlockPos cockpit = base.offset(2, 1, 2);
+        place(player, ModBlocks.COCKPIT.get(), cockpit);
+        place(player, ModBlocks.SHIP_INFORMATION_CENTER.get(), base.offset(1, 1, 1));
+        use(player, ItemStack.EMPTY, cockpit, Direction.UP);
+        send(player, new ShipModePacket(ShipModePacket.TOGGLE));
+        assertNotNull(player.getVehicle());
+
+        // A torch goes out on the Moon's surface but burns in the cabin.
+        place(player, Items.TORCH, base.offset(2, 5, 2));
+        place(player, Items.TORCH, base.offset(3, 1, 3));
+        assertEquals(ModBlocks.UNLIT_TORCH.get(), moon.getBlockState(base.offset(2, 5, 2)).getBlock());
+        assertEquals(Blocks.TORCH, moon.getBlockState(base.offset(3, 1, 3)).getBlock());
+        tickUntil(60, () -> false);
+        assertEquals(player.getMaxHealth(), player.getHealth());
     }
 }

@@ -19,6 +19,7 @@ import com.galtafen.mod.research.ArchiveManager;
 import com.galtafen.mod.research.ClientResearchData;
 import com.galtafen.mod.research.Research;
 import com.galtafen.mod.research.ResearchManager;
+import com.galtafen.mod.ship.ShipRegistry;
 import com.galtafen.mod.space.CelestialBody;
 import com.galtafen.mod.worldgen.ModDimensions;
 import com.google.gson.JsonElement;
@@ -113,6 +114,8 @@ class StartTest {
         Host.console(TestServer.SERVER, new BufferedReader(new StringReader("galtafen ship list\n")),
                 new PrintStream(printed, true, StandardCharsets.UTF_8));
         String text = printed.toString(StandardCharsets.UTF_8);
-        assertTrue(text.contains("> galtafen ship list\nNo ships registered"), text);
+        // Tests that ran before may have registered ships.
+        int ships = ShipRegistry.get(TestServer.SERVER).all().size();
+        assertTrue(text.contains("> galtafen ship list\n" + (ships == 0 ? "No ships registered" : ships + " registered ships:")), text);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Sable: LevelPlot, the blocks a sub-level is made of (kept where they were assembled).
+// Stand-in for Sable: LevelPlot, the blocks a sub-level is made of (kept where they were assembled) and the region they span.
 package dev.ryanhcode.sable.sublevel.plot;
 
 import dev.ryanhcode.sable.api.block.BlockEntitySubLevelActor;
@@ -58,8 +58,9 @@ public class LevelPlot {
 		return blocks;
 	}
 
+	/** Whether the position lies in the plot's region (its bounds), air inside the hull included. */
 	public boolean contains(BlockPos pos) {
-		return blocks.contains(pos);
+		return bounds.contains(pos.getX(), pos.getY(), pos.getZ());
 	}
 
 	/** The block entities in the plot that act on the sub-level. */
