@@ -42,6 +42,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -222,6 +223,20 @@ class MachinesTest {
         send(p.player(), ResearchActionPacket.claim(pressing));
         assertTrue(ResearchHelper.isCompleted(SERVER, p.player().getUUID(), pressing));
         assertTrue(ResearchHelper.canUseRecipe(SERVER, p.player().getUUID(), plate));
+
+        // The glyph research also waits for its advancement, earned once a glyph tablet is held.
+        ResourceLocation glyphs = ResourceLocation.fromNamespaceAndPath("galtafen", "precursor_glyphs");
+        ResearchSavedData.get(SERVER).complete(p.player().getUUID(), ResourceLocation.fromNamespaceAndPath("galtafen", "anomaly_detection"));
+        p.player().containerMenu.clicked(0, 0, ClickType.QUICK_MOVE, p.player());
+        shiftIn(p, new ItemStack(ModItems.AI_COMPUTING_CIRCUIT.get()));
+        send(p.player(), new ResearchSelectPacket(glyphs));
+        shiftIn(p, new ItemStack(ModItems.GLYPH_TABLET.get(), 6));
+        send(p.player(), ResearchActionPacket.start(glyphs));
+        assertFalse(computer.isResearching());
+        p.player().getInventory().add(new ItemStack(ModItems.GLYPH_TABLET.get()));
+        tick(1);
+        send(p.player(), ResearchActionPacket.start(glyphs));
+        assertTrue(computer.isResearching());
     }
 
     @Test

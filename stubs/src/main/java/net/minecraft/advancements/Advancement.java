@@ -68,10 +68,16 @@ public final class Advancement {
 		return json;
 	}
 
-	/** Reads the parent and the requirements of a written advancement (criteria are matched by name). */
+	/** Reads the parent, the criteria and the requirements of a written advancement. */
 	public static Advancement fromJson(JsonObject json) {
 		Optional<ResourceLocation> parent = json.has("parent")
 				? Optional.of(ResourceLocation.parse(json.get("parent").getAsString())) : Optional.empty();
+		Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
+		if (json.has("criteria")) {
+			json.getAsJsonObject("criteria").asMap().forEach((name, c) -> criteria.put(name, criterion(
+					CriteriaTriggers.byId(ResourceLocation.parse(c.getAsJsonObject().get("trigger").getAsString())),
+					c.getAsJsonObject().getAsJsonObject("conditions"))));
+		}
 		List<List<String>> requirements = new ArrayList<>();
 		if (json.has("requirements")) {
 			for (JsonElement any : json.getAsJsonArray("requirements")) {
@@ -82,7 +88,11 @@ public final class Advancement {
 		} else if (json.has("criteria")) {
 			json.getAsJsonObject("criteria").keySet().forEach(n -> requirements.add(List.of(n)));
 		}
-		return new Advancement(parent, Optional.empty(), Map.of(), requirements);
+		return new Advancement(parent, Optional.empty(), criteria, requirements);
+	}
+
+	private static <T extends CriterionTriggerInstance> Criterion<T> criterion(CriterionTrigger<T> trigger, JsonObject conditions) {
+		return trigger.createCriterion(trigger.fromJson(conditions));
 	}
 
 	public static class Builder {

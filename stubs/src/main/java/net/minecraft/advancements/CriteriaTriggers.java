@@ -25,4 +25,11 @@ public final class CriteriaTriggers {
 	public static ResourceLocation getId(CriterionTrigger<?> trigger) {
 		return IDS.get(trigger);
 	}
+
+	public static CriterionTrigger<?> byId(ResourceLocation id) {
+		for (Map.Entry<CriterionTrigger<?>, ResourceLocation> entry : IDS.entrySet()) {
+			if (entry.getValue().equals(id)) return entry.getKey();
+		}
+		throw new IllegalArgumentException("Unknown criterion trigger " + id);
+	}
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
@@ -36,6 +37,7 @@ public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
 			}
 		});
 		advancements = Map.copyOf(loaded);
+		CriteriaTriggers.INVENTORY_CHANGED.listen(advancements.values());
 	}
 
 	@Nullable

@@ -13,4 +13,9 @@ public class ImpossibleTrigger implements CriterionTrigger<ImpossibleTrigger.Tri
 			return new JsonObject();
 		}
 	}
+
+	@Override
+	public TriggerInstance fromJson(JsonObject conditions) {
+		return new TriggerInstance();
+	}
 }

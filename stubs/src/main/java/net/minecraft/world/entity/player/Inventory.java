@@ -2,9 +2,11 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
+import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -83,6 +85,8 @@ public class Inventory implements Container {
 				if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, player.level(), player, i, selected == i && list == items);
 			}
 		}
+		// Checked each tick, so a criterion is met the tick the items come to be held.
+		if (player instanceof ServerPlayer server) CriteriaTriggers.INVENTORY_CHANGED.trigger(server, this);
 	}
 
 	ItemStack getEquipped(EquipmentSlot slot) {
