@@ -4,8 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -14,9 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
 	private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -87,38 +83,5 @@ public class CommandDispatcher<S> {
 		List<CommandNode<S>> out = new ArrayList<>();
 		for (CommandNode<S> child : node.getChildren()) if (child instanceof ArgumentCommandNode) out.add(child);
 		return out;
-	}
-
-	public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-		String input = parse.reader.getString();
-		int start = input.lastIndexOf(' ') + 1;
-		CommandNode<S> parent = root;
-		Map<String, Object> args = new LinkedHashMap<>();
-		if (start > 0) {
-			ParseResults<S> prefix = parse(input.substring(0, start - 1), parse.source);
-			if (prefix.reader.canRead() || prefix.lastNode == null) return Suggestions.empty();
-			parent = prefix.lastNode;
-			args = prefix.arguments;
-		}
-		CommandContext<S> context = new CommandContext<>(parse.source, input, args);
-		String remaining = input.substring(start).toLowerCase(Locale.ROOT);
-		List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
-		for (CommandNode<S> child : parent.getChildren()) {
-			if (!child.canUse(parse.source)) continue;
-			SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-			if (child instanceof LiteralCommandNode<S> literal) {
-				if (literal.getLiteral().toLowerCase(Locale.ROOT).startsWith(remaining)) builder.suggest(literal.getLiteral());
-				futures.add(builder.buildFuture());
-			} else if (child instanceof ArgumentCommandNode<S, ?> argument) {
-				try {
-					futures.add(argument.getCustomSuggestions() != null ? argument.getCustomSuggestions().getSuggestions(context, builder)
-							: argument.getType().listSuggestions(context, builder));
-				} catch (CommandSyntaxException e) {
-					futures.add(Suggestions.empty());
-				}
-			}
-		}
-		return CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]))
-				.thenApply(v -> Suggestions.merge(futures.stream().map(CompletableFuture::join).toList()));
 	}
 }

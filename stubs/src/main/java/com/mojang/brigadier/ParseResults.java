@@ -23,10 +23,6 @@ public class ParseResults<S> {
 		this.exceptions = exceptions;
 	}
 
-	public StringReader getReader() {
-		return reader;
-	}
-
 	public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
 		return exceptions;
 	}

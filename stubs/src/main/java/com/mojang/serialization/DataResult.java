@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -37,11 +36,6 @@ public final class DataResult<R> {
 
 	public Optional<Error<R>> error() {
 		return isError() ? Optional.of(new Error<>(message)) : Optional.empty();
-	}
-
-	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (isError()) onError.accept(message.get());
-		return result();
 	}
 
 	public R getOrThrow() {

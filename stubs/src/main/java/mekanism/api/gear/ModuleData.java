@@ -26,10 +26,6 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> {
 		return maxStackSize;
 	}
 
-	public Holder<Item> getItemProvider() {
-		return item;
-	}
-
 	public List<ModuleConfig<?>> defaultConfigs() {
 		return defaultConfigs;
 	}

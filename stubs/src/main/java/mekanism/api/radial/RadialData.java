@@ -12,10 +12,6 @@ public abstract class RadialData<MODE extends IRadialMode> {
 		this.identifier = identifier;
 	}
 
-	public ResourceLocation getIdentifier() {
-		return identifier;
-	}
-
 	public abstract List<MODE> getModes();
 
 	public abstract MODE getDefaultMode(List<MODE> modes);

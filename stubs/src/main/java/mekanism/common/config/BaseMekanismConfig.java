@@ -8,8 +8,4 @@ public abstract class BaseMekanismConfig {
 	public boolean isLoaded() {
 		return loaded;
 	}
-
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
-	}
 }

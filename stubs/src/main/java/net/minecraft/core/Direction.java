@@ -119,10 +119,6 @@ public enum Direction implements StringRepresentable {
 		Y,
 		Z;
 
-		public boolean isVertical() {
-			return this == Y;
-		}
-
 		public boolean isHorizontal() {
 			return this != Y;
 		}

@@ -3,9 +3,7 @@ package net.neoforged.fml;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 public class InterModComms {
 	private static final List<IMCMessage> MESSAGES = new ArrayList<>();
@@ -20,17 +18,5 @@ public class InterModComms {
 	public static synchronized boolean sendTo(String senderModId, String modId, String method, Supplier<?> thing) {
 		MESSAGES.add(new IMCMessage(senderModId, modId, method, thing));
 		return true;
-	}
-
-	/** Hands the receiving mod its messages whose method matches, and removes them from the queue. */
-	public static synchronized Stream<IMCMessage> getMessages(String modId, Predicate<String> methodMatcher) {
-		List<IMCMessage> out = new ArrayList<>();
-		MESSAGES.removeIf(m -> {
-			boolean hit = m.modId().equals(modId) && methodMatcher.test(m.method());
-			if (hit)
-				out.add(m);
-			return hit;
-		});
-		return out.stream();
 	}
 }

@@ -21,10 +21,6 @@ public class Window {
 		return guiScale;
 	}
 
-	public void setGuiScale(double guiScale) {
-		this.guiScale = guiScale;
-	}
-
 	public int getGuiScaledWidth() {
 		return (int) Math.ceil(width / guiScale);
 	}

@@ -1,7 +1,6 @@
 // Stand-in for Mekanism: Module, one installed module type on a stack (count, enabled flag, configs, custom instance).
 package mekanism.common.content.gear;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.LongSupplier;
 import mekanism.api.Action;
@@ -68,20 +67,6 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
 	public boolean getBooleanConfigOrFalse(ResourceLocation name) {
 		ModuleConfig<?> config = state.configs().get(name);
 		return config != null && config.get() instanceof Boolean value && value;
-	}
-
-	/** Sets a config value; the custom instance, which reads its configs when made, is made again. */
-	@SuppressWarnings("unchecked")
-	public <DATA> void setConfig(ResourceLocation name, DATA value) {
-		ModuleConfig<DATA> config = (ModuleConfig<DATA>) state.configs().get(name);
-		if (config == null) {
-			throw new IllegalArgumentException("Module has no config " + name);
-		}
-		Map<ResourceLocation, ModuleConfig<?>> configs = new LinkedHashMap<>(state.configs());
-		configs.put(name, config.with(value));
-		state = new State(state.installed(), state.enabled(), Map.copyOf(configs));
-		container.write(data, state);
-		custom = null;
 	}
 
 	@Override

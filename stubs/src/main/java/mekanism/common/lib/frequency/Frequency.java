@@ -53,10 +53,6 @@ public abstract class Frequency {
 		this.ownerName = ownerName;
 	}
 
-	public FrequencyIdentity getIdentity() {
-		return new FrequencyIdentity(getKey(), security, owner);
-	}
-
 	/** A frequency is valid while it has not been removed. */
 	public boolean isValid() {
 		return !removed;

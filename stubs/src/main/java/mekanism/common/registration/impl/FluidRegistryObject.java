@@ -25,10 +25,6 @@ public class FluidRegistryObject {
 		return source;
 	}
 
-	public Fluid getFlowingFluid() {
-		return flowing;
-	}
-
 	public FluidStack asStack(int amount) {
 		return new FluidStack(source, amount);
 	}

@@ -47,11 +47,6 @@ public class ServerChunkCache {
 		tickets.computeIfAbsent(type, t -> new HashMap<>()).put(pos.toLong(), until);
 	}
 
-	public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-		Map<Long, Long> ofType = tickets.get(type);
-		if (ofType != null) ofType.remove(pos.toLong());
-	}
-
 	void tick() {
 		long now = level.getGameTime();
 		for (Map<Long, Long> ofType : tickets.values()) ofType.values().removeIf(until -> until <= now);

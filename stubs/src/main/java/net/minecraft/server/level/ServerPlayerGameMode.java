@@ -9,10 +9,4 @@ public class ServerPlayerGameMode {
 	public GameType getGameModeForPlayer() {
 		return gameMode;
 	}
-
-	public boolean changeGameModeForPlayer(GameType gameMode) {
-		if (this.gameMode == gameMode) return false;
-		this.gameMode = gameMode;
-		return true;
-	}
 }

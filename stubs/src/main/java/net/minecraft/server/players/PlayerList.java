@@ -46,20 +46,12 @@ public class PlayerList {
 		ops.add(profile.getId());
 	}
 
-	public void deop(GameProfile profile) {
-		ops.remove(profile.getId());
-	}
-
 	public boolean isOp(GameProfile profile) {
 		return ops.contains(profile.getId());
 	}
 
 	public List<ServerPlayer> getPlayers() {
 		return Collections.unmodifiableList(players);
-	}
-
-	public int getPlayerCount() {
-		return players.size();
 	}
 
 	@Nullable

@@ -10,10 +10,6 @@ public class MobEffect {
 		this.color = color;
 	}
 
-	public boolean isBeneficial() {
-		return beneficial;
-	}
-
 	public int getColor() {
 		return color;
 	}

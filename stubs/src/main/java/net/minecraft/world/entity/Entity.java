@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -96,10 +95,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-	public SynchedEntityData getEntityData() {
-		return entityData;
-	}
-
 	public EntityType<?> getType() {
 		return type;
 	}
@@ -126,10 +121,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public UUID getUUID() {
 		return uuid;
-	}
-
-	public void setUUID(UUID uuid) {
-		this.uuid = uuid;
 	}
 
 	public RandomSource getRandom() {
@@ -180,10 +171,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public int getBlockX() {
 		return blockPosition.getX();
-	}
-
-	public int getBlockY() {
-		return blockPosition.getY();
 	}
 
 	public int getBlockZ() {
@@ -296,16 +283,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		return onGround;
 	}
 
-	public void setOnGround(boolean onGround) {
-		this.onGround = onGround;
-	}
-
 	public boolean isNoGravity() {
 		return noGravity;
-	}
-
-	public void setNoGravity(boolean noGravity) {
-		this.noGravity = noGravity;
 	}
 
 	protected double getDefaultGravity() {
@@ -517,10 +496,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
 	public void setRemainingFireTicks(int ticks) {
 		remainingFireTicks = ticks;
-	}
-
-	public boolean isOnFire() {
-		return !fireImmune() && remainingFireTicks > 0;
 	}
 
 	public int getMaxAirSupply() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: LivingEntity, an entity with health, attributes, effects, equipment and item use.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,14 +70,6 @@ public abstract class LivingEntity extends Entity {
 		return activeEffects.get(effect);
 	}
 
-	public boolean removeEffect(Holder<MobEffect> effect) {
-		return activeEffects.remove(effect) != null;
-	}
-
-	public Collection<MobEffectInstance> getActiveEffects() {
-		return activeEffects.values();
-	}
-
 	// ---- health
 
 	public float getHealth() {
@@ -91,10 +82,6 @@ public abstract class LivingEntity extends Entity {
 
 	public float getMaxHealth() {
 		return (float) getAttributeValue(Attributes.MAX_HEALTH);
-	}
-
-	public void heal(float amount) {
-		if (health > 0.0F) setHealth(health + amount);
 	}
 
 	public boolean isDeadOrDying() {
@@ -133,10 +120,6 @@ public abstract class LivingEntity extends Entity {
 		dead = true;
 	}
 
-	public boolean isDead() {
-		return dead;
-	}
-
 	@Override
 	public boolean isPickable() {
 		return !isRemoved();
@@ -153,10 +136,6 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean isFallFlying() {
 		return fallFlying;
-	}
-
-	public void setFallFlying(boolean fallFlying) {
-		this.fallFlying = fallFlying;
 	}
 
 	@Override
@@ -239,10 +218,6 @@ public abstract class LivingEntity extends Entity {
 
 	public InteractionHand getUsedItemHand() {
 		return usedHand;
-	}
-
-	public int getUseItemRemainingTicks() {
-		return useItemRemaining;
 	}
 
 	public int getTicksUsingItem() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.HolderLookup;
@@ -31,19 +30,10 @@ public class CreativeModeTab {
 		return displayName;
 	}
 
-	public ItemStack getIconItem() {
-		if (iconItemStack == null) iconItemStack = iconGenerator.get();
-		return iconItemStack;
-	}
-
 	public void buildContents(ItemDisplayParameters parameters) {
 		List<ItemStack> items = new ArrayList<>();
 		displayItemsGenerator.accept(parameters, (stack, visibility) -> items.add(stack));
 		displayItems = List.copyOf(items);
-	}
-
-	public Collection<ItemStack> getDisplayItems() {
-		return displayItems;
 	}
 
 	public boolean contains(ItemStack stack) {

@@ -8,10 +8,6 @@ public class ItemCooldowns {
 	private final Map<Item, int[]> cooldowns = new HashMap<>();
 	private int tickCount;
 
-	public boolean isOnCooldown(Item item) {
-		return getCooldownPercent(item, 0.0F) > 0.0F;
-	}
-
 	public float getCooldownPercent(Item item, float partialTick) {
 		int[] c = cooldowns.get(item);
 		if (c == null) return 0.0F;

@@ -20,10 +20,4 @@ public class ConfigTracker {
 			if (config.getType() == type)
 				config.getSpec().load();
 	}
-
-	public synchronized void unloadConfigs(ModConfig.Type type) {
-		for (ModConfig config : configs)
-			if (config.getType() == type)
-				config.getSpec().unload();
-	}
 }

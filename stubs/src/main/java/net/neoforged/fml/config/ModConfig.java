@@ -28,8 +28,4 @@ public class ModConfig {
 	public IConfigSpec getSpec() {
 		return spec;
 	}
-
-	public ModContainer getModContainer() {
-		return container;
-	}
 }

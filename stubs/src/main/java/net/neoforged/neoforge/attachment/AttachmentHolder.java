@@ -72,15 +72,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
 		}
 	}
 
-	/** Copies the attachments marked copyOnDeath from the player that died, through their codec. */
-	public void copyAttachmentsOnDeath(AttachmentHolder from) {
-		for (Map.Entry<AttachmentType<?>, Object> entry : from.attachments.entrySet()) {
-			Tag encoded = entry.getKey().copyOnDeath() ? encode(entry.getKey(), entry.getValue()) : null;
-			if (encoded != null)
-				decode(entry.getKey(), encoded);
-		}
-	}
-
 	@Nullable
 	@SuppressWarnings("unchecked")
 	private static <T> Tag encode(AttachmentType<T> type, Object value) {

@@ -35,18 +35,6 @@ public class FluidType {
 		return getDescription();
 	}
 
-	public int getDensity() {
-		return density;
-	}
-
-	public int getTemperature() {
-		return temperature;
-	}
-
-	public int getViscosity() {
-		return viscosity;
-	}
-
 	public boolean canSwim() {
 		return canSwim;
 	}

@@ -13,8 +13,4 @@ public abstract class Displayable {
 	public String getModId() {
 		return modId;
 	}
-
-	public DisplayType getDisplayType() {
-		return displayType;
-	}
 }

@@ -27,19 +27,6 @@ public class PolygonOverlay extends Displayable {
 		return dimension;
 	}
 
-	public ShapeProperties getShapeProperties() {
-		return shapeProperties;
-	}
-
-	public MapPolygon getOuterArea() {
-		return outerArea;
-	}
-
-	@Nullable
-	public String getOverlayGroupName() {
-		return overlayGroupName;
-	}
-
 	public PolygonOverlay setOverlayGroupName(String overlayGroupName) {
 		this.overlayGroupName = overlayGroupName;
 		return this;

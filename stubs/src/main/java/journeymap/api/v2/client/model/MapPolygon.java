@@ -10,8 +10,4 @@ public class MapPolygon {
 	public MapPolygon(BlockPos... points) {
 		this.points = List.of(points);
 	}
-
-	public List<BlockPos> getPoints() {
-		return points;
-	}
 }

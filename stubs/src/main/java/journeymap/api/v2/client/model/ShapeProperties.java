@@ -32,24 +32,4 @@ public class ShapeProperties {
 		this.strokeWidth = strokeWidth;
 		return this;
 	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public float getFillOpacity() {
-		return fillOpacity;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public float getStrokeOpacity() {
-		return strokeOpacity;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
-	}
 }

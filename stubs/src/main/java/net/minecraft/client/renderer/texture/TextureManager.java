@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -17,11 +16,6 @@ public class TextureManager {
 		if (old != null && old != texture) {
 			old.close();
 		}
-	}
-
-	@Nullable
-	public AbstractTexture getTexture(ResourceLocation id) {
-		return textures.get(id);
 	}
 
 	// With no stitching, each sprite is looked up as covering its whole atlas.

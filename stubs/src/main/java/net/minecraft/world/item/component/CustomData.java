@@ -18,10 +18,6 @@ public final class CustomData {
 		return new CustomData(tag.copy());
 	}
 
-	public CompoundTag copyTag() {
-		return tag.copy();
-	}
-
 	public boolean isEmpty() {
 		return tag.isEmpty();
 	}

@@ -39,8 +39,4 @@ public class LevelChunk {
 	public StructureStart getStartForStructure(Structure structure) {
 		return structureStarts.get(structure);
 	}
-
-	public void setStartForStructure(Structure structure, StructureStart start) {
-		structureStarts.put(structure, start);
-	}
 }

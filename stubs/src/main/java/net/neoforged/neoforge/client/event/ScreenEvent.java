@@ -31,11 +31,6 @@ public abstract class ScreenEvent extends Event {
 			this.newScreen = screen;
 		}
 
-		@Nullable
-		public Screen getCurrentScreen() {
-			return currentScreen;
-		}
-
 		public Screen getNewScreen() {
 			return newScreen;
 		}

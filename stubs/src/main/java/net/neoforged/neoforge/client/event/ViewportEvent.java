@@ -76,18 +76,6 @@ public abstract class ViewportEvent extends Event {
 			this.blue = blue;
 		}
 
-		public float getRed() {
-			return red;
-		}
-
-		public float getGreen() {
-			return green;
-		}
-
-		public float getBlue() {
-			return blue;
-		}
-
 		public void setRed(float red) {
 			this.red = red;
 		}
@@ -113,20 +101,12 @@ public abstract class ViewportEvent extends Event {
 			this.roll = roll;
 		}
 
-		public float getYaw() {
-			return yaw;
-		}
-
 		public float getPitch() {
 			return pitch;
 		}
 
 		public float getRoll() {
 			return roll;
-		}
-
-		public void setYaw(float yaw) {
-			this.yaw = yaw;
 		}
 
 		public void setPitch(float pitch) {
@@ -150,10 +130,6 @@ public abstract class ViewportEvent extends Event {
 
 		public double getFOV() {
 			return fov;
-		}
-
-		public void setFOV(double fov) {
-			this.fov = fov;
 		}
 
 		public boolean usedConfiguredFov() {

@@ -5,16 +5,4 @@ public enum TriState {
 	TRUE,
 	DEFAULT,
 	FALSE;
-
-	public boolean isTrue() {
-		return this == TRUE;
-	}
-
-	public boolean isDefault() {
-		return this == DEFAULT;
-	}
-
-	public boolean isFalse() {
-		return this == FALSE;
-	}
 }

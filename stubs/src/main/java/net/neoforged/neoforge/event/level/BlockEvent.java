@@ -67,9 +67,5 @@ public abstract class BlockEvent extends Event {
 		public BlockState getPlacedBlock() {
 			return getState();
 		}
-
-		public BlockState getPlacedAgainst() {
-			return placedAgainst;
-		}
 	}
 }

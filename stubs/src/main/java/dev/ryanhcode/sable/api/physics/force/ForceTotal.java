@@ -13,14 +13,6 @@ public class ForceTotal {
 		angularImpulse.add(angular);
 	}
 
-	public Vector3dc getLinearImpulse() {
-		return linearImpulse;
-	}
-
-	public Vector3dc getAngularImpulse() {
-		return angularImpulse;
-	}
-
 	public void clear() {
 		linearImpulse.zero();
 		angularImpulse.zero();

@@ -14,10 +14,6 @@ public class WaypointEvent extends JourneyMapEvent {
 		this.context = context;
 	}
 
-	public Waypoint getWaypoint() {
-		return waypoint;
-	}
-
 	public Context getContext() {
 		return context;
 	}

@@ -18,8 +18,4 @@ public abstract class JourneyMapEvent {
 			cancelled = true;
 		}
 	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
 }

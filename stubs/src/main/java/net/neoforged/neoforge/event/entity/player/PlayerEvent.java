@@ -37,10 +37,6 @@ public abstract class PlayerEvent extends EntityEvent {
 			super(player);
 			this.endConquered = endConquered;
 		}
-
-		public boolean isEndConquered() {
-			return endConquered;
-		}
 	}
 
 	public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -76,10 +72,6 @@ public abstract class PlayerEvent extends EntityEvent {
 		public Player getOriginal() {
 			return original;
 		}
-
-		public boolean isWasDeath() {
-			return wasDeath;
-		}
 	}
 
 	public static class LoadFromFile extends PlayerEvent {
@@ -90,14 +82,6 @@ public abstract class PlayerEvent extends EntityEvent {
 			super(player);
 			this.playerDirectory = playerDirectory;
 			this.playerUUID = playerUUID;
-		}
-
-		public File getPlayerDirectory() {
-			return playerDirectory;
-		}
-
-		public String getPlayerUUID() {
-			return playerUUID;
 		}
 	}
 }

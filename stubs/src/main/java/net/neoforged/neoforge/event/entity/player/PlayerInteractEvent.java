@@ -84,10 +84,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 			this.target = target;
 		}
 
-		public Vec3 getLocalPos() {
-			return localPos;
-		}
-
 		public Entity getTarget() {
 			return target;
 		}
@@ -104,24 +100,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 			this.hitVec = hitVec;
 		}
 
-		public BlockHitResult getHitVec() {
-			return hitVec;
-		}
-
-		public TriState getUseBlock() {
-			return useBlock;
-		}
-
 		public TriState getUseItem() {
 			return useItem;
 		}
 
 		public void setUseBlock(TriState triggerBlock) {
 			this.useBlock = triggerBlock;
-		}
-
-		public void setUseItem(TriState triggerItem) {
-			this.useItem = triggerItem;
 		}
 
 		@Override
