@@ -226,12 +226,12 @@ public final class Host {
 		return server;
 	}
 
-	/** Logs a player in as an operator; what the server sends them in chat goes to {@code chat}. */
-	public static ServerPlayer login(MinecraftServer server, String name, ServerGamePacketListenerImpl chat) {
+	/** Logs a player in, an operator if {@code op}; what the server sends them in chat goes to {@code chat}. */
+	public static ServerPlayer login(MinecraftServer server, String name, ServerGamePacketListenerImpl chat, boolean op) {
 		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
 		ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
 		player.connection = chat;
-		server.getPlayerList().op(profile);
+		if (op) server.getPlayerList().op(profile);
 		server.getPlayerList().placeNewPlayer(player);
 		return player;
 	}
@@ -253,7 +253,7 @@ public final class Host {
 					output.println(chat.content().getString());
 				}
 			}
-		});
+		}, true);
 		for (String line; (line = input.readLine()) != null; ) {
 			if (!line.isBlank()) {
 				output.println("> " + line.strip());

@@ -81,6 +81,15 @@ class CommandsTest {
     }
 
     @Test
+    void galtafenRefusesAPlayerWhoIsNoOperator() {
+        TestServer.Player p = TestServer.join("cmdGuest", false);
+        String answer = p.run("galtafen environment simulate galtafen:mars");
+        assertTrue(answer.startsWith("Unknown command"), answer);
+        assertNull(EnvironmentManager.of(p.player()));
+        assertTrue(p.run("galtafen ship list").startsWith("Unknown command"));
+    }
+
+    @Test
     void travelMovesThePlayerToTheBodysLevelSilently() {
         TestServer.Player p = join("cmdTravel", 2050);
         // The code sends no feedback for travel (and the language file has no key for it): the move is the answer.

@@ -22,7 +22,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** A logged-in operator and what the server has said to them. */
+    /** A logged-in player and what the server has said to them. */
     public record Player(ServerPlayer player, List<String> chat) {
         /** Runs a command as this player and returns what it answered. */
         public String run(String command) {
@@ -44,7 +44,12 @@ public final class TestServer {
         NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, player, payload);
     }
 
+    /** An operator joins. */
     public static Player join(String name) {
+        return join(name, true);
+    }
+
+    public static Player join(String name, boolean op) {
         List<String> chat = new ArrayList<>();
         ServerPlayer player = Host.login(SERVER, name, new ServerGamePacketListenerImpl() {
             @Override
@@ -53,7 +58,7 @@ public final class TestServer {
                     chat.add(message.content().getString());
                 }
             }
-        });
+        }, op);
         return new Player(player, chat);
     }
 }
