@@ -39,6 +39,11 @@ import com.galtafen.mod.research.ClientResearchData;
 import com.galtafen.mod.research.ResearchManager;
 import com.galtafen.mod.worldgen.ModDimensions;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -209,6 +214,26 @@ class ClientTest {
         fuel.insertChemical(new ChemicalStack(MekanismChemicals.OXYGEN.get(), 37_500_000L), Action.EXECUTE);
         click(screen, 210, 187);
         assertTrue(p.chat().contains("Countdown started: Earth"), p.chat().toString());
+    }
+
+    /** The start's server-only boot (Host.main): a player uses an unbuilt multiblock controller. */
+    public static final class ServerOnly {
+        public static boolean useUnbuiltController() {
+            TestServer.Player p = TestServer.join("srv_only");
+            var mine = MultiblocksTest.controller(p, ModItems.DEEP_MINE_CONTROLLER_ITEM.get(), new BlockPos(6500, 63, 6700), 1);
+            MachinesTest.use(p, mine.getBlockPos());
+            return mine.isHologramShown();
+        }
+    }
+
+    @Test
+    void withNoClientBootedTheHologramPayloadOnlyMakesItsRoundTrip() throws Exception {
+        // This JVM has a client once any test booted one, so the mod and its stand-ins load afresh, with none.
+        List<URL> path = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) path.add(Path.of(entry).toUri().toURL());
+        try (URLClassLoader fresh = new URLClassLoader(path.toArray(URL[]::new), ClassLoader.getPlatformClassLoader())) {
+            assertEquals(true, fresh.loadClass(ServerOnly.class.getName()).getMethod("useUnbuiltController").invoke(null));
+        }
     }
 
     /** A left click at a point of the screen's window. */

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: NetworkRegistry, the registered payloads; delivers a payload in process to the other side's handler after a round trip through its codec.
+// Stand-in for NeoForge: NetworkRegistry, the registered payloads; delivers a payload in process to the other side's handler after a round trip through its codec (with no client booted, a client-bound payload only makes the round trip, as if sent over the wire).
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;
@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -40,17 +41,19 @@ public final class NetworkRegistry {
 	/**
 	 * Encodes the payload with its registered codec, decodes a fresh copy and hands it to the handler registered for
 	 * the direction. player is the server-side player of the connection (the receiver for TO_CLIENT, the sender for
-	 * TO_SERVER); the in-process client acts as that player.
+	 * TO_SERVER); the in-process client acts as that player. With no client booted (a dedicated server), a TO_CLIENT
+	 * payload goes to a remote client: it makes the round trip and no handler here runs.
 	 */
 	public static void deliver(Direction direction, ServerPlayer player, CustomPacketPayload payload) {
 		Registration<?> registration = PAYLOADS.get(direction).get(payload.type().id());
 		if (registration == null)
 			throw new IllegalStateException("Payload " + payload.type().id() + " is not registered " + direction);
-		handle(registration, player, payload);
+		handle(registration, player, payload, direction == Direction.TO_SERVER || Minecraft.getInstance() != null);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends CustomPacketPayload> void handle(Registration<T> registration, ServerPlayer player, CustomPacketPayload payload) {
+	private static <T extends CustomPacketPayload> void handle(Registration<T> registration, ServerPlayer player, CustomPacketPayload payload,
+			boolean handled) {
 		ByteBuf raw = Unpooled.buffer();
 		T copy;
 		try {
@@ -62,7 +65,8 @@ public final class NetworkRegistry {
 		} finally {
 			raw.release();
 		}
-		registration.handler().handle(copy, new Context(player));
+		if (handled)
+			registration.handler().handle(copy, new Context(player));
 	}
 
 	private record Context(Player player) implements IPayloadContext {
