@@ -31,6 +31,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -178,11 +179,16 @@ public final class Host {
 		return client;
 	}
 
-	/** The client joins the server as that player: a copy of the player's level and its LocalPlayer. */
+	/**
+	 * The client joins the server as that player: a copy of the player's level that its chunks reach, its LocalPlayer
+	 * and the game mode that sends its actions.
+	 */
 	public static LocalPlayer connect(MinecraftServer server, ServerPlayer player) {
 		Minecraft minecraft = Minecraft.getInstance();
 		ServerLevel level = player.serverLevel();
 		minecraft.level = new ClientLevel(level.dimension(), level.dimensionType(), server.registryAccess(), server.getRecipeManager());
+		minecraft.level.mirror(level);
+		minecraft.gameMode = new MultiPlayerGameMode(minecraft);
 		minecraft.player = new LocalPlayer(minecraft.level, player.getGameProfile());
 		minecraft.player.setPermissionLevel(server.getProfilePermissions(player.getGameProfile()));
 		return minecraft.player;

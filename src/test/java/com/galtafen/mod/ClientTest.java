@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,6 +36,7 @@ import com.galtafen.mod.network.DiscoveredBodiesPacket;
 import com.galtafen.mod.network.ModNetwork;
 import com.galtafen.mod.network.ResearchCompletePacket;
 import com.galtafen.mod.network.SurveyResultPacket;
+import com.galtafen.mod.network.TerminalMessagePacket;
 import com.galtafen.mod.research.ClientResearchData;
 import com.galtafen.mod.research.ResearchManager;
 import com.galtafen.mod.worldgen.ModDimensions;
@@ -44,8 +46,11 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -59,6 +64,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -104,19 +110,10 @@ class ClientTest {
         p.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 
-    /** The player uses the block at {@code pos} with an empty hand, and the client opens the menu's screen. */
+    /** The player uses the block at {@code pos} with an empty hand; the screen the client opened. */
     static Screen use(TestServer.Player p, BlockPos pos) {
         LEVEL.getBlockState(pos).useWithoutItem(LEVEL, p.player(), new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-        return open(p.player().containerMenu);
-    }
-
-    /** The client opens the screen registered for the menu the server opened. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static Screen open(AbstractContainerMenu menu) {
-        Minecraft minecraft = Minecraft.getInstance();
-        MenuScreens.ScreenConstructor factory = MenuScreens.getConstructor(menu.getType());
-        minecraft.setScreen((Screen) factory.create(menu, minecraft.player.getInventory(), Component.empty()));
-        return minecraft.screen;
+        return Minecraft.getInstance().screen;
     }
 
     @AfterEach
@@ -212,8 +209,74 @@ class ClientTest {
         IChemicalHandler fuel = LEVEL.getCapability(Capabilities.CHEMICAL.block(), at, Direction.UP);
         fuel.insertChemical(new ChemicalStack(MekanismChemicals.HYDROGEN.get(), 75_000_000L), Action.EXECUTE);
         fuel.insertChemical(new ChemicalStack(MekanismChemicals.OXYGEN.get(), 37_500_000L), Action.EXECUTE);
+        tick(1); // container sync brings the tank levels to the client's menu, 16 bits a value
         click(screen, 210, 187);
         assertTrue(p.chat().contains("Countdown started: Earth"), p.chat().toString());
+    }
+
+    @Test
+    void everyMenuIsBuiltOnTheClientFromItsBytesAndKeptInStep() {
+        TestServer.Player p = connect("cl_menus", new BlockPos(6500, 64, 6480));
+        p.player().getInventory().setItem(9, new ItemStack(Items.IRON_INGOT));
+        Set<MenuType<?>> opened = new HashSet<>();
+        List<Supplier<Item>> items = List.of(ModItems.VACUUM_ARC_FURNACE_ITEM, ModItems.INDUSTRIAL_PRESS_ITEM,
+                ModItems.MAIN_COMPUTER_ITEM, ModItems.SPACE_OBSERVATION_ANTENNA_ITEM, ModItems.FABRICATION_UNIT_ITEM,
+                ModItems.NANITE_ASSEMBLER_ITEM, ModItems.QIO_MACHINE_LINK_ITEM, ModItems.AIR_SEPARATION_UNIT_ITEM,
+                ModItems.LAUNCH_CONTROLLER_ITEM, ModItems.DEEP_MINE_CONTROLLER_ITEM, ModItems.PARTICLE_ACCELERATOR_ITEM,
+                ModItems.QUANTUM_COMPUTER_ITEM);
+        for (int i = 0; i < items.size(); i++) {
+            Item item = items.get(i).get();
+            BlockPos ground = new BlockPos(6500 + 60 * i, 63, 6500);
+            if (i < 8) {
+                MachinesTest.place(p, item, ground);
+            } else { // multiblocks open once built
+                MultiblocksTest.build(MultiblocksTest.controller(p, item, ground, item == ModItems.LAUNCH_CONTROLLER_ITEM.get() ? 2 : 1));
+                tick(21);
+            }
+            BlockPos at = ground.above();
+            while (!(LEVEL.getBlockEntity(at) instanceof MenuProvider) && at.getY() < 70) at = at.above();
+            MachinesTest.use(p, at);
+            opened.add(inStep(p, at));
+            if (LEVEL.getBlockEntity(at) instanceof LaunchControllerBlockEntity controller) {
+                controller.openSilo(p.player()); // the payload silo it serves
+                opened.add(inStep(p, at));
+            }
+        }
+        assertEquals(13, opened.size());
+        assertTrue(opened.stream().allMatch(t -> BuiltInRegistries.MENU.getKey(t).getNamespace().equals("galtafen")));
+    }
+
+    /**
+     * The client's open menu is its own, built over its own copy of the block entity at {@code at}; after a change and
+     * a tick its slots hold what the server's hold. Returns the menu's type.
+     */
+    static MenuType<?> inStep(TestServer.Player p, BlockPos at) {
+        Minecraft minecraft = Minecraft.getInstance();
+        AbstractContainerMenu server = p.player().containerMenu;
+        AbstractContainerMenu client = assertInstanceOf(AbstractContainerScreen.class, minecraft.screen).getMenu();
+        assertNotSame(server, client, at.toString());
+        assertSame(server.getType(), client.getType());
+        assertSame(client, minecraft.player.containerMenu);
+        assertSame(LEVEL.getBlockEntity(at).getClass(), minecraft.level.getBlockEntity(at).getClass());
+        assertNotSame(LEVEL.getBlockEntity(at), minecraft.level.getBlockEntity(at));
+        p.player().getInventory().getItem(9).grow(1);
+        tick(1);
+        for (int slot = 0; slot < server.slots.size(); slot++) {
+            assertTrue(ItemStack.matches(server.getSlot(slot).getItem(), client.getSlot(slot).getItem()), at + " slot " + slot);
+        }
+        return client.getType();
+    }
+
+    @Test
+    void theClientShowsTheHologramLayerInTheActionBarAndATerminalReplyInChat() {
+        TestServer.Player p = connect("cl_shown", new BlockPos(6500, 64, 6580));
+        var computer = MultiblocksTest.controller(p, ModItems.QUANTUM_COMPUTER_ITEM.get(), new BlockPos(6500, 63, 6600), 1);
+        MachinesTest.use(p, computer.getBlockPos());
+        String layer = Minecraft.getInstance().gui.getOverlayMessage().getString();
+        assertTrue(layer.matches("Build hologram layer 1 of " + computer.structure().layers().length + ": \\d+ blocks missing"), layer);
+        // With no terminal open, a terminal reply lands in chat.
+        ModNetwork.sendTo(p.player(), new TerminalMessagePacket(Component.literal("RITA> ready")));
+        assertEquals("RITA> ready", Minecraft.getInstance().gui.getChat().getMessages().getLast().getString());
     }
 
     /** The start's server-only boot (Host.main): a player uses an unbuilt multiblock controller. */

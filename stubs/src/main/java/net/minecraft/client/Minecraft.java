@@ -10,6 +10,7 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -48,6 +49,7 @@ public class Minecraft implements Executor {
 	@Nullable
 	public HitResult hitResult;
 	public final Font font = new Font();
+	public final Gui gui = new Gui();
 	public final Options options = new Options();
 	public final GameRenderer gameRenderer = new GameRenderer();
 	public final ParticleEngine particleEngine = new ParticleEngine();

@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import com.mojang.datafixers.util.Pair;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import org.jetbrains.annotations.Nullable;
@@ -114,6 +116,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 			}
 		}
 		return null;
+	}
+
+	// A changed block reaches the client whose level mirrors this one, as the chunk's update packets carry it.
+	@Override
+	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+		Minecraft minecraft = Minecraft.getInstance();
+		if (minecraft != null && minecraft.level != null) minecraft.level.blockUpdated(this, pos);
 	}
 
 	// No client draws particles here, so none is sent; the count of players reached is 0.

@@ -3,6 +3,9 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.annotation.Nullable;
+import it.unimi.dsi.fastutil.ints.IntArrayList;
+import it.unimi.dsi.fastutil.ints.IntList;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.SlotAccess;
@@ -17,6 +20,12 @@ public abstract class AbstractContainerMenu {
 	private final MenuType<?> menuType;
 	private final List<ContainerData> dataSlots = new ArrayList<>();
 	private ItemStack carried = ItemStack.EMPTY;
+	// What the client's copy was last sent.
+	private final List<ItemStack> remoteSlots = new ArrayList<>();
+	private final IntList remoteData = new IntArrayList();
+	private ItemStack remoteCarried = ItemStack.EMPTY;
+	@Nullable
+	private ContainerSynchronizer synchronizer;
 
 	protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
 		this.menuType = menuType;
@@ -69,8 +78,49 @@ public abstract class AbstractContainerMenu {
 		return false;
 	}
 
-	// In one process server and client share the menu, so there is nothing to send.
+	// Set on the server's menu when a client opens its copy; everything is sent to it at once.
+	public void setSynchronizer(ContainerSynchronizer synchronizer) {
+		this.synchronizer = synchronizer;
+		broadcastChanges();
+	}
+
+	// Sends each slot, data value and the carried stack that changed since last sent to the client's copy.
 	public void broadcastChanges() {
+		if (synchronizer == null) return;
+		for (int i = 0; i < slots.size(); i++) {
+			ItemStack stack = slots.get(i).getItem();
+			if (i == remoteSlots.size()) remoteSlots.add(null);
+			if (remoteSlots.get(i) == null || !ItemStack.matches(remoteSlots.get(i), stack)) {
+				remoteSlots.set(i, stack.copy());
+				synchronizer.sendSlotChange(this, i, stack.copy());
+			}
+		}
+		int id = 0;
+		for (ContainerData data : dataSlots) {
+			for (int i = 0; i < data.getCount(); i++, id++) {
+				int value = data.get(i);
+				if (id == remoteData.size() || remoteData.getInt(id) != value) {
+					if (id == remoteData.size()) remoteData.add(value);
+					else remoteData.set(id, value);
+					synchronizer.sendDataChange(this, id, value);
+				}
+			}
+		}
+		if (!ItemStack.matches(remoteCarried, carried)) {
+			remoteCarried = carried.copy();
+			synchronizer.sendCarriedChange(this, carried.copy());
+		}
+	}
+
+	// The client's copy takes a data value the server sent; ids run on across the data added.
+	public void setData(int id, int value) {
+		for (ContainerData data : dataSlots) {
+			if (id < data.getCount()) {
+				data.set(id, value);
+				return;
+			}
+			id -= data.getCount();
+		}
 	}
 
 	public void removed(Player player) {

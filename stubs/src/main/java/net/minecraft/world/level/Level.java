@@ -206,7 +206,7 @@ public abstract class Level implements LevelAccessor {
 		return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 	}
 
-	/** Client sync; nothing to send in the in-memory world. */
+	/** Client sync: a server level sends the change to its client (ServerLevel); a client level has nothing to send. */
 	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
 	}
 

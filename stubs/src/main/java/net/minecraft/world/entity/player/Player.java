@@ -142,7 +142,7 @@ public abstract class Player extends LivingEntity {
 		return OptionalInt.of(id);
 	}
 
-	// The extra data goes to the client's copy of the menu; in one process the server menu is the one opened.
+	// The extra data is for the client's copy of the menu, which a server player has its client build (ServerPlayer).
 	public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
 		return openMenu(provider);
 	}
