@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -144,10 +143,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
 	public Iterable<ServerLevel> getAllLevels() {
 		return Collections.unmodifiableCollection(levels.values());
-	}
-
-	public Set<ResourceKey<Level>> levelKeys() {
-		return Collections.unmodifiableSet(levels.keySet());
 	}
 
 	public RegistryAccess registryAccess() {

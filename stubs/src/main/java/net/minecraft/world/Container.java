@@ -29,15 +29,5 @@ public interface Container {
 
 	boolean stillValid(Player player);
 
-	default boolean canPlaceItem(int slot, ItemStack stack) {
-		return true;
-	}
-
-	default void startOpen(Player player) {
-	}
-
-	default void stopOpen(Player player) {
-	}
-
 	void clearContent();
 }

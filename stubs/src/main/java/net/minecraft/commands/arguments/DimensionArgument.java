@@ -6,11 +6,7 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -35,11 +31,5 @@ public class DimensionArgument implements ArgumentType<ResourceLocation> {
 	@Override
 	public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
 		return ResourceLocationArgument.read(reader);
-	}
-
-	@Override
-	public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-		if (!(context.getSource() instanceof CommandSourceStack source)) return Suggestions.empty();
-		return SharedSuggestionProvider.suggestResource(source.getServer().levelKeys().stream().map(ResourceKey::location).toList(), builder);
 	}
 }

@@ -5,13 +5,7 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -39,14 +33,5 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 		String name = reader.readUnquotedString();
 		if (name.isEmpty()) throw reader.error("Expected a player");
 		return new EntitySelector(name);
-	}
-
-	@Override
-	public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-		List<String> names = new ArrayList<>(List.of("@s", "@p"));
-		if (context.getSource() instanceof CommandSourceStack source) {
-			for (ServerPlayer p : source.getServer().getPlayerList().getPlayers()) names.add(p.getGameProfile().getName());
-		}
-		return SharedSuggestionProvider.suggest(names, builder);
 	}
 }

@@ -135,10 +135,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return spawnPos;
 	}
 
-	public void setDefaultSpawnPos(BlockPos pos) {
-		this.spawnPos = pos;
-	}
-
 	// Advances time, ages chunk tickets, runs block entity tickers, then ticks entities and drops the removed ones.
 	public void tick(BooleanSupplier hasTimeLeft) {
 		tickTime();

@@ -256,10 +256,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 		yRotO = getYRot();
 	}
 
-	public float getYHeadRot() {
-		return 0.0F;
-	}
-
 	public void setYHeadRot(float yHeadRot) {
 	}
 

@@ -143,11 +143,6 @@ public abstract class LivingEntity extends Entity {
 		this.yHeadRot = yHeadRot;
 	}
 
-	@Override
-	public float getYHeadRot() {
-		return yHeadRot;
-	}
-
 	public BlockPos getBlockPosBelowThatAffectsMyMovement() {
 		return BlockPos.containing(getX(), getBoundingBox().minY - 0.5000001, getZ());
 	}

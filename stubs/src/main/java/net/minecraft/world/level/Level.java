@@ -471,10 +471,6 @@ public abstract class Level implements LevelAccessor {
 		return spawnPos;
 	}
 
-	public void setDefaultSpawnPos(BlockPos pos) {
-		this.spawnPos = pos.immutable();
-	}
-
 	public boolean mayInteract(Player player, BlockPos pos) {
 		return worldBorder.isWithinBounds(pos);
 	}

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.Holder;
@@ -27,10 +26,6 @@ public class ItemAttributeModifierEvent extends Event {
 
 	public ItemStack getItemStack() {
 		return stack;
-	}
-
-	public List<Entry> getModifiers() {
-		return Collections.unmodifiableList(modifiers);
 	}
 
 	/** Adds the modifier unless one with the same id is already there for that attribute; true when added. */

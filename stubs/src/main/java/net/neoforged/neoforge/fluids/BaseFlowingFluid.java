@@ -26,15 +26,6 @@ public abstract class BaseFlowingFluid extends Fluid {
 		return source.get();
 	}
 
-	public Fluid getFlowing() {
-		return flowing.get();
-	}
-
-	@Override
-	public boolean isSame(Fluid other) {
-		return other == getSource() || other == getFlowing();
-	}
-
 	public static class Source extends BaseFlowingFluid {
 		public Source(Properties properties) {
 			super(properties);

@@ -58,11 +58,6 @@ public class ShapedRecipe implements CraftingRecipe {
 	}
 
 	@Override
-	public String getGroup() {
-		return group;
-	}
-
-	@Override
 	public CraftingBookCategory category() {
 		return category;
 	}

@@ -50,11 +50,6 @@ public class StonecutterRecipe implements Recipe<SingleRecipeInput> {
 	}
 
 	@Override
-	public String getGroup() {
-		return group;
-	}
-
-	@Override
 	public RecipeSerializer<?> getSerializer() {
 		return RecipeSerializer.STONECUTTER;
 	}

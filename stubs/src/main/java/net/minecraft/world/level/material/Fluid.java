@@ -24,10 +24,6 @@ public class Fluid {
 				: net.neoforged.neoforge.common.NeoForgeMod.EMPTY_TYPE).value();
 	}
 
-	public boolean isSame(Fluid other) {
-		return other == this;
-	}
-
 	public boolean is(TagKey<Fluid> tag) {
 		return BuiltInRegistries.FLUID.wrapAsHolder(this).is(tag);
 	}

@@ -9,10 +9,6 @@ public class QueuedForceGroup {
 		this.group = group;
 	}
 
-	public ForceGroup getGroup() {
-		return group;
-	}
-
 	public ForceTotal getForceTotal() {
 		return total;
 	}
