@@ -25,6 +25,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -607,6 +609,11 @@ public class DeepMineControllerBlockEntity extends MultiblockControllerBlockEnti
         super.saveAdditional(tag, registries);
         tag.put("energy", energy.serializeNBT(registries));
         tag.put("buffer", buffer.serializeNBT(registries));
+        ListTag held = new ListTag();
+        for (ItemStack stack : pending) {
+            if (!stack.isEmpty()) held.add(stack.save(registries));
+        }
+        tag.put("pending", held);
         tag.putBoolean("paused", paused);
         tag.putInt("shaftY", shaftY);
         tag.putBoolean("drilled", drilled);
@@ -617,6 +624,11 @@ public class DeepMineControllerBlockEntity extends MultiblockControllerBlockEnti
         super.loadAdditional(tag, registries);
         if (tag.contains("energy")) energy.deserializeNBT(registries, tag.get("energy"));
         buffer.deserializeNBT(registries, tag.getCompound("buffer"));
+        pending.clear();
+        for (Tag held : tag.getList("pending", Tag.TAG_COMPOUND)) {
+            pending.add(ItemStack.parseOptional(registries, (CompoundTag) held));
+        }
+        pending.removeIf(ItemStack::isEmpty);
         paused = tag.getBoolean("paused");
         // Absent means a shaft that has never been dug.
         shaftY = tag.contains("shaftY") ? tag.getInt("shaftY") : NOT_STARTED;
