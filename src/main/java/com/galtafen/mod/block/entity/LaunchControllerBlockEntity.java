@@ -796,10 +796,8 @@ public class LaunchControllerBlockEntity extends MultiblockControllerBlockEntity
     @Override
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries)
     {
-        // A data packet refreshes the silo contents and ports only, so siloOrigin keeps whatever
-        // it had before.
-        silo.load(packet.getTag().getCompound("silo"));
-        readPorts(packet.getTag());
+        // A data packet refreshes the silo contents, silo origin and ports, as the update tag does.
+        handleUpdateTag(packet.getTag(), registries);
     }
 
     @Override
