@@ -472,6 +472,14 @@ public class NaniteAssemblerBlockEntity extends BlockEntity implements MenuProvi
         tag.putInt("nanites", charge);
         tag.putBoolean("running", running);
         link.save(tag);
+        // Leftover stacks not yet dropped are written back so they survive another save.
+        if (!legacy.isEmpty()) {
+            ItemStackHandler old = new ItemStackHandler(legacy.size());
+            for (int i = 0; i < legacy.size(); i++) {
+                old.setStackInSlot(i, legacy.get(i));
+            }
+            tag.put("items", old.serializeNBT(registries));
+        }
     }
 
     @Override
