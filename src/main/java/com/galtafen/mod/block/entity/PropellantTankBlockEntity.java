@@ -211,7 +211,7 @@ public class PropellantTankBlockEntity extends BlockEntity implements BlockEntit
         // A missing key reads as an empty compound and leaves that tank empty.
         fuel.readFromNBT(registries, tag.getCompound("hydrogen"));
         oxygen.readFromNBT(registries, tag.getCompound("oxygen"));
-        // Drop foreign fuel and clamp oxygen to a possibly smaller capacity.
+        // Drop foreign fuel and clamp both tanks to a possibly smaller capacity.
         if (!fuel.isEmpty() && !isHydrogen(fuel.getFluid())) {
             fuel.setFluid(FluidStack.EMPTY);
         }
@@ -219,6 +219,9 @@ public class PropellantTankBlockEntity extends BlockEntity implements BlockEntit
         // 4000 and drops the rest.
         if (oxygen.getFluidAmount() > oxygen.getCapacity()) {
             oxygen.setFluid(oxygen.getFluid().copyWithAmount(oxygen.getCapacity()));
+        }
+        if (fuel.getFluidAmount() > fuel.getCapacity()) {
+            fuel.setFluid(fuel.getFluid().copyWithAmount(fuel.getCapacity()));
         }
     }
 
