@@ -216,11 +216,12 @@ public class RectennaControllerBlockEntity extends MultiblockControllerBlockEnti
 			return true;
 		}
 		// If the holder's level or position is not loaded, or its block entity is no longer a
-		// rectenna controller, it loses the slot to this one.
+		// formed rectenna controller, it loses the slot to this one.
 		var holderLevel = level.getServer().getLevel(holder.dimension());
 		if (holderLevel != null
 				&& holderLevel.isLoaded(holder.pos())
-				&& holderLevel.getBlockEntity(holder.pos()) instanceof RectennaControllerBlockEntity) {
+				&& holderLevel.getBlockEntity(holder.pos()) instanceof RectennaControllerBlockEntity other
+				&& other.isFormed()) {
 			return false;
 		}
 		RECEIVERS.put(owner, globalPos());
