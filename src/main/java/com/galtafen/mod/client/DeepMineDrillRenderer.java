@@ -113,7 +113,7 @@ public class DeepMineDrillRenderer implements BlockEntityRenderer<DeepMineContro
         }
 
         // Once drilled, the bit is no longer drawn after it has sunk into the floor.
-        if (mine.drilled() && bottom <= target + DRILL_HEIGHT) return;
+        if (mine.drilled() && bottom <= target) return;
 
         pose.pushPose();
         pose.translate(cx, bottom - origin.getY(), cz);
