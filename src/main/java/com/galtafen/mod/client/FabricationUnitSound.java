@@ -34,7 +34,7 @@ public class FabricationUnitSound extends AbstractTickableSoundInstance {
     this.level = level;
     // Immutable copy, so a mutable position passed in cannot shift the map key later.
     this.pos = pos.immutable();
-    this.looping = false;
+    this.looping = true;
     this.delay = 0;
     this.volume = 0.7f;
     // Sounds from the centre of the block's top face.
