@@ -65,6 +65,9 @@ public final class GroundBackdrop {
 
     @Nullable
     private static GroundMapPacket map;
+    /** The most recently received map; a background result for any older one is dropped. */
+    @Nullable
+    private static GroundMapPacket latest;
     /**
      * Checked once at class load.
      */
@@ -77,19 +80,28 @@ public final class GroundBackdrop {
 
     /** Build (or rebuild) the backdrop from a freshly streamed map. */
     public static void set(GroundMapPacket packet) {
+        latest = packet;
         // If no client Io terrain is available, Io falls through to the palette colours below.
         IoTerrain io = packet.dimension() == ModDimensions.IO ? ClientIoTerrain.get() : null;
         if (io != null) {
             // Sample the terrain field per texel off the render thread, then upload on it.
             CompletableFuture.supplyAsync(() -> ioColors(io, packet), Util.backgroundExecutor())
-                    .thenAcceptAsync(colors -> build(packet, colors, true), Minecraft.getInstance());
+                    .thenAcceptAsync(colors -> {
+                        if (latest == packet) {
+                            build(packet, colors, true);
+                        }
+                    }, Minecraft.getInstance());
             return;
         }
         EnceladusTerrain enceladus = packet.dimension() == ModDimensions.ENCELADUS ? ClientEnceladusTerrain.get() : null;
         if (enceladus != null) {
             // Same as Io: sample the terrain field off the render thread.
             CompletableFuture.supplyAsync(() -> enceladusColors(enceladus, packet), Util.backgroundExecutor())
-                    .thenAcceptAsync(colors -> build(packet, colors, true), Minecraft.getInstance());
+                    .thenAcceptAsync(colors -> {
+                        if (latest == packet) {
+                            build(packet, colors, true);
+                        }
+                    }, Minecraft.getInstance());
             return;
         }
         int size = packet.size();
