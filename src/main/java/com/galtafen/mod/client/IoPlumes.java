@@ -207,9 +207,9 @@ public final class IoPlumes {
 			float lit = shadow < 0.0F ? 1.0F : Mth.clamp((y - shadow + 8.0F) / 16.0F, 0.0F, 1.0F);
 			lit *= 1.0F - eclipse;
 			boolean dust = hash(seed, i, 5) < 0.30F;
-			float cr = (dust ? 0.95F : 0.82F) * lit + 0.95F * shine + 0.25F * eclipse;
-			float cg = (dust ? 0.88F : 0.88F) * lit + 0.80F * shine + 0.45F * eclipse;
-			float cb = (dust ? 0.68F : 1.0F) * lit + 0.60F * shine + 1.00F * eclipse;
+			float cr = Mth.clamp((dust ? 0.95F : 0.82F) * lit + 0.95F * shine + 0.25F * eclipse, 0.0F, 1.0F);
+			float cg = Mth.clamp((dust ? 0.88F : 0.88F) * lit + 0.80F * shine + 0.45F * eclipse, 0.0F, 1.0F);
+			float cb = Mth.clamp((dust ? 0.68F : 1.0F) * lit + 0.60F * shine + 1.00F * eclipse, 0.0F, 1.0F);
 			float alpha = baseAlpha * fade;
 			// Skips particles that would be effectively invisible.
 			if (alpha < 0.004F) {
