@@ -213,7 +213,7 @@ public final class LaserRifleSounds {
             this.base = base;
             this.gain = gain;
             this.first = held.layers.isEmpty();
-            this.looping = false; // Held starts new voices instead
+            this.looping = held.mode != LaserFireMode.BEAM; // Held starts new beam voices instead
             this.delay = 0;
             this.volume = base * gain;
             // The player's own loop plays at the listener with no attenuation. Other players'
