@@ -536,9 +536,9 @@ public class MainComputerScreen extends AbstractContainerScreen<MainComputerMenu
             }
         }
         listScroll = Math.max(0, Math.min(listScroll, rows.size() - LIST_ROWS));
-        // Deselect the selected entry if it dropped out of the list.
-        if (selected != null && rows.stream().noneMatch(r -> r.research() != null
-                && r.research().id().equals(selected.id()))) {
+        // Deselect the selected entry if it dropped out of the listed research (collapsed tiers still count).
+        if (selected != null && byTier.values().stream().flatMap(List::stream)
+                .noneMatch(r -> r.id().equals(selected.id()))) {
             select(null);
         }
     }
