@@ -66,13 +66,10 @@ public class ParticleAcceleratorSound extends AbstractTickableSoundInstance {
         Level level = accelerator.getLevel();
         BlockPos pos = accelerator.getBlockPos();
 
+        // Stopped instances and ones from another level are dropped for every position, so entries
+        // left behind by removed accelerators or an earlier world do not linger.
+        PLAYING.values().removeIf(s -> s.isStopped() || s.level != level);
         ParticleAcceleratorSound current = PLAYING.get(pos);
-        // Stopped instances, or ones from another level, are dropped so a fresh one can start on
-        // this same call.
-        if (current != null && (current.isStopped() || current.level != level)) {
-            PLAYING.remove(pos);
-            current = null;
-        }
         if (current == null && shouldPlay(level, pos)) {
             ParticleAcceleratorSound sound =
                 new ParticleAcceleratorSound(level, pos, accelerator.ringCenter());
@@ -83,9 +80,10 @@ public class ParticleAcceleratorSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
-        // Once stopped, the static tick sees isStopped() and clears the map entry.
+        // Once stopped, the instance clears its own map entry.
         if (!shouldPlay(level, pos)) {
             stop();
+            PLAYING.remove(pos, this);
             return;
         }
         // The ramp runs from 0 to 200 ticks. Over it, pitch climbs from 0.5 to 1.4 and lap speed
