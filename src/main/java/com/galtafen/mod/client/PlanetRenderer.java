@@ -368,7 +368,7 @@ public final class PlanetRenderer {
     static float spin(long tick, float partialTick) {
         // SPIN is 2π/24000, one turn per 24000 ticks. Wrapping at 2π keeps float precision as game
         // time grows.
-        return (float) ((tick + partialTick) * SPIN % (Math.PI * 2.0));
+        return (float) (((double) tick + partialTick) * SPIN % (Math.PI * 2.0));
     }
 
     static Vector3fc sunDirection(@Nullable Vec3 sun, Vec3 from) {
