@@ -60,7 +60,7 @@ public final class PulseStreaks {
         Vector3f up = new Vector3f(right).cross(dir).normalize();
 
         // Per-streak factors of 0.6 to 1.4 make each streak scroll at 5.4 to 12.6 blocks per tick.
-        float time = (gameTime + partialTick) * SPEED;
+        double time = ((double) gameTime + partialTick) * SPEED;
         float len = LENGTH * intensity;
         Matrix4f pose = poseStack.last().pose();
 
@@ -76,10 +76,10 @@ public final class PulseStreaks {
             // squared spread biases streaks toward the inner radius
             float radius = MIN_RADIUS + (MAX_RADIUS - MIN_RADIUS) * hash(i, 2) * hash(i, 2);
             // looping position along the pulse direction, snapped to a 1/64-block grid
-            float travel = DEPTH * hash(i, 3) + time * (0.6f + 0.8f * hash(i, 4));
+            double travel = DEPTH * hash(i, 3) + time * (0.6f + 0.8f * hash(i, 4));
             // 2 × 160 × 64 = 20480 steps of 1/64 block. along falls from 160 to just above -160
             // and wraps, so streaks move against dir with their tails toward dir.
-            float along = DEPTH - Math.floorMod((int) (travel * 64f), (int) (DEPTH * 2 * 64f)) / 64f;
+            float along = DEPTH - Math.floorMod((long) (travel * 64.0), (long) (DEPTH * 2 * 64f)) / 64f;
             // fade toward both ends of the field and with the overall pulse intensity
             float edge = Mth.clamp(1f - Math.abs(along) / DEPTH, 0f, 1f);
             float alpha = edge * intensity;
