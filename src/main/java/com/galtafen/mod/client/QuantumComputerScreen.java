@@ -386,7 +386,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
             } else if (selected != null && status(selected) == ResearchView.Status.READY) {
                 ModNetwork.sendToServer(ResearchActionPacket.claim(selected.id()));
                 Frame.tabSound();
-            } else if (selected != null) {
+            } else if (selected != null && status(selected) == ResearchView.Status.AVAILABLE) {
                 ModNetwork.sendToServer(ResearchActionPacket.start(selected.id()));
                 Frame.tabSound();
             }
