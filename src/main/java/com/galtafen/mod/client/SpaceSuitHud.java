@@ -142,7 +142,7 @@ public final class SpaceSuitHud {
         gg.fill(bx + 1, y + 2, bx + 1 + Math.round((BAR_W - 2) * frac), y + BAR_H, fill);
         gg.drawString(mc.font, Math.round(frac * 100) + "%", bx + BAR_W + 4, y, TEXT, true);
         if (!SpaceSuit.isSealed(player)) {
-            gg.drawString(mc.font, I18n.get("hud.galtafen.unsealed"), x, y - 10, LOW, true);
+            gg.drawString(mc.font, I18n.get("hud.galtafen.unsealed"), x, y - (SpaceSuit.hasShield(player) ? 20 : 10), LOW, true);
         }
     }
 }
