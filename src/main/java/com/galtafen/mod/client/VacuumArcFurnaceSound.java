@@ -22,8 +22,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class VacuumArcFurnaceSound extends AbstractTickableSoundInstance {
 
     /**
-     * At most one running loop per furnace position. Entries are removed only by tick(furnace),
-     * once the sound has stopped or the level changed.
+     * At most one running loop per furnace position. Entries are removed by the sound itself when it
+     * stops, and by tick(furnace) once a sound has stopped or the level changed.
      */
     private static final Map<BlockPos, VacuumArcFurnaceSound> PLAYING = new HashMap<>();
 
@@ -59,12 +59,9 @@ public class VacuumArcFurnaceSound extends AbstractTickableSoundInstance {
     public static void tick(VacuumArcFurnaceBlockEntity furnace) {
         Level level = furnace.getLevel();
         BlockPos pos = furnace.getBlockPos();
+        // Stopped loops and loops left over from another level are dropped, so a new one can start.
+        PLAYING.values().removeIf(s -> s.isStopped() || s.level != level);
         VacuumArcFurnaceSound current = PLAYING.get(pos);
-        // A loop left over from another level is replaced instead of blocking a new one.
-        if (current != null && (current.isStopped() || current.level != level)) {
-            PLAYING.remove(pos); // the sound was stopped or the level changed
-            current = null;
-        }
         if (current == null && shouldPlay(level, pos)) {
             VacuumArcFurnaceSound sound = new VacuumArcFurnaceSound(level, pos);
             PLAYING.put(sound.pos, sound);
@@ -74,10 +71,11 @@ public class VacuumArcFurnaceSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
-        // The sound stops itself once the furnace is inactive, muffled or gone. The next furnace
-        // tick then drops the entry.
+        // The sound stops itself once the furnace is inactive, muffled or gone, and drops its
+        // entry.
         if (!shouldPlay(this.level, this.pos)) {
             stop();
+            PLAYING.remove(this.pos, this);
         }
     }
 }
