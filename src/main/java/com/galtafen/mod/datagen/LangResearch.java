@@ -91,7 +91,7 @@ rita(p, "precursor_archive",
 guide(p, "ender_pearl_analysis",
         "Bring ender pearls, atomic alloy, gold ingots and diamonds, twice what one teleportation core needs. After the analysis you can craft teleportation cores for the QIO system and the Digital Miner.");
 guide(p, "industrial_pressing",
-        "Bring aluminum ingots (Mekanism turns bauxite into aluminum) and pistons. Then build an Industrial Press from aluminum ingots (Mekanism turns bauxite into aluminum) and start rolling plates.");
+        "Bring aluminum ingots (Mekanism turns bauxite into aluminum) and pistons. Then build an Industrial Press from aluminum ingots and start rolling plates.");
 guide(p, "vacuum_metallurgy",
         "Mine titanium and platinum ore and bring the raw metal with aluminum plates for the vacuum chamber and copper blocks for the arc electrodes. Then build the Vacuum Arc Furnace from aluminum plates: it is the only way to melt titanium and platinum.");
 guide(p, "xt_computing",
