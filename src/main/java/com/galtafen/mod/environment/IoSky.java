@@ -115,7 +115,7 @@ public final class IoSky {
 
     /** Days elapsed since world start, unwrapped. */
     public static double days(long dayTime, float partialTick) {
-        return (dayTime + partialTick) / 24000.0;
+        return (dayTime + (double) partialTick) / 24000.0;
     }
 
     /** Rotation of Jupiter's surface against Io's co-rotating frame, in
