@@ -89,7 +89,8 @@ public record SicPacket(int action, BlockPos pos, String target, int mode)
 
         // pos comes from the client. Only a SIC block entity that passes near() is acted on;
         // anything else is dropped without a reply.
-        if (!(player.level().getBlockEntity(pos) instanceof ShipInformationCenterBlockEntity sic)
+        if (!player.level().isLoaded(pos)
+                || !(player.level().getBlockEntity(pos) instanceof ShipInformationCenterBlockEntity sic)
                 || !near(player, sic)) return;
 
         if (action == CONFIGURE) {
