@@ -213,6 +213,8 @@ public final class ResearchHelper {
         // takePending clears the queue, so each away notice is shown once. Sync runs last so the
         // client sees the final state.
         for (ResourceLocation research : data.getCompleted(player.getUUID())) setAdvancement(player, research, true);
+        for (Research research : ResearchManager.all())
+            if (!data.isCompleted(player.getUUID(), research.id())) setAdvancement(player, research.id(), false);
         for (ResourceLocation research : data.takePending(player.getUUID())) notify(player, research, true);
         sync(player.server, player.getUUID());
     }
