@@ -67,18 +67,18 @@ public final class RitaCommand {
                         .then(Commands.literal("list")
                                 .executes(ctx -> run(ctx, Action.LIST, null)))
                         .then(Commands.literal("info")
-                                .then(Commands.argument("id", StringArgumentType.word())
+                                .then(Commands.argument("id", StringArgumentType.greedyString())
                                         .suggests(VISIBLE)
                                         .executes(ctx -> run(ctx, Action.INFO,
                                                 StringArgumentType.getString(ctx, "id")))))
                         .then(Commands.literal("start")
-                                .then(Commands.argument("id", StringArgumentType.word())
+                                .then(Commands.argument("id", StringArgumentType.greedyString())
                                         .suggests(VISIBLE)
                                         .executes(ctx -> run(ctx, Action.START,
                                                 StringArgumentType.getString(ctx, "id"))))))
                 .then(Commands.literal("guide")
                         .executes(ctx -> run(ctx, Action.GUIDE, null))
-                        .then(Commands.argument("id", StringArgumentType.word())
+                        .then(Commands.argument("id", StringArgumentType.greedyString())
                                 .suggests(VISIBLE)
                                 .executes(ctx -> run(ctx, Action.GUIDE,
                                         StringArgumentType.getString(ctx, "id")))))

@@ -1,15 +1,22 @@
-// Stand-in for brigadier: StringArgumentType, a single unquoted word.
+// Stand-in for brigadier: StringArgumentType, a single unquoted word or the rest of the command.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-	private StringArgumentType() {
+	private final boolean greedy;
+
+	private StringArgumentType(boolean greedy) {
+		this.greedy = greedy;
 	}
 
 	public static StringArgumentType word() {
-		return new StringArgumentType();
+		return new StringArgumentType(false);
+	}
+
+	public static StringArgumentType greedyString() {
+		return new StringArgumentType(true);
 	}
 
 	public static String getString(CommandContext<?> context, String name) {
@@ -18,6 +25,9 @@ public class StringArgumentType implements ArgumentType<String> {
 
 	@Override
 	public String parse(StringReader reader) {
-		return reader.readUnquotedString();
+		if (!greedy) return reader.readUnquotedString();
+		String rest = reader.getRemaining();
+		reader.setCursor(reader.getString().length());
+		return rest;
 	}
 }
