@@ -118,7 +118,7 @@ public class PlasmaGrenadeEntity extends ThrowableProjectile {
 
         super.tick(); // vanilla movement and collision; a hit detonates via onHit
         // Checked after movement, so the fuse fires on the first tick with tickCount over 100.
-        if (tickCount > FUSE) {
+        if (tickCount > FUSE && !isRemoved()) {
             detonate(); // fuse ran out in the air
         }
     }
