@@ -113,10 +113,11 @@ public class EnceladusForgeSurroundsPiece extends StructurePiece {
                 // Scan down through the existing water to find the natural floor
                 int floor = TOP_Y;
                 // Floor ends at the first non-water block or at BOTTOM_Y. If TOP_Y itself is not
-                // water, floor stays at TOP_Y.
+                // water, the column is not water-covered and is left as it is.
                 while (floor > BOTTOM_Y && level.getFluidState(p.set(x, floor, z)).is(FluidTags.WATER)) {
                     floor--;
                 }
+                if (floor == TOP_Y) continue;
 
                 // Past the rim, the floor eases from RIM_Y at RIM to the natural floor at RADIUS.
                 // For example, d=45 lands halfway between -38 and the floor.
