@@ -113,7 +113,7 @@ public class IoSurfaceFeature extends Feature<NoneFeatureConfiguration> {
                 }
 
                 // Strata down to the lowest neighbour, at most STRATA_DEPTH below the surface.
-                int bottom = Math.max(floor, Math.min(neighbour, height - STRATA_DEPTH));
+                int bottom = Math.max(floor, Math.max(neighbour, height - STRATA_DEPTH));
                 // The warp is fixed per column; only y varies the strata down it.
                 int warp = terrain.strataWarp(x, z);
                 for (; y > bottom; y--) {
