@@ -440,9 +440,9 @@ public final class IoTerrain {
             // Fixed by the plain at the centre, so the floor is flat whatever lies under the rest
             // of the patera.
             float floor = plains(x, z) - depth;
-            // Covers the rim bulged by (1 + sum) with a margin, and the red ring out to ring +
-            // ringWidth.
-            float reject = Math.max(radius * (1 + sum) * 1.65f, ring + ringWidth) + 4;
+            // Covers the rim bulged by (1 + sum) with a margin, a lake's ash halo out to 2.1
+            // radii, and the red ring out to ring + ringWidth.
+            float reject = Math.max(radius * Math.max((1 + sum) * 1.65f, type == LAKE ? 2.1f : 0), ring + ringWidth) + 4;
             result = new Patera(x, z, radius, depth, type, amp, phase, floor, giant,
                     islandX, islandZ, islandRadius, ring, ringWidth, ringAngle, reject, mix(seed, cx, cz, salt + 1));
         }
@@ -735,7 +735,7 @@ public final class IoTerrain {
             if (surface > h) {
                 h = surface;
                 mountain = true;
-                if (lift[1] < 1) region = MOUNTAINS;
+                region = lift[1] < 1 ? MOUNTAINS : PLAINS;
                 if (out != null) {
                     if (lift[1] < 1) {
                         // The body: frost banded with sulfur over a frost under-layer.
