@@ -20,8 +20,8 @@ import net.minecraft.world.level.Level;
 public class FabricationUnitSound extends AbstractTickableSoundInstance {
 
   /**
-   * Holds at most one sound per position. Stopped sounds and sounds from another level are
-   * replaced in play().
+   * Holds at most one sound per position. A sound drops its own entry when it stops; stopped
+   * sounds and sounds from another level are also purged in play().
    */
   private static final Map<BlockPos, FabricationUnitSound> PLAYING = new HashMap<>();
 
@@ -50,12 +50,10 @@ public class FabricationUnitSound extends AbstractTickableSoundInstance {
   public static void play(FabricationUnitBlockEntity furnace) {
     Level level = furnace.getLevel();
     BlockPos pos = furnace.getBlockPos();
+    // Stopped sounds are dropped, and so are sounds from another level: the same position there
+    // is a different unit.
+    PLAYING.values().removeIf(s -> s.isStopped() || s.level != level);
     FabricationUnitSound current = PLAYING.get(pos);
-    // The same position in a different level is a different unit, so its entry is dropped.
-    if (current != null && (current.isStopped() || current.level != level)) {
-      PLAYING.remove(pos);
-      current = null;
-    }
     // A new sound starts only if none is tracked here and the unit is running.
     if (current == null && shouldPlay(level, pos)) {
       FabricationUnitSound sound = new FabricationUnitSound(level, pos);
@@ -66,7 +64,10 @@ public class FabricationUnitSound extends AbstractTickableSoundInstance {
 
   @Override
   public void tick() {
-    // Stop once the unit is gone or no longer running.
-    if (!shouldPlay(level, pos)) stop();
+    // Stop once the unit is gone or no longer running, and drop the map entry.
+    if (!shouldPlay(level, pos)) {
+      stop();
+      PLAYING.remove(pos, this);
+    }
   }
 }

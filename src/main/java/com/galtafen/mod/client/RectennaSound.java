@@ -56,12 +56,9 @@ public class RectennaSound extends AbstractTickableSoundInstance {
     public static void tick(RectennaControllerBlockEntity be) {
         Level level = be.getLevel();
         BlockPos pos = be.getBlockPos();
+        // Entries that have stopped or belong to a level that is no longer current are purged.
+        PLAYING.values().removeIf(s -> s.isStopped() || s.level != level);
         RectennaSound current = PLAYING.get(pos);
-        // A stopped sound, or one from another level, is dropped so a new one can start.
-        if (current != null && (current.isStopped() || current.level != level)) {
-            PLAYING.remove(pos);
-            current = null;
-        }
         if (current == null && shouldPlay(level, pos)) {
             RectennaSound sound = new RectennaSound(level, pos);
             PLAYING.put(sound.pos, sound);
@@ -72,9 +69,10 @@ public class RectennaSound extends AbstractTickableSoundInstance {
     @Override
     public void tick() {
         // Re-checked every sound tick. The sound stops once the controller is unlit, unformed or
-        // replaced; its map entry is cleared on the controller's next tick.
+        // replaced, and its map entry is cleared.
         if (!shouldPlay(this.level, this.pos)) {
             this.stop();
+            PLAYING.remove(this.pos, this);
         }
     }
 }
