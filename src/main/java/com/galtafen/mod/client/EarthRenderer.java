@@ -204,7 +204,7 @@ final class EarthRenderer {
             half.normalize();
         }
         // One full turn per 24000-tick day, offset by 20°.
-        double spin = SPIN_OFFSET - (level.getDayTime() + partialTick) / 24000.0 * Math.PI * 2;
+        double spin = SPIN_OFFSET - (level.getDayTime() + (double) partialTick) / 24000.0 * Math.PI * 2;
         double drift = level.getGameTime() * CLOUD_DRIFT;
 
         for (int y = 0; y < SIZE; y++) {

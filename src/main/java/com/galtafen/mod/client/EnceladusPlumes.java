@@ -82,7 +82,7 @@ public final class EnceladusPlumes {
         Vec3 camera = event.getCamera().getPosition();
         refresh(terrain, camera);
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-        double time = level.getGameTime() + partial;
+        double time = level.getGameTime() + (double) partial;
         float timeOfDay = level.getTimeOfDay(partial);
         float[] sun = EnceladusSky.sun(timeOfDay);
         float eclipse = EnceladusSky.eclipse(sun);

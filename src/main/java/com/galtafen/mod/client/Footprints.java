@@ -152,7 +152,7 @@ public final class Footprints {
 			return;
 		}
 		float partialTick = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-		double now = level.getGameTime() + partialTick;
+		double now = level.getGameTime() + (double) partialTick;
 		Vec3 cam = event.getCamera().getPosition();
 		// Prints fade with dust storm intensity; a strong storm sweeps them all away.
 		float storm = 1.0F - MarsDust.intensity(partialTick);

@@ -102,7 +102,7 @@ public final class IoPlumes {
 			return;
 		}
 		float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-		double time = level.getGameTime() + partial;
+		double time = level.getGameTime() + (double) partial;
 		float[] sun = IoSky.sun(level.getTimeOfDay(partial));
 		float eclipse = IoSky.eclipse(sun);
 		float shine = 0.2F * IoSky.jupiterPhase(sun);

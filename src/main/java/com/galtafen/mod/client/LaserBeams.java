@@ -154,7 +154,7 @@ public final class LaserBeams {
         if (level == null) { BEAMS.clear(); return; }
 
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-        double now = level.getGameTime() + partial;
+        double now = level.getGameTime() + (double) partial;
         // Entries stamped more than a tick ahead of the level clock are dropped as well, so a
         // clock that went backwards cannot keep them alive.
         BEAMS.removeIf(b -> now - b.time > life(b) || now < b.time - 1);

@@ -128,7 +128,7 @@ public final class MarsMoons {
      */
     public static void render(Matrix4f pose, long time, float partialTick,
                               Vector3f sun, float celestial, float visibility) {
-        double t = (time + partialTick) / 1000.0;
+        double t = (time + (double) partialTick) / 1000.0;
 
         // Set before the visibility check, so the position-colour shader is bound even when
         // nothing is drawn.

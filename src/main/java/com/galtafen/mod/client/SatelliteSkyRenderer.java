@@ -82,7 +82,7 @@ public final class SatelliteSkyRenderer {
         float dim = Mth.clamp(starBrightness * 2.0f, 0f, 1f) * (1.0f - level.getRainLevel(partialTick));
         if (dim <= 0.05f) return;
 
-        double gameTime = level.getGameTime() + partialTick;
+        double gameTime = level.getGameTime() + (double) partialTick;
         // One pass per period; the satellite is only up during the first PASS_TICKS of it.
         long pass = (long) (gameTime / PERIOD);
         // Game time 10050 gives pass 2, 450 ticks in and progress 0.5; from tick 900 of the

@@ -159,7 +159,7 @@ public final class EnceladusSky {
 
     /** Earth days elapsed, at 24,000 ticks per day. */
     public static double days(long gameTime, float partialTick) {
-        return (gameTime + partialTick) / 24000.0;
+        return (gameTime + (double) partialTick) / 24000.0;
     }
 
     /** Saturn's spin angle as seen from Enceladus: its rotation less Enceladus's orbital motion. */
