@@ -48,6 +48,7 @@ import mekanism.common.registries.MekanismItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -66,6 +67,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -255,6 +257,17 @@ class LogisticsTest {
         long blocks = controller.structure().entries().stream().map(MultiblockPattern.Entry::local).distinct().count();
         assertEquals(64 * 2 + 4 - blocks, frequency.getStored(new ItemStack(ModBlocks.MINE_FOUNDATION.get()))
                 + frequency.getStored(new ItemStack(ModBlocks.HEADFRAME.get())) + frequency.getStored(new ItemStack(ModBlocks.HOIST.get())));
+
+        // An older save's stored stacks are saved again if the assembler is saved before it ticks.
+        var loaded = new NaniteAssemblerBlockEntity(assembler, LEVEL.getBlockState(assembler));
+        ItemStackHandler old = new ItemStackHandler(1);
+        old.setStackInSlot(0, new ItemStack(Items.COPPER_INGOT, 3));
+        CompoundTag saved = new CompoundTag();
+        saved.put("items", old.serializeNBT(LEVEL.registryAccess()));
+        loaded.loadWithComponents(saved, LEVEL.registryAccess());
+        ItemStackHandler kept = new ItemStackHandler();
+        kept.deserializeNBT(LEVEL.registryAccess(), loaded.saveWithoutMetadata(LEVEL.registryAccess()).getCompound("items"));
+        assertEquals(3, kept.getStackInSlot(0).getCount());
     }
 
     /** A formed launch pad whose controller menu is open with Earth (observed) as its target. */

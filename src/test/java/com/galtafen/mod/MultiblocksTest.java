@@ -58,6 +58,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -235,6 +236,20 @@ class MultiblocksTest {
         } finally {
             Config.RECTENNA_OUTPUT.set(multiplier);
         }
+
+        // The owner's second dish gets nothing while the first holds the receiver slot, and takes
+        // the slot once a broken port leaves the first unformed.
+        var second = (RectennaControllerBlockEntity) controller(p, ModItems.RECTENNA_CONTROLLER_ITEM.get(),
+                new BlockPos(-1500, 63, 740), 1);
+        build(second);
+        BlockPos secondPort = addPort(second, ModBlocks.RECTENNA_PORT.get());
+        tick(40);
+        IEnergyStorage secondOut = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, secondPort, Direction.NORTH);
+        assertEquals(0, secondOut.extractEnergy(Integer.MAX_VALUE, false));
+        LEVEL.setBlock(port, Blocks.AIR.defaultBlockState(), 3);
+        tick(40);
+        assertFalse(rectenna.isFormed());
+        assertTrue(secondOut.extractEnergy(Integer.MAX_VALUE, false) > 0);
     }
 
     @Test
