@@ -47,7 +47,7 @@ public class ForgePedestalBlock extends BaseEntityBlock {
      * rebuilt from data; codec() must return this instance.
      */
     public static final MapCodec<ForgePedestalBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-            Kind.CODEC.fieldOf("kind").forGetter(block -> ((ForgePedestalBlock) block).kind),
+            Kind.CODEC.fieldOf("kind").forGetter(block -> block.kind),
             propertiesCodec())
             .apply(instance, ForgePedestalBlock::new));
 

@@ -7,12 +7,10 @@ import com.mojang.serialization.MapCodec;
 
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionResult;
@@ -28,6 +26,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -268,10 +267,10 @@ public class MainComputerBlock extends HorizontalDirectionalBlock implements Ent
             player.getPersistentData().put("PlayerPersisted", data);
             computer.markSeen(player);
 
-            ((ServerPlayer) player).openMenu(computer, (Consumer<RegistryFriendlyByteBuf>) buf -> {
+            ((ServerPlayer) player).openMenu(computer, buf -> {
                 buf.writeBlockPos(main);
                 buf.writeBoolean(firstBoot);
-                for (int i = 0; i < 9; i++) buf.writeVarInt(computer.getData().get(i));
+                for (int i = 0; i < MainComputerBlockEntity.DATA_COUNT; i++) buf.writeVarInt(computer.getData().get(i));
                 buf.writeBoolean(false);
             });
         }
@@ -300,7 +299,7 @@ public class MainComputerBlock extends HorizontalDirectionalBlock implements Ent
             BlockPos mainPos = mainPos(state, pos);
             BlockState main = level.getBlockState(mainPos);
             // True only when a non-main part is broken while the main part is still intact.
-            boolean side = state.getValue(PART) != Part.MAIN && main.is(this) && main.getValue(PART) == Part.MAIN;
+            boolean sidePartBroken = state.getValue(PART) != Part.MAIN && main.is(this) && main.getValue(PART) == Part.MAIN;
             if (player.isCreative()) {
                 if (level.getBlockEntity(mainPos) instanceof MainComputerBlockEntity computer && computer.hasContents()) {
                     // Creative breaking drops nothing, so hand back an item carrying the contents.
@@ -310,15 +309,15 @@ public class MainComputerBlock extends HorizontalDirectionalBlock implements Ent
                     drop.setDefaultPickUpDelay();
                     level.addFreshEntity(drop);
                 }
-            } else if (side && player.hasCorrectToolForDrops(main)) {
+            } else if (sidePartBroken && player.hasCorrectToolForDrops(main)) {
                 // Survival: the whole computer drops once, from the main piece, using the player's tool.
                 Block.dropResources(main, level, mainPos, level.getBlockEntity(mainPos), player, player.getMainHandItem());
             }
-            if (side) {
+            if (sidePartBroken) {
                 // Remove the main piece without drops; the remaining parts follow through shape updates.
-                level.setBlock(mainPos, Blocks.AIR.defaultBlockState(), 35);
+                level.setBlock(mainPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
                 // Event 2001 plays the break particles and sound for the main piece.
-                level.levelEvent(player, 2001, mainPos, Block.getId(main));
+                level.levelEvent(player, LevelEvent.PARTICLES_DESTROY_BLOCK, mainPos, Block.getId(main));
             }
         }
         return super.playerWillDestroy(level, pos, state, player);

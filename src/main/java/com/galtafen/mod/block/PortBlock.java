@@ -55,8 +55,7 @@ public class PortBlock extends Block {
     public static EnumProperty<PortMode> property(Direction side) {
         // NORTH 2 -> 0, EAST 3 -> 1, SOUTH 0 -> 2, WEST 1 -> 3. UP and DOWN have 2D value -1 and
         // would map to EAST, so callers must pass a horizontal side.
-        int relative = (side.get2DDataValue() + 2) % 4;
-        return SIDES[relative];
+        return SIDES[(side.get2DDataValue() + 2) % 4];
     }
 
     /**

@@ -176,7 +176,7 @@ public class PulseDriveBlock extends BaseEntityBlock implements LargeBlock {
         return held.isEmpty()
                 ? Component.translatable("message.galtafen.pulse_drive.empty")
                 : Component.translatable("message.galtafen.pulse_drive.contents",
-                held.getTextComponent(), held.getAmount(), 4000L);
+                held.getTextComponent(), held.getAmount(), PulseDriveBlockEntity.CAPACITY);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class RocketEngineBlock extends HorizontalDirectionalBlock implements Ent
                 level.setBlock(cell, ModBlocks.ROCKET_ENGINE_PART.get().defaultBlockState()
                         .setValue(RocketEnginePartBlock.DX, cell.getX() - pos.getX() + 1)
                         .setValue(RocketEnginePartBlock.DY, cell.getY() - pos.getY() + 1)
-                        .setValue(RocketEnginePartBlock.DZ, cell.getZ() - pos.getZ() + 1), 3);
+                        .setValue(RocketEnginePartBlock.DZ, cell.getZ() - pos.getZ() + 1), Block.UPDATE_ALL);
             }
         }
     }

@@ -257,7 +257,7 @@ public class VacuumArcFurnaceBlock extends HorizontalDirectionalBlock implements
         }
         Direction facing = state.getValue(FACING);
         // Sparks at the electrode tip.
-        Vec3 tip = localToWorld(pos, facing, 8.0, ARC_Y, 10.0);
+        Vec3 tip = localToWorld(pos, facing, ORE_X, ARC_Y, ORE_Z);
         for (int i = 0; i < 2; i++) {
             // Two sparks a tick, scattered 0.06 blocks either side and up to 0.15 below the tip.
             level.addParticle(ParticleTypes.ELECTRIC_SPARK,

@@ -192,8 +192,8 @@ public class WarpDriveBlock extends BaseEntityBlock implements LargeBlock {
     private static Component contents(WarpDriveBlockEntity drive) {
         // Multiplying before dividing keeps integer precision: 200 gives 25 and 799 gives 99,
         // truncated.
-        int exoticPercent = drive.exotic() * 100 / 800;
+        int exoticPercent = drive.exotic() * 100 / WarpDriveBlockEntity.EXOTIC_CAPACITY;
         // Antimatter is reported against a fixed 800000 and exotic matter as a percentage of 800.
-        return Component.translatable("message.galtafen.warp_drive.contents", drive.antimatter(), 800000L, exoticPercent);
+        return Component.translatable("message.galtafen.warp_drive.contents", drive.antimatter(), WarpDriveBlockEntity.CAPACITY, exoticPercent);
     }
 }

@@ -58,7 +58,7 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
     public record Share(Supplier<? extends Chemical> gas, double fraction) {}
 
     public static final int TANKS = 5;  // one tank per gas of the atmosphere
-    public static final int PORTS = 3;  // output routes a tank can be wired to
+    public static final int ROUTE_COUNT = 3;  // output routes a tank can be wired to
     public static final int ENERGY_SLOT = 5; // last item slot, the power charge
     public static final int DATA_COUNT = TANKS * 4 + 5;  // tank chemical id + stored + mode + route, then energy lo/hi, running flag, no-air flag, redstone
     public static final long FILL_PER_TICK = 1_000L;  // mB a filled item takes in per tick
@@ -72,7 +72,7 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
     private final IChemicalTank[] tanks = new IChemicalTank[TANKS];  // indexed like the atmosphere's shares
     private final GasMode[] modes = {GasMode.IDLE, GasMode.IDLE, GasMode.IDLE, GasMode.IDLE, GasMode.IDLE};  // every tank starts idle
     private final int[] routes = {0, 1, 2, -1, -1};  // per tank: the route it drains to (0..2), or -1 = unrouted (reached only through an ALL port)
-    private final IChemicalHandler[] outputs = new IChemicalHandler[PORTS];  // one drain handler per route: the tank routed to it
+    private final IChemicalHandler[] outputs = new IChemicalHandler[ROUTE_COUNT];  // one drain handler per route: the tank routed to it
     private final IChemicalHandler all = new AllOutput();  // exposes every tank at once
     // Port positions as x/z offsets one layer below the origin, before rotation to the facing.
     private static final int[][] PORT_CELLS = {{-1, -1}, {-1, 1}, {-1, 1}, {1, 0}};
@@ -148,8 +148,8 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
         for (int i = 0; i < TANKS; i++) {
             tanks[i] = BasicChemicalTank.output(TANK_CAPACITY, this::setChanged);
         }
-        for (int port = 0; port < PORTS; port++) {
-            outputs[port] = new OutputHandler(port);
+        for (int route = 0; route < ROUTE_COUNT; route++) {
+            outputs[route] = new OutputHandler(route);
         }
         // Ports 0 to 2 start on routes 0 to 2, matching the default routes of tanks 0 to 2.
         for (int i = 0; i < ROUTES.length; i++) {
@@ -204,9 +204,9 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
 
     /** The tank routed to an output route, or null if none is. */
     @org.jetbrains.annotations.Nullable
-    private IChemicalTank routed(int port) {
+    private IChemicalTank routed(int route) {
         // setRoute keeps at most one tank on each route, so the first match is the only one.
-        for (int i = 0; i < TANKS; i++) if (routes[i] == port) return tanks[i];
+        for (int i = 0; i < TANKS; i++) if (routes[i] == route) return tanks[i];
         return null;
     }
 
@@ -240,7 +240,7 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
     /** Wires tank {@code tank} to output route {@code route}, or unroutes it for -1. A route holds
      *  one tank at a time, so any other tank formerly on it becomes unrouted. */
     public void setRoute(int tank, int route) {
-        if (tank < 0 || tank >= TANKS || route < -1 || route >= PORTS) return;
+        if (tank < 0 || tank >= TANKS || route < -1 || route >= ROUTE_COUNT) return;
         // Clears the route from any other tank first. For example, with routes {0, 1, 2, -1, -1},
         // setRoute(3, 1) leaves {0, -1, 2, 1, -1}. A route of -1 clears nothing else.
         if (route >= 0) for (int i = 0; i < TANKS; i++) {
@@ -495,7 +495,7 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
         if (tag.contains("routes")) {  // saves without routes keep the defaults
             int[] r = tag.getIntArray("routes");
             // Out-of-range entries and tanks missing from the array load as -1 (unrouted).
-            for (int i = 0; i < TANKS; i++) routes[i] = i < r.length && r[i] >= -1 && r[i] < PORTS ? r[i] : -1;
+            for (int i = 0; i < TANKS; i++) routes[i] = i < r.length && r[i] >= -1 && r[i] < ROUTE_COUNT ? r[i] : -1;
         }
     }
 
@@ -542,10 +542,10 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
 
     /** Extract-only view of the single tank routed to one output route, or of nothing if none is. */
     private class OutputHandler implements IChemicalHandler {
-        private final int port;
+        private final int route;
 
-        OutputHandler(int port) {
-            this.port = port;
+        OutputHandler(int route) {
+            this.route = route;
         }
 
         @Override
@@ -555,19 +555,19 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
 
         @Override
         public ChemicalStack getChemicalInTank(int i) {
-            var t = routed(port);
+            var t = routed(route);
             return t == null ? ChemicalStack.EMPTY : t.getStack();
         }
 
         @Override
         public void setChemicalInTank(int i, ChemicalStack stack) {
-            var t = routed(port);
+            var t = routed(route);
             if (t != null) t.setStack(stack);
         }
 
         @Override
         public long getChemicalTankCapacity(int i) {
-            var t = routed(port);
+            var t = routed(route);
             return t == null ? 0 : t.getCapacity();
         }
 
@@ -583,7 +583,7 @@ public class AirSeparationUnitBlockEntity extends BlockEntity implements MenuPro
 
         @Override
         public ChemicalStack extractChemical(int i, long amount, Action action) {
-            var t = routed(port);
+            var t = routed(route);
             return t == null ? ChemicalStack.EMPTY : t.extract(amount, action, AutomationType.EXTERNAL);
         }
     }

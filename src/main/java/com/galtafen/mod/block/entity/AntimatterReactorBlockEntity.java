@@ -314,7 +314,7 @@ public class AntimatterReactorBlockEntity extends MultiblockControllerBlockEntit
         if (wasActive != active) {
             // Flag 3 notifies neighbours and sends the change to clients. It is only set when the
             // value changes.
-            level.setBlock(getBlockPos(), getBlockState().setValue(AntimatterReactorBlock.ACTIVE, active), 3);
+            level.setBlock(getBlockPos(), getBlockState().setValue(AntimatterReactorBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 

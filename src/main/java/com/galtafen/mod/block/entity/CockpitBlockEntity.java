@@ -359,15 +359,15 @@ public class CockpitBlockEntity extends BlockEntity implements BlockEntitySubLev
     public net.minecraft.network.chat.Component engage(net.minecraft.server.level.ServerPlayer player,
                                                        ShipInformationCenterBlockEntity sic) {
         SubLevel ship = Sable.HELPER.getContaining(this);
-        if (!(ship instanceof ServerSubLevel server_ship) || !(level instanceof ServerLevel server)) {
+        if (!(ship instanceof ServerSubLevel serverShip) || !(level instanceof ServerLevel server)) {
             return net.minecraft.network.chat.Component.translatable("message.galtafen.sic.issue.no_ship");
         }
-        if (nav.active() || pulse != 0 || ShipTransfer.isHeld(server_ship)) {
+        if (nav.active() || pulse != 0 || ShipTransfer.isHeld(serverShip)) {
             return net.minecraft.network.chat.Component.translatable("message.galtafen.sic.busy");
         }
         @Nullable var body = Navigator.body(server, sic.target());
-        Navigator.Plan plan = Navigator.plan(server, server_ship.logicalPose().position(), body, sic.mode(),
-                stock(server_ship), player.getUUID());
+        Navigator.Plan plan = Navigator.plan(server, serverShip.logicalPose().position(), body, sic.mode(),
+                stock(serverShip), player.getUUID());
         // A plan with no issue but no resolved body reports "no_target".
         if (plan.issue() != null || body == null) {
             return net.minecraft.network.chat.Component.translatable("message.galtafen.sic.issue."
@@ -742,14 +742,14 @@ public class CockpitBlockEntity extends BlockEntity implements BlockEntitySubLev
         var angularVelocity = handle.getAngularVelocity(new org.joml.Vector3d());
         // Negated so downward gravity gives a positive g.
         double g = -DimensionPhysicsData.getGravity(level).y;
-        org.joml.Vector3dc telegraph = nav.steer();
+        org.joml.Vector3dc steer = nav.steer();
 
         // PULSE: full thrust along the navigator's course or the nose, capped at the fuel's speed.
         if (pulse == -1) {
             var nose = orientation.transform(localForward(), new org.joml.Vector3d());
             // The force is mass * PULSE_ACCEL, so the acceleration is the same for any hull mass.
             // Speed is capped at the burning fuel's speed instead of SHIP_MAX_SPEED.
-            computer.thrust(0, telegraph != null ? telegraph : nose, 1.0, orientation, localForward(),
+            computer.thrust(0, steer != null ? steer : nose, 1.0, orientation, localForward(),
                     velocity, angularVelocity, mass, g, mass * PULSE_ACCEL, pulseFuel.speed);
         } else if (mode == ShipMode.HOVER && autopilot != null && keys == 0) {
             if (computer.approach(autopilot, subLevel.logicalPose().position(), orientation,
@@ -761,8 +761,8 @@ public class CockpitBlockEntity extends BlockEntity implements BlockEntitySubLev
             autopilot = null;                     // any key is the pilot taking over
             computer.hover(keys, aim, orientation, localForward(), velocity, angularVelocity, mass, g,
                     subLevel.logicalPose().position().y(), hoverEngines * Config.HOVER_ENGINE_LIFT.get());
-        } else if (telegraph != null) {           // navigator leg: steer along its course
-            computer.thrust(0, telegraph, throttle, orientation, localForward(),
+        } else if (steer != null) {           // navigator leg: steer along its course
+            computer.thrust(0, steer, throttle, orientation, localForward(),
                     velocity, angularVelocity, mass, g, rocketEngines * Config.ROCKET_ENGINE_THRUST.get(), Config.SHIP_MAX_SPEED.get());
         } else {
             computer.thrust(keys, aim, throttle, orientation, localForward(), velocity, angularVelocity, mass, g,

@@ -431,7 +431,7 @@ public class FabricationUnitBlockEntity extends BlockEntity implements MenuProvi
         var e = variants.get(0);
         // Crafts are clamped to the bounds enqueue accepts, so 0 shows as 1 and 10,000 shows as
         // 4,096.
-        var clamped = Math.max(1, Math.min(4096, crafts));
+        var clamped = Math.max(1, Math.min(FabricationPlanner.MAX_CRAFTS, crafts));
         var cost = FabricationCost.of(e, clamped, overclock);
         boolean locked = !com.galtafen.mod.research.ResearchHelper.canUseRecipe(level.getServer(), owner, id);
 
@@ -483,7 +483,7 @@ public class FabricationUnitBlockEntity extends BlockEntity implements MenuProvi
         var variants = variants(id, frequency == null ? null : planner());
         // These rejections are silent. Without a link, machine-only recipes have no variants and
         // are rejected here before the link message below can be shown.
-        if (variants.isEmpty() || crafts < 1 || crafts > 4096 || queue.size() >= MAX_QUEUE) {
+        if (variants.isEmpty() || crafts < 1 || crafts > FabricationPlanner.MAX_CRAFTS || queue.size() >= MAX_QUEUE) {
             return;
         }
 
@@ -498,7 +498,7 @@ public class FabricationUnitBlockEntity extends BlockEntity implements MenuProvi
         }
 
         // Overclock is clamped to 0 to 7, the same range setCurrentOverclock allows.
-        queue.add(new Job(id, crafts, Math.max(0, Math.min(7, overclock))));
+        queue.add(new Job(id, crafts, Math.max(0, Math.min(FabricationCost.MAX_OVERCLOCK, overclock))));
         setChanged();
         syncToClient();
     }
@@ -520,7 +520,7 @@ public class FabricationUnitBlockEntity extends BlockEntity implements MenuProvi
      * Progress is rescaled to the new duration so the bar keeps its position.
      */
     public void setCurrentOverclock(int overclock) {
-        int n = Math.max(0, Math.min(7, overclock));
+        int n = Math.max(0, Math.min(FabricationCost.MAX_OVERCLOCK, overclock));
         if (current == null || current.overclock() == n) {
             return;
         }

@@ -130,7 +130,7 @@ public class LaunchControllerBlockEntity extends MultiblockControllerBlockEntity
     /** The pad and tower are required; the silo shaft is optional. */
     public static final MultiblockPattern PATTERN = MultiblockPattern.builder()
             // 7x7 pad (x=-3..3, z=2..8)
-            .fill(-3, PAD_Y, PAD_Z0, 3, PAD_Y, PAD_Z0 + PAD_LENGTH - 1, ModBlocks.LAUNCH_PAD)
+            .fill(-PAD_RADIUS, PAD_Y, PAD_Z0, PAD_RADIUS, PAD_Y, PAD_Z0 + PAD_LENGTH - 1, ModBlocks.LAUNCH_PAD)
             .fill(-1, TOWER_BOTTOM, -1, 1, TOWER_TOP, 1, ModBlocks.LAUNCH_TOWER).optional()
             // silo shaft: two side walls, front and back walls, floor and roof
             .fill(SILO_X, SILO_Y0, SILO_Z + 1, SILO_X, SILO_TOP, SILO_Z + SILO_SIZE - 2, ModBlocks.SILO_CASING)
@@ -186,7 +186,7 @@ public class LaunchControllerBlockEntity extends MultiblockControllerBlockEntity
                 case 4 -> flags();
                 // Only while the rocket is in state 1, which flags() reports as the countdown,
                 // this is 200 minus the rocket's timer. Otherwise it is 0.
-                case 5 -> rocket != null && rocket.state() == 1 ? 200 - rocket.timer() : 0;
+                case 5 -> rocket != null && rocket.state() == CargoRocketEntity.STATE_COUNTDOWN ? CargoRocketEntity.COUNTDOWN_TICKS - rocket.timer() : 0;
                 // This is offset by one so 0 means no target. A body missing from Bodies.ALL also
                 // reads as 0.
                 case 6 -> target == null ? 0 : Bodies.ALL.indexOf(target) + 1;
@@ -486,8 +486,8 @@ public class LaunchControllerBlockEntity extends MultiblockControllerBlockEntity
             if (payload != null) flags |= (payload.ordinal() + 1) << PAYLOAD_SHIFT;
             // State 1 is reported as countdown and state 2 as flight. Any other state sets neither
             // bit.
-            if (rocket.state() == 1) flags |= FLAG_COUNTDOWN;
-            else if (rocket.state() == 2) flags |= FLAG_FLIGHT;
+            if (rocket.state() == CargoRocketEntity.STATE_COUNTDOWN) flags |= FLAG_COUNTDOWN;
+            else if (rocket.state() == CargoRocketEntity.STATE_FLIGHT) flags |= FLAG_FLIGHT;
         }
         return flags;
     }
@@ -531,7 +531,7 @@ public class LaunchControllerBlockEntity extends MultiblockControllerBlockEntity
         // be up to ROCKET_SCAN_INTERVAL ticks old.
         rocket = findRocket();
         if (!validate()) return Component.translatable("message.galtafen.rocket.no_pad");
-        if (rocket == null || rocket.state() != 0)
+        if (rocket == null || rocket.state() != CargoRocketEntity.STATE_IDLE)
             return Component.translatable("message.galtafen.launch.no_rocket");
         // Asteroid mode leaves before any body-target checks, because its destination is
         // asteroidTarget, not target.

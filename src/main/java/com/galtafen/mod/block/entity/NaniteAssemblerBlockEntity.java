@@ -146,7 +146,7 @@ public class NaniteAssemblerBlockEntity extends BlockEntity implements MenuProvi
         // Flag 2 sends the block update to clients, and getUpdateTag carries the link state.
         setChanged();
         if (level != null) {
-            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2);
+            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -190,7 +190,7 @@ public class NaniteAssemblerBlockEntity extends BlockEntity implements MenuProvi
         BlockState state = getBlockState();
         // LIT follows whether a block changed this pass, and is written only when it differs.
         if (state.hasProperty(NaniteAssemblerBlock.LIT) && state.getValue(NaniteAssemblerBlock.LIT) != placed) {
-            server.setBlock(getBlockPos(), state.setValue(NaniteAssemblerBlock.LIT, placed), 2);
+            server.setBlock(getBlockPos(), state.setValue(NaniteAssemblerBlock.LIT, placed), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -393,8 +393,7 @@ public class NaniteAssemblerBlockEntity extends BlockEntity implements MenuProvi
             if (!(item instanceof BlockItem)) {
                 continue;
             }
-            var stacks = frequency.getStacksByItem(item);
-            for (var stored : stacks.object2LongEntrySet()) {
+            for (var stored : frequency.getStacksByItem(item).object2LongEntrySet()) {
                 if (stored.getLongValue() > 0) {
                     return stored.getKey().getInternalStack().copyWithCount(1);
                 }

@@ -369,7 +369,7 @@ public class ParticleAcceleratorBlockEntity extends MultiblockControllerBlockEnt
         setChanged();
         // saveAdditional writes the anchor, so it travels in the update tag. Clients need it for
         // origin() and ringCenter().
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         return bestScore > SAMPLES.size() / 2;
     }
 
@@ -460,7 +460,7 @@ public class ParticleAcceleratorBlockEntity extends MultiblockControllerBlockEnt
     }
 
     private void syncToClient() {
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     public void toggleRunning() {
@@ -543,7 +543,7 @@ public class ParticleAcceleratorBlockEntity extends MultiblockControllerBlockEnt
 
         boolean lit = beam > 0;
         if (getBlockState().getValue(ParticleAcceleratorBlock.LIT) != lit) {
-            level.setBlock(worldPosition, getBlockState().setValue(ParticleAcceleratorBlock.LIT, lit), 3);
+            level.setBlock(worldPosition, getBlockState().setValue(ParticleAcceleratorBlock.LIT, lit), Block.UPDATE_ALL);
         }
         setChanged();
     }
@@ -574,7 +574,7 @@ public class ParticleAcceleratorBlockEntity extends MultiblockControllerBlockEnt
         }
 
         if (owner == null || level.getServer() == null) {
-            rita = 0;
+            rita = QuantumComputerBlockEntity.LINK_NO_COMPUTER;
             return;
         }
         var network = RitaNetwork.get(level.getServer());
@@ -583,7 +583,7 @@ public class ParticleAcceleratorBlockEntity extends MultiblockControllerBlockEnt
                 energy.getMaxEnergyStored(), full(),
                 mode == Mode.RESEARCH ? 0 : 1 + product.ordinal(), level.getServer().overworld().getGameTime());
         // 0 means no computer, so device states start at 1.
-        rita = network.hasComputer(owner) ? 1 + device.state().ordinal() : 0;
+        rita = network.hasComputer(owner) ? 1 + device.state().ordinal() : QuantumComputerBlockEntity.LINK_NO_COMPUTER;
     }
 
     /** Progress advances by the GeV level per tick; inputs are only taken when a batch completes. */

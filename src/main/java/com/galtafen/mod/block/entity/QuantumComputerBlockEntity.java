@@ -574,10 +574,10 @@ public class QuantumComputerBlockEntity extends MultiblockControllerBlockEntity 
         energy.consume(usage);
         working = true;
         // A tick backed by a unit of collision data counts double.
-        boolean hot = owner != null
+        boolean boostedTick = owner != null
                 && RitaNetwork.get(level.getServer()).takeCollisionData(owner, 1);
-        boosted = hot;
-        progress += hot ? 2 : 1;
+        boosted = boostedTick;
+        progress += boostedTick ? 2 : 1;
         if (progress >= maxProgress) {
             UUID who = owner;
             clearJob();

@@ -25,6 +25,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -276,7 +277,7 @@ public class RectennaControllerBlockEntity extends MultiblockControllerBlockEnti
 			if (getBlockState().getValue(RectennaControllerBlock.LIT) != lit) {
 				// Flag 3 updates both neighbours and clients. The state is written only when it
 				// changes.
-				level.setBlock(getBlockPos(), getBlockState().setValue(RectennaControllerBlock.LIT, lit), 3);
+				level.setBlock(getBlockPos(), getBlockState().setValue(RectennaControllerBlock.LIT, lit), Block.UPDATE_ALL);
 			}
 		}
 		// Output keeps accruing until the next recheck even if the dish breaks, but only a formed

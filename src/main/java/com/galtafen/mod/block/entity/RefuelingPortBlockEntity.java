@@ -89,19 +89,19 @@ public class RefuelingPortBlockEntity extends BlockEntity {
 				port.pull(source, MekanismFluids.OXYGEN.asStack(1));
 			}
 			// Adjacent chemical handlers feed the drives.
-			var hopper = port.drives.isEmpty() ? null : level.getCapability(
+			var chemicalSource = port.drives.isEmpty() ? null : level.getCapability(
 					mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
 					pos.relative(side), side.getOpposite());
-			if (hopper != null) {
-				port.pull(hopper);
+			if (chemicalSource != null) {
+				port.pull(chemicalSource);
 			}
 		}
 	}
 
 	/** Moves as much of each of the source's chemicals as the drives accept. */
-	private void pull(IChemicalHandler hopper) {
-		for (var tank = 0; tank < hopper.getChemicalTanks(); tank++) {
-			var held = hopper.getChemicalInTank(tank);
+	private void pull(IChemicalHandler source) {
+		for (var tank = 0; tank < source.getChemicalTanks(); tank++) {
+			var held = source.getChemicalInTank(tank);
 			if (held.isEmpty()) {
 				continue;
 			}
@@ -113,7 +113,7 @@ public class RefuelingPortBlockEntity extends BlockEntity {
 				continue;
 			}
 			// Extracts only what the drives were shown to accept, then inserts it for real.
-			var taken = hopper.extractChemical(tank, room, Action.EXECUTE);
+			var taken = source.extractChemical(tank, room, Action.EXECUTE);
 			if (!taken.isEmpty()) {
 				chemicals.insertChemical(0, taken, Action.EXECUTE);
 			}
@@ -178,12 +178,12 @@ public class RefuelingPortBlockEntity extends BlockEntity {
 	/** Whether the ship has a non-air block right next to the port. */
 	private boolean touching(SubLevel ship) {
 		var bounds = ship.getPlot().getBoundingBox();
-		var face = Vec3.atCenterOf(worldPosition);
+		var center = Vec3.atCenterOf(worldPosition);
 		for (var side : Direction.values()) {
 			// 0.6 lands 0.1 past the port's face and 1.0 at the neighbour's centre. Once mapped
 			// into ship coordinates, a tilted ship may place the two probes in different blocks.
 			for (var step : REACH) {
-				var probe = face.add(
+				var probe = center.add(
 						side.getStepX() * step, side.getStepY() * step, side.getStepZ() * step);
 				// Probes outside the bounds of the ship's plot are skipped.
 				var local = BlockPos.containing(ship.logicalPose().transformPositionInverse(probe));
@@ -231,10 +231,10 @@ public class RefuelingPortBlockEntity extends BlockEntity {
 		@Override
 		public FluidStack getFluidInTank(int tank) {
 			long held = 0;
-			for (var docked : docked) {
+			for (var dockedTank : docked) {
 				// Summed as a long across tanks, then capped at Integer.MAX_VALUE. Tank 0 is
 				// hydrogen; any other index is oxygen.
-				held += tank == 0 ? docked.fuel() : docked.oxygen();
+				held += tank == 0 ? dockedTank.fuel() : dockedTank.oxygen();
 			}
 			var amount = (int) Math.min(Integer.MAX_VALUE, held);
 			return amount <= 0 ? FluidStack.EMPTY
@@ -244,8 +244,8 @@ public class RefuelingPortBlockEntity extends BlockEntity {
 		@Override
 		public int getTankCapacity(int tank) {
 			long capacity = 0;
-			for (var docked : docked) {
-				capacity += tank == 0 ? docked.fuelCapacity() : docked.oxygenCapacity();
+			for (var dockedTank : docked) {
+				capacity += tank == 0 ? dockedTank.fuelCapacity() : dockedTank.oxygenCapacity();
 			}
 			return (int) Math.min(Integer.MAX_VALUE, capacity);
 		}

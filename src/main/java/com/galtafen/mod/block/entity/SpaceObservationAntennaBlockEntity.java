@@ -488,8 +488,8 @@ public class SpaceObservationAntennaBlockEntity extends BlockEntity implements M
         float delta = Mth.wrapDegrees(random.nextFloat() * 360f - az);
         // Swings under 40° are pushed out to 40–130° in the same direction. A delta of exactly 0
         // goes positive.
-        if (Math.abs(delta) < 40f) {
-            delta = Math.copySign(40f + random.nextFloat() * 90f, delta);
+        if (Math.abs(delta) < MIN_SLEW) {
+            delta = Math.copySign(MIN_SLEW + random.nextFloat() * 90f, delta);
         }
         targetAz = az + delta; // unwrapped: the renderer works in world coordinates
         // Elevation anywhere between EL_MIN and the ceiling at that azimuth.

@@ -79,8 +79,7 @@ public class WarpDriveBlockEntity extends BlockEntity implements BlockEntitySubL
         if (amount <= 0) return 0;
         // INTERNAL automation is used because a tank built with input() refuses extraction marked
         // EXTERNAL.
-        ChemicalStack got = tank.extract(amount, Action.EXECUTE, AutomationType.INTERNAL);
-        return got.getAmount();
+        return tank.extract(amount, Action.EXECUTE, AutomationType.INTERNAL).getAmount();
     }
 
     /** Leaks up to {@code amount} charges of exotic fuel, returning how much it actually leaked. */
