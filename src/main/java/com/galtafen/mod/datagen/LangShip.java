@@ -8,7 +8,7 @@ final class LangShip {
      * Registers the block names, the Ship Information Center key binding and HUD text, then the
      * chat messages and the screen strings.
      */
-    static void sic(ModLanguageProvider p) {
+    static void addTo(ModLanguageProvider p) {
         p.addBlock(ModBlocks.SHIP_INFORMATION_CENTER, "Ship Information Center");
         p.addBlock(ModBlocks.WARP_DRIVE, "Warp Drive");
         // The part block gets the same name as the main Warp Drive block, so both show "Warp

@@ -50,7 +50,7 @@ public class MarsBuildingRecipes {
         // trigger.
         ShapelessRecipeBuilder.shapeless(RecipeCategory.BUILDING_BLOCKS, ModBlocks.GLOWING_CHISELED_MARS_SANDSTONE.get())
                 .requires(ModBlocks.CHISELED_MARS_SANDSTONE.get()).requires(Items.GLOWSTONE_DUST)
-                .unlockedBy(has(ModBlocks.CHISELED_MARS_SANDSTONE), hasItem(ModBlocks.CHISELED_MARS_SANDSTONE))
+                .unlockedBy(hasName(ModBlocks.CHISELED_MARS_SANDSTONE), hasItem(ModBlocks.CHISELED_MARS_SANDSTONE))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.GLOWING_CHISELED_MARS_SANDSTONE)));
         // Bricks are crafted from smooth sandstone but can be stonecut from either plain or
         // smooth, at one brick per block.
@@ -95,13 +95,13 @@ public class MarsBuildingRecipes {
         stonecut(out, ModBlocks.CHISELED_VENUS_BASALT, ModBlocks.POLISHED_VENUS_BASALT, 1);
         ShapelessRecipeBuilder.shapeless(RecipeCategory.BUILDING_BLOCKS, ModBlocks.GLOWING_CHISELED_VENUS_BASALT.get())
                 .requires(ModBlocks.CHISELED_VENUS_BASALT.get()).requires(Items.GLOWSTONE_DUST)
-                .unlockedBy(has(ModBlocks.CHISELED_VENUS_BASALT), hasItem(ModBlocks.CHISELED_VENUS_BASALT))
+                .unlockedBy(hasName(ModBlocks.CHISELED_VENUS_BASALT), hasItem(ModBlocks.CHISELED_VENUS_BASALT))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.GLOWING_CHISELED_VENUS_BASALT)));
         // Two polished blocks stacked give two pillars, the same 1:1 rate as the stonecutter
         // recipe below.
         ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, ModBlocks.VENUS_BASALT_PILLAR.get(), 2)
                 .pattern("#").pattern("#").define('#', ModBlocks.POLISHED_VENUS_BASALT.get())
-                .unlockedBy(has(ModBlocks.POLISHED_VENUS_BASALT), hasItem(ModBlocks.POLISHED_VENUS_BASALT))
+                .unlockedBy(hasName(ModBlocks.POLISHED_VENUS_BASALT), hasItem(ModBlocks.POLISHED_VENUS_BASALT))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.VENUS_BASALT_PILLAR)));
         stonecut(out, ModBlocks.VENUS_BASALT_PILLAR, ModBlocks.POLISHED_VENUS_BASALT, 1);
 
@@ -120,7 +120,7 @@ public class MarsBuildingRecipes {
         ShapelessRecipeBuilder.shapeless(RecipeCategory.BUILDING_BLOCKS, ModBlocks.GLOWING_ENGRAVED_VENUS_BASALT.get())
                 .requires(ModBlocks.ENGRAVED_VENUS_BASALT.get())
                 .requires(Items.GLOWSTONE_DUST)
-                .unlockedBy(has(ModBlocks.ENGRAVED_VENUS_BASALT), hasItem(ModBlocks.ENGRAVED_VENUS_BASALT))
+                .unlockedBy(hasName(ModBlocks.ENGRAVED_VENUS_BASALT), hasItem(ModBlocks.ENGRAVED_VENUS_BASALT))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.GLOWING_ENGRAVED_VENUS_BASALT)));
         chiseled(out, ModBlocks.CHISELED_VENUS_REGOLITH, ModBlocks.VENUS_REGOLITH_BRICK_SLAB);
         stonecut(out, ModBlocks.CHISELED_VENUS_REGOLITH, ModBlocks.PACKED_VENUS_REGOLITH, 1);
@@ -145,18 +145,18 @@ public class MarsBuildingRecipes {
         family(out, ModBlocks.SERPENTINITE_TILES, ModBlocks.SERPENTINITE_TILE_STAIRS, ModBlocks.SERPENTINITE_TILE_SLAB, null);
         ShapelessRecipeBuilder.shapeless(RecipeCategory.BUILDING_BLOCKS, ModBlocks.GLOWING_CHISELED_SERPENTINITE.get())
                 .requires(ModBlocks.CHISELED_SERPENTINITE.get()).requires(Items.GLOWSTONE_DUST)
-                .unlockedBy(has(ModBlocks.CHISELED_SERPENTINITE), hasItem(ModBlocks.CHISELED_SERPENTINITE))
+                .unlockedBy(hasName(ModBlocks.CHISELED_SERPENTINITE), hasItem(ModBlocks.CHISELED_SERPENTINITE))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.GLOWING_CHISELED_SERPENTINITE)));
         ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, ModBlocks.SERPENTINITE_PILLAR.get(), 2)
                 .pattern("#").pattern("#").define('#', ModBlocks.POLISHED_SERPENTINITE.get())
-                .unlockedBy(has(ModBlocks.POLISHED_SERPENTINITE), hasItem(ModBlocks.POLISHED_SERPENTINITE))
+                .unlockedBy(hasName(ModBlocks.POLISHED_SERPENTINITE), hasItem(ModBlocks.POLISHED_SERPENTINITE))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.SERPENTINITE_PILLAR)));
         stonecut(out, ModBlocks.SERPENTINITE_PILLAR, ModBlocks.POLISHED_SERPENTINITE, 1);
         stonecut(out, ModBlocks.ENGRAVED_SERPENTINITE, ModBlocks.SERPENTINITE, 1);
         stonecut(out, ModBlocks.ENGRAVED_SERPENTINITE, ModBlocks.POLISHED_SERPENTINITE, 1);
         ShapelessRecipeBuilder.shapeless(RecipeCategory.BUILDING_BLOCKS, ModBlocks.GLOWING_ENGRAVED_SERPENTINITE.get())
                 .requires(ModBlocks.ENGRAVED_SERPENTINITE.get()).requires(Items.GLOWSTONE_DUST)
-                .unlockedBy(has(ModBlocks.ENGRAVED_SERPENTINITE), hasItem(ModBlocks.ENGRAVED_SERPENTINITE))
+                .unlockedBy(hasName(ModBlocks.ENGRAVED_SERPENTINITE), hasItem(ModBlocks.ENGRAVED_SERPENTINITE))
                 .save(out, ModRecipeProvider.id(name(ModBlocks.GLOWING_ENGRAVED_SERPENTINITE)));
 
         // Mars regolith: packed -> bricks
@@ -184,14 +184,14 @@ public class MarsBuildingRecipes {
             // rate.
             ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, stairs.get(), 4)
                     .pattern("#  ").pattern("## ").pattern("###").define('#', base.get())
-                    .unlockedBy(has(base), hasItem(base)).save(out, ModRecipeProvider.id(name(stairs)));
+                    .unlockedBy(hasName(base), hasItem(base)).save(out, ModRecipeProvider.id(name(stairs)));
             stonecut(out, stairs, base, 1);
         }
         if (slab != null) {
             // Three blocks give six slabs, two per block, which matches the stonecutter count
             // below.
             ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, slab.get(), 6)
-                    .pattern("###").define('#', base.get()).unlockedBy(has(base), hasItem(base))
+                    .pattern("###").define('#', base.get()).unlockedBy(hasName(base), hasItem(base))
                     .save(out, ModRecipeProvider.id(name(slab)));
             stonecut(out, slab, base, 2);
         }
@@ -199,7 +199,7 @@ public class MarsBuildingRecipes {
             // Walls go under DECORATIONS rather than BUILDING_BLOCKS. Six blocks give six walls.
             ShapedRecipeBuilder.shaped(RecipeCategory.DECORATIONS, wall.get(), 6)
                     .pattern("###").pattern("###").define('#', base.get())
-                    .unlockedBy(has(base), hasItem(base)).save(out, ModRecipeProvider.id(name(wall)));
+                    .unlockedBy(hasName(base), hasItem(base)).save(out, ModRecipeProvider.id(name(wall)));
             stonecut(out, wall, base, 1);
         }
     }
@@ -211,20 +211,20 @@ public class MarsBuildingRecipes {
     private static void square(RecipeOutput out, Supplier<Block> result, Supplier<Block> input, int count) {
         ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, result.get(), count)
                 .pattern("##").pattern("##").define('#', input.get())
-                .unlockedBy(has(input), hasItem(input)).save(out, ModRecipeProvider.id(name(result)));
+                .unlockedBy(hasName(input), hasItem(input)).save(out, ModRecipeProvider.id(name(result)));
     }
 
     private static void chiseled(RecipeOutput out, Supplier<Block> result, Supplier<Block> slab) {
         // With no count given, one block results from the two stacked slabs.
         ShapedRecipeBuilder.shaped(RecipeCategory.BUILDING_BLOCKS, result.get())
                 .pattern("#").pattern("#").define('#', slab.get())
-                .unlockedBy(has(slab), hasItem(slab)).save(out, ModRecipeProvider.id(name(result)));
+                .unlockedBy(hasName(slab), hasItem(slab)).save(out, ModRecipeProvider.id(name(result)));
     }
 
     private static void stonecut(RecipeOutput out, Supplier<Block> result, Supplier<Block> input, int count) {
         // Unlocks once the player holds the input, not the result.
         SingleItemRecipeBuilder.stonecutting(Ingredient.of(new ItemLike[]{input.get()}), RecipeCategory.BUILDING_BLOCKS, result.get(), count)
-                .unlockedBy(has(input), hasItem(input))
+                .unlockedBy(hasName(input), hasItem(input))
                 .save(out, ModRecipeProvider.id(name(result) + "_from_" + name(input) + "_stonecutting"));
     }
 
@@ -232,7 +232,7 @@ public class MarsBuildingRecipes {
         // Gives 0.1 experience after 200 ticks of cooking, which is ten seconds at 20 ticks per
         // second.
         SimpleCookingRecipeBuilder.smelting(Ingredient.of(new ItemLike[]{input.get()}), RecipeCategory.BUILDING_BLOCKS, result.get(), 0.1F, 200)
-                .unlockedBy(has(input), hasItem(input))
+                .unlockedBy(hasName(input), hasItem(input))
                 .save(out, ModRecipeProvider.id(name(result) + "_smelting"));
     }
 
@@ -242,7 +242,7 @@ public class MarsBuildingRecipes {
         return BuiltInRegistries.BLOCK.getKey(block.get()).getPath();
     }
 
-    private static String has(Supplier<Block> block) {
+    private static String hasName(Supplier<Block> block) {
         // Criterion name inside a single recipe's unlock advancement. It only has to be unique
         // within that recipe.
         return "has_" + name(block);

@@ -85,7 +85,7 @@ public class ModBlockStateProvider extends BlockStateProvider {
         // Venus
         stoneVariants(ModBlocks.VENUS_BASALT, 2);
         stoneVariants(ModBlocks.VENUS_REGOLITH, 2);
-        marsBuildingBlocks();
+        marsAndVenusBuildingBlocks();
         simpleBlockWithItem(ModBlocks.VENUS_MAGMA_BLOCK.get(),
                 models().cubeAll("venusian_magma_block", modLoc("block/venusian_magma_block")));
 
@@ -107,7 +107,7 @@ public class ModBlockStateProvider extends BlockStateProvider {
         suspicious(ModBlocks.SUSPICIOUS_MARS_SAND);
         suspicious(ModBlocks.SUSPICIOUS_MARS_DUST);
         suspicious(ModBlocks.SUSPICIOUS_VENUS_REGOLITH);
-        martianPot();
+        pots();
         unlitLights();
 
         // Infrastructure
@@ -747,7 +747,7 @@ public class ModBlockStateProvider extends BlockStateProvider {
         simpleBlockItem(block.get(), first);
     }
 
-    private void martianPot() {
+    private void pots() {
         pot(ModBlocks.MARTIAN_POT, "martian_pot");
         pot(ModBlocks.VENUSIAN_POT, "venusian_pot");
     }
@@ -887,7 +887,7 @@ public class ModBlockStateProvider extends BlockStateProvider {
         simpleBlockItem(ModBlocks.FORGE_SHELL_PEDESTAL.get(), corePedestal);
     }
 
-    private void marsBuildingBlocks() {
+    private void marsAndVenusBuildingBlocks() {
         ResourceLocation sandSide = tex(ModBlocks.MARS_SANDSTONE);
         ResourceLocation sandTop = modLoc("block/martian_dune_sandstone_top");
         simpleBlockWithItem(ModBlocks.MARS_SANDSTONE.get(),

@@ -1174,7 +1174,7 @@ public class ModLanguageProvider extends ModLanguageBase {
         // one receives this provider.
         LangTerminal.terminal(this);
         LangTerminal.antenna(this);
-        LangShip.sic(this);
+        LangShip.addTo(this);
         LangAsteroid.addTo(this);
         LangBodies.addTo(this);
 

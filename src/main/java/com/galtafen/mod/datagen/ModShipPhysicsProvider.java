@@ -2,6 +2,7 @@ package com.galtafen.mod.datagen;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.galtafen.mod.environment.SurfaceGravity;
 import com.galtafen.mod.init.ModBlocks;
 
 import java.util.concurrent.CompletableFuture;
@@ -80,21 +81,21 @@ public class ModShipPhysicsProvider implements DataProvider {
         // ignore_chunks to true.
         final JsonObject space = dimension("solar_system", 0, 0, 0);
         space.addProperty("ignore_chunks", true);
-        JsonObject del = dimension("alpha_centauri", 0, 0, 0);
-        del.addProperty("ignore_chunks", true);
+        JsonObject alphaCentauri = dimension("alpha_centauri", 0, 0, 0);
+        alphaCentauri.addProperty("ignore_chunks", true);
         JsonObject trappist = dimension("trappist_1", 0, 0, 0);
         trappist.addProperty("ignore_chunks", true);
         // The returned future completes only after every file write has finished. Each file path
         // must match the id used inside its JSON, or the lookup breaks.
         return CompletableFuture.allOf(
                 // planets
-                DataProvider.saveStable(output, dimension("moon",       0.1651376146788991,   0.0,    0.0), dimensions.json(id("moon"))),
-                DataProvider.saveStable(output, dimension("mars",       0.37930682976554536,  0.006,  0.0), dimensions.json(id("mars"))),
-                DataProvider.saveStable(output, dimension("venus",      0.9041794087665646,  92.0,    0.0), dimensions.json(id("venus"))),
-                DataProvider.saveStable(output, dimension("io",         0.18307849133537207,  0.0,    0.0), dimensions.json(id("io"))),
-                DataProvider.saveStable(output, dimension("enceladus",  0.030581039755351678, 0.0,    0.0), dimensions.json(id("enceladus"))),
+                DataProvider.saveStable(output, dimension("moon",       SurfaceGravity.MOON_GRAVITY,      0.0,    0.0), dimensions.json(id("moon"))),
+                DataProvider.saveStable(output, dimension("mars",       SurfaceGravity.MARS_GRAVITY,      0.006,  0.0), dimensions.json(id("mars"))),
+                DataProvider.saveStable(output, dimension("venus",      SurfaceGravity.VENUS_GRAVITY,    92.0,    0.0), dimensions.json(id("venus"))),
+                DataProvider.saveStable(output, dimension("io",         SurfaceGravity.IO_GRAVITY,        0.0,    0.0), dimensions.json(id("io"))),
+                DataProvider.saveStable(output, dimension("enceladus",  SurfaceGravity.ENCELADUS_GRAVITY, 0.0,    0.0), dimensions.json(id("enceladus"))),
                 DataProvider.saveStable(output, space,               dimensions.json(id("solar_system"))),
-                DataProvider.saveStable(output, del,                 dimensions.json(id("alpha_centauri"))),
+                DataProvider.saveStable(output, alphaCentauri,       dimensions.json(id("alpha_centauri"))),
                 DataProvider.saveStable(output, trappist,            dimensions.json(id("trappist_1"))),
                 // ship block masses
                 DataProvider.saveStable(output, mass(ModBlocks.ROCKET_ENGINE.get(),          3.0), blocks.json(id("rocket_engine"))),

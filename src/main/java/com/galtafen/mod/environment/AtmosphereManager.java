@@ -117,10 +117,10 @@ public class AtmosphereManager extends SimpleJsonResourceReloadListener {
 
     /** The mixture of a dimension, falling back to the Overworld's. */
     public static List<AirSeparationUnitBlockEntity.Share> of(ResourceLocation dimension) {
-        Map<ResourceLocation, List<AirSeparationUnitBlockEntity.Share>> defaults = all();
+        Map<ResourceLocation, List<AirSeparationUnitBlockEntity.Share>> mixtures = all();
         // Falls back from the dimension to this map's Overworld entry, and then to the EARTH
         // constant.
-        return defaults.getOrDefault(dimension, defaults.getOrDefault(OVERWORLD, EARTH));
+        return mixtures.getOrDefault(dimension, mixtures.getOrDefault(OVERWORLD, EARTH));
     }
 
     /** Serializes a mixture back to the datapack's JSON form. */

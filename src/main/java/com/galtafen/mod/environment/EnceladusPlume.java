@@ -36,7 +36,7 @@ public final class EnceladusPlume {
     public static int count(EnceladusTerrain.Vent vent) {
         // Type 0 is a jet. Strength 0.5 gives 180 + 190 = 370 jet grains; a sheet of length 40 at
         // strength 0.5 gives 44.
-        return vent.type() == 0
+        return vent.type() == EnceladusTerrain.JET
                 ? (int) (180 + 380 * vent.strength())
                 : (int) (vent.length() * 1.1f * (0.5f + vent.strength()));
     }
@@ -67,53 +67,53 @@ public final class EnceladusPlume {
      * @return false when the grain is not drawn: a sheet grain below 4 blocks
      *         of height, or one too faded to see
      */
-    public static boolean grain(EnceladusTerrain.Vent vent, int gray, double time, float[] out) {
+    public static boolean grain(EnceladusTerrain.Vent vent, int grain, double time, float[] out) {
         long seed = vent.seed();
         float height;
-        float phase;
+        float rise;
         float t;
         float maxAlpha;
-        if (vent.type() == 0) {
+        if (vent.type() == EnceladusTerrain.JET) {
             // Jet: grains rise in a narrow cone, tilted with the vent.
-            height = vent.height() * (0.7f + 0.3f * hash(seed, gray, 1));
+            height = vent.height() * (0.7f + 0.3f * hash(seed, grain, 1));
             float reset = height / JET_SPEED;
             // t loops over [0,1) once every height / speed seconds: 60 blocks at JET_SPEED is 10
             // s. The hashed offset keeps grains out of step.
-            t = (float) (((time + hash(seed, gray, 2) * reset) % reset) / reset);
+            t = (float) (((time + hash(seed, grain, 2) * reset) % reset) / reset);
             // The 0.85 exponent makes the rise fastest near the vent.
-            phase = height * (float) Math.pow(t, 0.85);
+            rise = height * (float) Math.pow(t, 0.85);
             // The square root spreads grains evenly over the cone's cross-section instead of
             // bunching them at the axis.
-            float cone = vent.spread() * (float) Math.sqrt(hash(seed, gray, 3));
-            float azimuth = hash(seed, gray, 4) * TWO_PI;
-            float drift = phase * (float) Math.tan(cone);
-            out[0] = vent.tiltX() * phase + (float) Math.cos(azimuth) * drift;
-            out[1] = phase;
-            out[2] = vent.tiltZ() * phase + (float) Math.sin(azimuth) * drift;
+            float cone = vent.spread() * (float) Math.sqrt(hash(seed, grain, 3));
+            float azimuth = hash(seed, grain, 4) * TWO_PI;
+            float drift = rise * (float) Math.tan(cone);
+            out[0] = vent.tiltX() * rise + (float) Math.cos(azimuth) * drift;
+            out[1] = rise;
+            out[2] = vent.tiltZ() * rise + (float) Math.sin(azimuth) * drift;
             maxAlpha = 0.09f;
         } else {
             // Sheet: grains rise along the fissure, their height following the
             // wavy profile; columns lower than 4 blocks are skipped.
-            height = vent.height() * profile(seed, hash(seed, gray, 1)) * (0.75f + 0.25f * hash(seed, gray, 5));
+            height = vent.height() * profile(seed, hash(seed, grain, 1)) * (0.75f + 0.25f * hash(seed, grain, 5));
             if (height < 4f) {
                 return false;
             }
-            float u = hash(seed, gray, 1);
+            float u = hash(seed, grain, 1);
             float reset = height / CURTAIN_SPEED;
-            t = (float) (((time + hash(seed, gray, 2) * reset) % reset) / reset);
-            phase = height * (float) Math.pow(t, 0.85);
+            t = (float) (((time + hash(seed, grain, 2) * reset) % reset) / reset);
+            rise = height * (float) Math.pow(t, 0.85);
             float along = (u - 0.5f) * vent.length();
-            float across = (hash(seed, gray, 3) - 0.5f) * 2f * vent.spread() * phase;
+            float across = (hash(seed, grain, 3) - 0.5f) * 2f * vent.spread() * rise;
             // Rotates the along and across offsets into world x/z using the fissure direction.
             out[0] = vent.alongX() * along - vent.alongZ() * across;
-            out[1] = phase;
+            out[1] = rise;
             out[2] = vent.alongZ() * along + vent.alongX() * across;
             maxAlpha = 0.05f;
         }
         // Fades in over the first 3% of the cycle and out toward the top. Higher grains are
-        // dimmer: at phase 400 the alpha halves.
-        float fade = Math.min(1f, t / 0.03f) * (float) Math.pow(1f - t, 1.5) / (1f + phase / 400f);
-        out[3] = 0.45f + 0.011f * phase;
+        // dimmer: at rise 400 the alpha halves.
+        float fade = Math.min(1f, t / 0.03f) * (float) Math.pow(1f - t, 1.5) / (1f + rise / 400f);
+        out[3] = 0.45f + 0.011f * rise;
         out[4] = maxAlpha * fade;
         return out[4] > 0.002f;
     }

@@ -17,7 +17,6 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
-import java.util.function.Function;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -137,7 +136,7 @@ public final class EnvironmentCommand {
         // composition gets its own message instead of an empty list.
         Component gases = air.isEmpty()
                 ? Component.translatable(KEY + "info.no_air")
-                : ComponentUtils.formatList(air, (Function<AirSeparationUnitBlockEntity.Share, Component>)
+                : ComponentUtils.formatList(air,
                         share -> Component.empty()
                                 .append(share.gas().get().getTextComponent())
                                 .append(" " + number(share.fraction() * 100) + "%"));
@@ -237,8 +236,8 @@ public final class EnvironmentCommand {
         int distance = Mth.floor(Math.sqrt(origin.distToLowCornerSqr(x, origin.getY(), z)));
         // Type 0 is a plume and 1 is pele. Any other value falls through to fountain.
         Component kind = Component.translatable(LOCATE_KEY + "io." + switch (vent.type()) {
-            case 0 -> "plume";
-            case 1 -> "pele";
+            case IoTerrain.PLUME -> "plume";
+            case IoTerrain.PELE -> "pele";
             default -> "fountain";
         });
         Component coordinates = coordinates(x, y, z);

@@ -221,10 +221,10 @@ public final class EnvironmentHazards {
      * A config multiplier of 0 or below turns hazard damage off, because every amount passed in is
      * positive.
      */
-    private static void hurt(LivingEntity player, ResourceKey<DamageType> type, float amount) {
+    private static void hurt(LivingEntity entity, ResourceKey<DamageType> type, float amount) {
         float scaled = amount * (float) Config.server(Config.HAZARD_DAMAGE);
         if (scaled > 0) {
-            player.hurt(ModDamageTypes.source(player.level(), type), scaled);
+            entity.hurt(ModDamageTypes.source(entity.level(), type), scaled);
         }
     }
 

@@ -130,7 +130,7 @@ public final class IoSky {
      *  (YEAR days of 24000 ticks). */
     public static float starLongitude(long dayTime) {
         // 1.0398216E8 is YEAR × 24000 ticks, so one full turn per Jovian year.
-        return (float) (dayTime / 1.0398216E8 * 360 + 140);
+        return (float) (dayTime / (YEAR * 24000.0) * 360 + 140);
     }
 
     /** Position of a Galilean moon relative to Io, in Jupiter radii, in

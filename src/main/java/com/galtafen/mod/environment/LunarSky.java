@@ -23,7 +23,7 @@ public final class LunarSky {
 
     /** Direction of the sun for the given time of day. */
     public static Vector3f sun(float timeOfDay) {
-        float angle = timeOfDay * (float) (Math.PI * 2);
+        float angle = timeOfDay * Mth.TWO_PI;
         // The sun turns in the x-y plane and stands overhead at 0.
         return new Vector3f(-Mth.sin(angle), Mth.cos(angle), 0);
     }

@@ -59,7 +59,7 @@ public class AirSeparationUnitMenu extends AbstractContainerMenu {
     public AirSeparationUnitMenu(int id, Inventory inventory, FriendlyByteBuf buf) {
         this(id, inventory,
                 (AirSeparationUnitBlockEntity) inventory.player.level().getBlockEntity(buf.readBlockPos()),
-                new SimpleContainerData(25));
+                new SimpleContainerData(AirSeparationUnitBlockEntity.DATA_COUNT));
     }
 
     public AirSeparationUnitMenu(int id, Inventory inventory,
@@ -67,16 +67,16 @@ public class AirSeparationUnitMenu extends AbstractContainerMenu {
         super(ModMenuTypes.AIR_SEPARATION_UNIT.get(), id);
         // Data layout: four values per tank at tank*4 (chemical id, amount, mode, route); 20 and
         // 21 are energy, 22 running, 23 no air, and 24 the redstone mode.
-        checkContainerDataCount(data, 25);
+        checkContainerDataCount(data, AirSeparationUnitBlockEntity.DATA_COUNT);
         this.blockEntity = blockEntity;
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
 
         // Slot order is fixed: machine slots 0 to 5, inventory 6 to 32, hotbar 33 to 41.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AirSeparationUnitBlockEntity.TANKS; i++) {
             addSlot(new SlotItemHandler(blockEntity.getItems(), i, TANK_X + i * COLUMN + SLOT_X, SLOT_Y));
         }
-        addSlot(new SlotItemHandler(blockEntity.getItems(), 5, ENERGY_SLOT_X, ENERGY_SLOT_Y));
+        addSlot(new SlotItemHandler(blockEntity.getItems(), AirSeparationUnitBlockEntity.ENERGY_SLOT, ENERGY_SLOT_X, ENERGY_SLOT_Y));
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 addSlot(new Slot(inventory, col + row * 9 + 9,
@@ -137,11 +137,11 @@ public class AirSeparationUnitMenu extends AbstractContainerMenu {
             return false;
         }
         // Ids 0 to 9 come two per tank; id 5 is tank 2 with true.
-        if (id < 10) {
+        if (id < ROUTE_BUTTON) {
             blockEntity.cycleMode(id / 2, id % 2 == 1);
         } else {
             // Id 23 gives route 13, which is tank 3, port 0; id 10 is tank 0, port -1.
-            int route = id - 10;
+            int route = id - ROUTE_BUTTON;
             blockEntity.setRoute(route / 4, route % 4 - 1);
         }
         return true;

@@ -35,7 +35,7 @@ public class DeepMineControllerMenu extends AbstractContainerMenu {
 
     public DeepMineControllerMenu(int id, Inventory inventory, FriendlyByteBuf buf) {
         this(id, inventory, (DeepMineControllerBlockEntity) inventory.player.level().getBlockEntity(buf.readBlockPos()),
-                new SimpleContainerData(4));
+                new SimpleContainerData(DeepMineControllerBlockEntity.DATA_COUNT));
         // Reads in the order the opening data carries: position, a presence flag, a count, then
         // name and share pairs.
         if (buf.readBoolean()) {
@@ -52,7 +52,7 @@ public class DeepMineControllerMenu extends AbstractContainerMenu {
     public DeepMineControllerMenu(int id, Inventory inventory,
                                   DeepMineControllerBlockEntity blockEntity, ContainerData data) {
         super(ModMenuTypes.DEEP_MINE_CONTROLLER.get(), id);
-        checkContainerDataCount(data, 4);
+        checkContainerDataCount(data, DeepMineControllerBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
         this.blockEntity = blockEntity;

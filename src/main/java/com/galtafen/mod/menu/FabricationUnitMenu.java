@@ -27,10 +27,10 @@ public class FabricationUnitMenu extends AbstractContainerMenu {
     /** The extra payload is the full 14-value snapshot, used to seed the
      *  client-side data. */
     public FabricationUnitMenu(int id, Inventory inventory, FriendlyByteBuf buf) {
-        this(id, inventory, resolve(inventory, buf.readBlockPos()), new SimpleContainerData(14));
+        this(id, inventory, resolve(inventory, buf.readBlockPos()), new SimpleContainerData(FabricationUnitBlockEntity.DATA_COUNT));
         // Seeds every value before the first sync, so the screen starts with real numbers. Exactly
         // 14 varints must follow the position, in slot order.
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < FabricationUnitBlockEntity.DATA_COUNT; i++) {
             data.set(i, buf.readVarInt());
         }
     }
@@ -42,7 +42,7 @@ public class FabricationUnitMenu extends AbstractContainerMenu {
     public FabricationUnitMenu(int id, Inventory inventory,
                                FabricationUnitBlockEntity blockEntity, ContainerData data) {
         super(ModMenuTypes.FABRICATION_UNIT.get(), id);
-        checkContainerDataCount(data, 14);
+        checkContainerDataCount(data, FabricationUnitBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
         this.blockEntity = blockEntity;

@@ -84,7 +84,7 @@ public class LaunchControllerMenu extends AbstractContainerMenu implements QioLi
 
     /** Whether the panel is in asteroid-delivery mode. */
     public boolean isAsteroidMode() {
-        return flag(4096);
+        return flag(LaunchControllerBlockEntity.FLAG_ASTEROID);
     }
 
     /** Queued asteroid ore orders (0 = no order). */
@@ -147,34 +147,34 @@ public class LaunchControllerMenu extends AbstractContainerMenu implements QioLi
     }
 
     public boolean isFormed() {
-        return flag(1);
+        return flag(LaunchControllerBlockEntity.FLAG_FORMED);
     }
 
     public boolean hasRocket() {
-        return flag(2);
+        return flag(LaunchControllerBlockEntity.FLAG_ROCKET);
     }
 
     public boolean isCountingDown() {
-        return flag(4);
+        return flag(LaunchControllerBlockEntity.FLAG_COUNTDOWN);
     }
 
     public boolean isInFlight() {
-        return flag(8);
+        return flag(LaunchControllerBlockEntity.FLAG_FLIGHT);
     }
 
     /** Whether mega rocket mode is active. */
     public boolean isMegaMode() {
-        return flag(1024);
+        return flag(LaunchControllerBlockEntity.FLAG_MEGA);
     }
 
     /** Whether a silo is present. */
     public boolean hasSilo() {
-        return flag(2048);
+        return flag(LaunchControllerBlockEntity.FLAG_SILO);
     }
 
     /** Permille of the mounted rocket part {@code part}. */
     public int partPermille(int part) {
-        return data.get(10 + part);
+        return data.get(LaunchControllerBlockEntity.PARTS_INDEX + part);
     }
 
     /** The silo's permille. */
@@ -192,7 +192,7 @@ public class LaunchControllerMenu extends AbstractContainerMenu implements QioLi
     public SatelliteType payloadType() {
         // Six bits, 0-63, stored as index + 1 so that 0 means none. E.g. word 0x35 gives 3, which
         // is type index 2.
-        int typeId = (data.get(4) >> 4) & 0x3f;
+        int typeId = (data.get(4) >> LaunchControllerBlockEntity.PAYLOAD_SHIFT) & LaunchControllerBlockEntity.PAYLOAD_MASK;
         return SatelliteType.byIndex(typeId - 1);
     }
 

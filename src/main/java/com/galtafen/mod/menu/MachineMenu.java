@@ -102,13 +102,13 @@ public class MachineMenu extends AbstractContainerMenu {
         // The client allocates 20 values; this must match the server's ContainerData size.
         this(type, id, inventory,
                 (MachineBlockEntity) inventory.player.level().getBlockEntity(buf.readBlockPos()),
-                new SimpleContainerData(20));
+                new SimpleContainerData(MachineBlockEntity.DATA_COUNT));
     }
 
     public MachineMenu(MenuType<MachineMenu> type, int id, Inventory inventory,
                        MachineBlockEntity blockEntity, ContainerData data) {
         super(type, id);
-        checkContainerDataCount(data, 20);
+        checkContainerDataCount(data, MachineBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
         this.blockEntity = blockEntity;
@@ -142,8 +142,8 @@ public class MachineMenu extends AbstractContainerMenu {
             addSlot(new MachineSlot(items, blockEntity.outputSlot(i), x, y, false));
         }
         // Upgrade slots are window widgets: inert while the popup is closed.
-        addSlot(new MachineSlot(upgrades, 0, 144, -1, true));
-        addSlot(new MachineSlot(upgrades, 1, 144, 54, true));
+        addSlot(new MachineSlot(upgrades, MachineBlockEntity.UPGRADE_INSTALL, 144, -1, true));
+        addSlot(new MachineSlot(upgrades, MachineBlockEntity.UPGRADE_OUTPUT, 144, 54, true));
 
         int[] energy = pooled ? POOL_ENERGY : inputs == 1 ? SINGLE_ENERGY : TRIPLE_ENERGY;
         // The energy slot must sit directly before the player inventory, because energySlotIndex
@@ -301,8 +301,7 @@ public class MachineMenu extends AbstractContainerMenu {
     @Nullable
     public Research getLockingResearch() {
         // First matching research wins; the scan covers every research and reward on each call.
-        var recipe = blockEntity.findRecipe(true);
-        ResourceLocation id = recipe.map(RecipeHolder::id).orElse(null);
+        ResourceLocation id = blockEntity.findRecipe(true).map(RecipeHolder::id).orElse(null);
         if (id == null) {
             return null;
         }

@@ -84,8 +84,8 @@ public class MainComputerMenu extends AbstractContainerMenu {
             // The read order must match the write order exactly: pos, firstBoot, nine varints, the
             // remote flag, then dimension and tag for a remote open. The nine values are the data
             // count checked in the constructor.
-            SimpleContainerData data = new SimpleContainerData(9);
-            for (int i = 0; i < 9; i++) {
+            SimpleContainerData data = new SimpleContainerData(MainComputerBlockEntity.DATA_COUNT);
+            for (int i = 0; i < MainComputerBlockEntity.DATA_COUNT; i++) {
                 data.set(i, buf.readVarInt());
             }
             boolean remote = buf.readBoolean();
@@ -144,7 +144,7 @@ public class MainComputerMenu extends AbstractContainerMenu {
         ContainerData data = opened.data();
         // Data layout: 0 progress, 1 max progress, 2-3 energy, 4-5 capacity, 6-7 usage per tick
         // (each low word then high word), 8 powered.
-        checkContainerDataCount(data, 9);
+        checkContainerDataCount(data, MainComputerBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
         this.blockEntity = blockEntity;
@@ -298,19 +298,19 @@ public class MainComputerMenu extends AbstractContainerMenu {
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
             for (int i = INPUT_START; i < PLAYER_START && !stack.isEmpty(); i++) {
                 Slot slot = this.slots.get(i);
-                ItemStack line = slot.getItem();
+                ItemStack existing = slot.getItem();
                 boolean match = pass == 0
-                        ? ItemStack.isSameItemSameComponents(line, stack)
-                        : line.isEmpty();
+                        ? ItemStack.isSameItemSameComponents(existing, stack)
+                        : existing.isEmpty();
                 if (!match || !slot.mayPlace(stack)) {
                     continue;
                 }
                 // getMaxStackSize here already includes the research allowance, so the move never
                 // exceeds the remaining need.
-                int fit = Math.min(stack.getCount(), slot.getMaxStackSize(stack) - line.getCount());
+                int fit = Math.min(stack.getCount(), slot.getMaxStackSize(stack) - existing.getCount());
                 if (fit > 0) {
                     // In the second pass the slot is empty, so the new count is just fit.
-                    slot.setByPlayer(stack.copyWithCount(line.getCount() + fit));
+                    slot.setByPlayer(stack.copyWithCount(existing.getCount() + fit));
                     stack.shrink(fit);
                     moved = true;
                 }

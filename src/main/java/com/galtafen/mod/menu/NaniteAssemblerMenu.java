@@ -32,7 +32,7 @@ public class NaniteAssemblerMenu extends AbstractContainerMenu implements QioLin
     public NaniteAssemblerMenu(int id, Inventory inventory, FriendlyByteBuf buf) {
         // The buffer carries only the position. The block entity loaded there is used as it is.
         this(id, inventory, (NaniteAssemblerBlockEntity) inventory.player.level()
-                .getBlockEntity(buf.readBlockPos()), new SimpleContainerData(8));
+                .getBlockEntity(buf.readBlockPos()), new SimpleContainerData(NaniteAssemblerBlockEntity.DATA_COUNT));
     }
 
     /** Server-side constructor. */
@@ -40,7 +40,7 @@ public class NaniteAssemblerMenu extends AbstractContainerMenu implements QioLin
         super(ModMenuTypes.NANITE_ASSEMBLER.get(), id);
         // Data layout: 0 status, 1 remaining, 2 charge, 3 running, 4 missing, 5 structure, 6
         // linked, 7 stocked.
-        checkContainerDataCount(data, 8);
+        checkContainerDataCount(data, NaniteAssemblerBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(blockEntity.getLevel(), blockEntity.getBlockPos());
         this.data = data;
         this.blockEntity = blockEntity;

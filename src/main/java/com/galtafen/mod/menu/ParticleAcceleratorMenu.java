@@ -42,7 +42,7 @@ public class ParticleAcceleratorMenu extends AbstractContainerMenu implements Qi
         // Java evaluates arguments left to right, so the position is read before the remote flag,
         // matching the buffer order.
         this(id, inventory, resolve(inventory, buf.readBlockPos()),
-                new SimpleContainerData(14), buf.readBoolean());
+                new SimpleContainerData(ParticleAcceleratorBlockEntity.DATA_COUNT), buf.readBoolean());
     }
 
     /** The loaded block entity at {@code pos}, or a detached one when it
@@ -60,7 +60,7 @@ public class ParticleAcceleratorMenu extends AbstractContainerMenu implements Qi
         super(ModMenuTypes.PARTICLE_ACCELERATOR.get(), id);
         // Data layout: 0 status, 1 flags, 2 beam in thousandths, 3 progress in thousandths, 4-5
         // energy, 6 link, 7-12 stock counters 0..2 (low word then high word), 13 cooldown.
-        checkContainerDataCount(data, 14);
+        checkContainerDataCount(data, ParticleAcceleratorBlockEntity.DATA_COUNT);
         // This uses the player's level because a detached block entity need not have one.
         this.access = ContainerLevelAccess.create(inventory.player.level(), blockEntity.getBlockPos());
         this.data = data;
@@ -128,7 +128,7 @@ public class ParticleAcceleratorMenu extends AbstractContainerMenu implements Qi
     /** Beam energy in GeV. */
     public float gev() {
         // A value of 1000 reads as 3 GeV.
-        return this.data.get(2) / 1000f * 3f;
+        return this.data.get(2) / 1000f * ParticleAcceleratorBlockEntity.GEV_PER_LEVEL;
     }
 
     /** Beam strength relative to the selected level, capped at 1. */
@@ -183,7 +183,7 @@ public class ParticleAcceleratorMenu extends AbstractContainerMenu implements Qi
                     this.blockEntity.setProduct(ParticleAcceleratorBlockEntity.Product.EXOTIC_MATTER);
             default -> {
                 // For example, id 12 selects level 3. Ids from 14 up fall through to false.
-                if (id >= BUTTON_LEVEL && id < BUTTON_LEVEL + 4) {
+                if (id >= BUTTON_LEVEL && id < BUTTON_LEVEL + ParticleAcceleratorBlockEntity.MAX_LEVEL) {
                     this.blockEntity.setLevel(id - BUTTON_LEVEL + 1);
                 } else {
                     return false;

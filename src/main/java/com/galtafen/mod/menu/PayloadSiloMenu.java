@@ -49,11 +49,11 @@ public class PayloadSiloMenu extends AbstractContainerMenu implements QioLinkedM
     }
 
     public boolean formed() {
-        return (this.data.get(0) & 1) != 0;
+        return (this.data.get(0) & SiloStorage.FLAG_FORMED) != 0;
     }
 
     public boolean linked() {
-        return (this.data.get(0) & 2) != 0;
+        return (this.data.get(0) & SiloStorage.FLAG_LINKED) != 0;
     }
 
     /** Amount stored for the given part. */

@@ -31,13 +31,13 @@ public class QioMachineLinkMenu extends AbstractContainerMenu implements QioLink
     public QioMachineLinkMenu(int id, Inventory inv, FriendlyByteBuf buf) {
         this(id, inv,
                 (QioMachineLinkBlockEntity) inv.player.level().getBlockEntity(buf.readBlockPos()),
-                new SimpleContainerData(4));
+                new SimpleContainerData(QioMachineLinkBlockEntity.DATA_COUNT));
     }
 
     public QioMachineLinkMenu(int id, Inventory inv, QioMachineLinkBlockEntity be, ContainerData data) {
         super(ModMenuTypes.QIO_MACHINE_LINK.get(), id);
         // Rejects a container with fewer than four values, since the getters read indices 0 to 3.
-        checkContainerDataCount(data, 4);
+        checkContainerDataCount(data, QioMachineLinkBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(be.getLevel(), be.getBlockPos());
         this.data = data;
         this.blockEntity = be;

@@ -67,7 +67,7 @@ public class QuantumComputerMenu extends AbstractContainerMenu {
     public QuantumComputerMenu(int id, Inventory inv, FriendlyByteBuf buf) {
         // Reads the position, then the remote flag. The server must write them in this order. The
         // 18 values start at zero until synced.
-        this(id, inv, resolve(inv, buf.readBlockPos()), new SimpleContainerData(18), buf.readBoolean());
+        this(id, inv, resolve(inv, buf.readBlockPos()), new SimpleContainerData(QuantumComputerBlockEntity.DATA_COUNT), buf.readBoolean());
     }
 
     /** The block entity at {@code pos}, or a detached one when none is loaded there. */
@@ -83,7 +83,7 @@ public class QuantumComputerMenu extends AbstractContainerMenu {
             boolean remote) {
         super(ModMenuTypes.QUANTUM_COMPUTER.get(), id);
         // Rejects a container with fewer than 18 values, since the getters read indices 0 to 17.
-        checkContainerDataCount(data, 18);
+        checkContainerDataCount(data, QuantumComputerBlockEntity.DATA_COUNT);
         this.blockEntity = be;
         this.access = ContainerLevelAccess.create(be.getLevel(), be.getBlockPos());
         this.data = data;
@@ -254,15 +254,15 @@ public class QuantumComputerMenu extends AbstractContainerMenu {
             if (!cost.ingredient().test(stack)) {
                 continue;
             }
-            int tied = 0;
+            int elsewhere = 0;
             for (int i = INPUT_START; i < PLAYER_START; i++) {
                 Slot slot = slots.get(i);
                 if (slot != self && cost.ingredient().test(slot.getItem())) {
-                    tied += slot.getItem().getCount();
+                    elsewhere += slot.getItem().getCount();
                 }
             }
             // The result can be negative. Callers treat anything at or below zero as "none".
-            allowance = Math.max(allowance, cost.count() - tied);
+            allowance = Math.max(allowance, cost.count() - elsewhere);
         }
         return allowance;
     }
@@ -347,7 +347,7 @@ public class QuantumComputerMenu extends AbstractContainerMenu {
     public float acceleratorGev() {
         // Masking to 16 bits before the shift keeps sign extension out, so the factor is 0 to 7.
         // Example: a beam of 2.0 with a factor of 5 gives 30.
-        return acceleratorBeam() * ((data.get(13) & 0xFFFF) >>> 13) * 3f;
+        return acceleratorBeam() * ((data.get(13) & 0xFFFF) >>> 13) * ParticleAcceleratorBlockEntity.GEV_PER_LEVEL;
     }
 
     public float acceleratorBeam() {
@@ -425,11 +425,11 @@ public class QuantumComputerMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public boolean stillValid(Player stillPlayer) {
+    public boolean stillValid(Player player) {
         if (remote) {
             // Remote panels skip the distance check but still need a live entity and the owner.
-            return !blockEntity.isRemoved() && blockEntity.isOwner(stillPlayer);
+            return !blockEntity.isRemoved() && blockEntity.isOwner(player);
         }
-        return AbstractContainerMenu.stillValid(access, stillPlayer, ModBlocks.QUANTUM_COMPUTER.get());
+        return AbstractContainerMenu.stillValid(access, player, ModBlocks.QUANTUM_COMPUTER.get());
     }
 }

@@ -94,7 +94,7 @@ public final class RemoteTerminal {
                 (RegistryFriendlyByteBuf buf) -> {
                     buf.writeBlockPos(link.pos());
                     buf.writeBoolean(false);
-                    for (int i = 0; i < 9; i++) {
+                    for (int i = 0; i < MainComputerBlockEntity.DATA_COUNT; i++) {
                         buf.writeVarInt(computer.getData().get(i));
                     }
                     buf.writeBoolean(true);

@@ -30,9 +30,9 @@ public class SpaceObservationAntennaMenu extends AbstractContainerMenu {
 
     /** Client constructor. */
     public SpaceObservationAntennaMenu(int id, Inventory inv, FriendlyByteBuf buf) {
-        this(id, inv, resolve(inv, buf.readBlockPos()), new SimpleContainerData(8), false);
+        this(id, inv, resolve(inv, buf.readBlockPos()), new SimpleContainerData(SpaceObservationAntennaBlockEntity.DATA_COUNT), false);
         // Initial data values sent with the opening packet.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SpaceObservationAntennaBlockEntity.DATA_COUNT; i++) {
             // Eight varints follow the position, in data index order, so the panel shows values
             // before the first sync.
             data.set(i, buf.readVarInt());
@@ -50,7 +50,7 @@ public class SpaceObservationAntennaMenu extends AbstractContainerMenu {
             ContainerData data, boolean remote) {
         super(ModMenuTypes.SPACE_OBSERVATION_ANTENNA.get(), id);
         // Rejects a container with fewer than eight values.
-        checkContainerDataCount(data, 8);
+        checkContainerDataCount(data, SpaceObservationAntennaBlockEntity.DATA_COUNT);
         this.access = ContainerLevelAccess.create(be.getLevel(), be.getBlockPos());
         this.remote = remote;
         this.data = data;

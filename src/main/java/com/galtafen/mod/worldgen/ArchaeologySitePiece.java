@@ -11,6 +11,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -122,7 +123,7 @@ public class ArchaeologySitePiece extends StructurePiece {
                     // calls place the rest.
                     if (chunk.isInside(pos)) {
                         // Flag 2 sends the change to clients without neighbour updates.
-                        level.setBlock(pos, state, 2);
+                        level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                         // Assign the loot table directly to the placed brushable block.
                         if (loot != null && level.getBlockEntity(pos) instanceof BrushableBlockEntity brushable) {
                             // The seed comes from the position-seeded generator, so the rolled

@@ -16,7 +16,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 /**
  * A buried point-of-interest: a single template piece, centred on the chunk and placed a fixed
@@ -49,8 +48,7 @@ public class ArchaeologySiteStructure extends Structure {
      */
     public static Optional<GenerationStub> buried(final GenerationContext context, final ResourceLocation template,
                                                   final int depth, final BiFunction<BlockPos, Rotation, StructurePiece> piece) {
-        final StructureTemplateManager templates = context.structureTemplateManager();
-        final StructureTemplate structure = templates.getOrCreate(template);
+        final StructureTemplate structure = context.structureTemplateManager().getOrCreate(template);
 
         final Rotation rotation = Rotation.getRandom(context.random());
         // The footprint is measured at the origin, so its bounds are offsets that may be negative

@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -400,7 +401,7 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 				final int slope = Math.max(Math.max(Math.abs(h1 - target[i > 0 ? index - 16 : index]), Math.abs(h1 - target[i < 15 ? index + 16 : index])), Math.max(Math.abs(h1 - target[j > 0 ? index - 1 : index]), Math.abs(h1 - target[j < 15 ? index + 1 : index])));
 				final int x = minX + i, z = minZ + j;
 				//rebuild the column between its original and target heights
-				final BlockState rock = body == Body.MARS ? marsColumn(level, pos, x, z, original[index], h1, slope >= 3, bright[index]) : body == Body.VENUS ? venusColumn(level, pos, x, z, original[index], h1, slope >= 3, bright[index]) : column(level, pos, x, z, original[index], h1, slope >= 3, bright[index]);
+				final BlockState rock = body == Body.MARS ? marsColumn(level, pos, x, z, original[index], h1, slope >= 3, bright[index]) : body == Body.VENUS ? venusColumn(level, pos, x, z, original[index], h1, slope >= 3, bright[index]) : moonColumn(level, pos, x, z, original[index], h1, slope >= 3, bright[index]);
 				final long hash = mix(seed, x, z, 9);
 				// Salt 9 decides whether a boulder appears and salt 10 its shape, so the two are
 				// uncorrelated. Boulders sit only on columns with a slope below 2.
@@ -423,19 +424,19 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 		if (h0 == h1) {
 			//unchanged height: ejecta only swaps a regolith top for basalt
 			if (ejecta && level.getBlockState(pos.set(x, h0, z)).is(soil.getBlock())) {
-				level.setBlock(pos, rock, 2);
+				level.setBlock(pos, rock, Block.UPDATE_CLIENTS);
 			}
 			return rock;
 		}
 		for (int y = h1 + 1; y <= h0; ++y) {
 			// Flag 2 sends changes to clients without neighbour updates. Only one of these two
 			// loops runs, depending on whether the column is lowered or raised.
-			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 		}
 		for (int y = h0 + 1; y < h1; ++y) {
-			level.setBlock(pos.set(x, y, z), rock, 2);
+			level.setBlock(pos.set(x, y, z), rock, Block.UPDATE_CLIENTS);
 		}
-		level.setBlock(pos.set(x, h1, z), cover, 2);
+		level.setBlock(pos.set(x, h1, z), cover, Block.UPDATE_CLIENTS);
 		return rock;
 	}
 
@@ -457,23 +458,23 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 		final BlockState cover = steep ? rock : dunes ? ModBlocks.MARS_SAND.get().defaultBlockState() : soil;
 		if (h0 == h1) {
 			if (dunes && !steep && marsSoil(top)) {
-				level.setBlock(pos, cover, 2);
+				level.setBlock(pos, cover, Block.UPDATE_CLIENTS);
 			}
 			return rock;
 		}
 		for (int y = h1 + 1; y <= h0; ++y) {
-			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 		}
 		for (int y = h0 + 1; y < h1; ++y) {
-			level.setBlock(pos.set(x, y, z), steep ? rock : soil, 2);
+			level.setBlock(pos.set(x, y, z), steep ? rock : soil, Block.UPDATE_CLIENTS);
 		}
-		level.setBlock(pos.set(x, h1, z), cover, 2);
+		level.setBlock(pos.set(x, h1, z), cover, Block.UPDATE_CLIENTS);
 		if (!steep) {
 			// The two blocks under a gentle top are forced to soil so rock does not show directly
 			// below.
 			for (int y = h1 - 1; y >= h1 - 2; --y) {
 				if (!marsSoil(level.getBlockState(pos.set(x, y, z)))) {
-					level.setBlock(pos, dunes ? cover : soil, 2);
+					level.setBlock(pos, dunes ? cover : soil, Block.UPDATE_CLIENTS);
 				}
 			}
 		}
@@ -484,7 +485,7 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 	 * Moon column rebuild: clears everything above the target, fills up to it, and caps the top.
 	 * The materials follow whether the original top was mare or highland.
 	 */
-	private static BlockState column(final WorldGenLevel level, final BlockPos.MutableBlockPos pos, final int x, final int z, final int h0, final int h1, final boolean steep, final boolean lit) {
+	private static BlockState moonColumn(final WorldGenLevel level, final BlockPos.MutableBlockPos pos, final int x, final int z, final int h0, final int h1, final boolean steep, final boolean lit) {
 		final BlockState top = level.getBlockState(pos.set(x, h0, z));
 		// Mare tops keep mare materials; everything else is treated as highland.
 		final boolean mare = top.is(ModBlocks.MARE_REGOLITH.get()) || top.is(ModBlocks.MARE_BASALT.get());
@@ -494,22 +495,22 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 		if (h0 == h1) {
 			//unchanged height: only a regolith top is swapped for ejecta
 			if (lit && !steep && (top.is(ModBlocks.MOON_REGOLITH.get()) || top.is(ModBlocks.MARE_REGOLITH.get()))) {
-				level.setBlock(pos, cover, 2);
+				level.setBlock(pos, cover, Block.UPDATE_CLIENTS);
 			}
 			return rock;
 		}
 		for (int y = h1 + 1; y <= h0; ++y) {
-			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 		}
 		for (int y = h0 + 1; y < h1; ++y) {
-			level.setBlock(pos.set(x, y, z), steep ? rock : soil, 2);
+			level.setBlock(pos.set(x, y, z), steep ? rock : soil, Block.UPDATE_CLIENTS);
 		}
-		level.setBlock(pos.set(x, h1, z), cover, 2);
+		level.setBlock(pos.set(x, h1, z), cover, Block.UPDATE_CLIENTS);
 		if (!steep) {
 			//two layers of soil under a gentle top where rock was exposed
 			for (int y = h1 - 1; y >= h1 - 2; --y) {
 				if (level.getBlockState(pos.set(x, y, z)).is(rock.getBlock())) {
-					level.setBlock(pos, soil, 2);
+					level.setBlock(pos, soil, Block.UPDATE_CLIENTS);
 				}
 			}
 		}
@@ -539,7 +540,7 @@ public class CraterFeature extends Feature<NoneFeatureConfiguration> {
 		// Each stone needs the block below to be non-empty, so raised stones depend on the ones
 		// placed before them in boulder().
 		if (level.isEmptyBlock(pos.set(x, y, z)) && !level.isEmptyBlock(pos.set(x, y - 1, z))) {
-			level.setBlock(pos.set(x, y, z), rock, 2);
+			level.setBlock(pos.set(x, y, z), rock, Block.UPDATE_CLIENTS);
 		}
 	}
 }

@@ -86,13 +86,13 @@ public final class EnceladusDensity implements DensityFunction.SimpleFunction {
         int y = context.blockY();
         int z = context.blockZ();
         if (this.region) {
-            return terrain.region(x, z) == 1 ? 1.0 : 0.0;
+            return terrain.region(x, z) == EnceladusTerrain.SULCI ? 1.0 : 0.0;
         }
         // Open water band: at or below y=-4, under the ceiling and above the sea floor. For
         // example, with ceiling -2 and sea floor -30, y=-10 gives -1. Otherwise density is height
         // + 1 - y, clamped: with height 20, y=20 gives 1, y=21 gives 0, y=30 gives -9, and y=-60
         // gives 81, clamped to 64.
-        if (y <= -4 && y < terrain.ceiling(x, z) && y > terrain.seaFloor(x, z)) {
+        if (y <= EnceladusTerrain.OCEAN_TOP && y < terrain.ceiling(x, z) && y > terrain.seaFloor(x, z)) {
             return -1.0; // open space between the sea floor and the ice ceiling
         }
         // positive below the column top, negative above it

@@ -11,6 +11,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -126,26 +127,26 @@ public class EnceladusForgeSurroundsPiece extends StructurePiece {
 
                 // At most one of these loops runs: a lower target floods the gap with water, a
                 // higher one fills it with serpentinite.
-                for (int y = bottom + 1; y <= floor; y++) level.setBlock(p.set(x, y, z), water, 2);
-                for (int y = floor + 1; y <= bottom; y++) level.setBlock(p.set(x, y, z), overburden, 2);
+                for (int y = bottom + 1; y <= floor; y++) level.setBlock(p.set(x, y, z), water, Block.UPDATE_CLIENTS);
+                for (int y = floor + 1; y <= bottom; y++) level.setBlock(p.set(x, y, z), overburden, Block.UPDATE_CLIENTS);
             }
         }
 
         // Calcite chimneys topped with a hydrothermal vent, scattered over the bowl between its inner
         // edge and the rim
-        RandomSource vents = RandomSource.create(this.seed);
+        RandomSource chimneyRandom = RandomSource.create(this.seed);
         // A fresh random from the stored seed gives every chunk the same 7 to 10 chimneys. Each
         // chunk then places only the blocks inside its box.
-        int chimneys = 7 + vents.nextInt(4);
+        int chimneys = 7 + chimneyRandom.nextInt(4);
         for (int i = 0; i < chimneys; i++) {
-            double angle = vents.nextDouble() * Math.PI * 2.0;
+            double angle = chimneyRandom.nextDouble() * Math.PI * 2.0;
             // Chimneys sit between INNER+2 and RIM-2 from the centre, which is 29 to 38 blocks.
-            double dist = INNER + 2.0 + vents.nextDouble() * (RIM - INNER - 4.0);
+            double dist = INNER + 2.0 + chimneyRandom.nextDouble() * (RIM - INNER - 4.0);
             int cx = this.centerX + (int) Math.round(Math.cos(angle) * dist);
             int cz = this.centerZ + (int) Math.round(Math.sin(angle) * dist);
             // Each base sits on the computed bowl height, not on the floor as built, and stacks
             // are 4 to 11 blocks tall.
-            chimney(level, chunkBox, cx, bowl(dist), cz, 4 + vents.nextInt(8), vents);
+            chimney(level, chunkBox, cx, bowl(dist), cz, 4 + chimneyRandom.nextInt(8), chimneyRandom);
         }
     }
 
@@ -182,6 +183,6 @@ public class EnceladusForgeSurroundsPiece extends StructurePiece {
                               BlockState state) {
         BlockPos p = new BlockPos(x, y, z);
         // Writes outside the current chunk's box are dropped.
-        if (chunkBox.isInside(p)) level.setBlock(p, state, 2);
+        if (chunkBox.isInside(p)) level.setBlock(p, state, Block.UPDATE_CLIENTS);
     }
 }

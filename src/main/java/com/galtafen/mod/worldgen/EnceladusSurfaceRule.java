@@ -31,14 +31,13 @@ public enum EnceladusSurfaceRule implements SurfaceRules.RuleSource {
         // columns.
         EnceladusTerrain terrain = EnceladusTerrain.of(
                 EnceladusDensity.seed(context.randomState.getOrCreateNoise(EnceladusDensity.SEED_NOISE)));
-        BlockState frost = ModBlocks.ENCELADUS_SNOW.get().defaultBlockState();
-        BlockState ice = ModBlocks.ENCELADUS_FIRN.get().defaultBlockState();
-        final SurfaceRules.Context ctx = context;
+        BlockState snow = ModBlocks.ENCELADUS_SNOW.get().defaultBlockState();
+        BlockState firn = ModBlocks.ENCELADUS_FIRN.get().defaultBlockState();
 
         return new SurfaceRules.SurfaceRule() {
             private EnceladusTerrain.Column col = new EnceladusTerrain.Column();
             private long last = Long.MIN_VALUE;
-            private int crust, glacial;
+            private int snowLimit, firnLimit;
 
             @Override
             public BlockState tryApply(int x, int y, int z) {
@@ -53,26 +52,26 @@ public enum EnceladusSurfaceRule implements SurfaceRules.RuleSource {
                     // Lowest neighbouring column height within two blocks along the axes; a column
                     // standing well above it is a slope and stays bare.
                     int reach = 2;
-                    int nearRim = Integer.MAX_VALUE;
+                    int lowestNeighbour = Integer.MAX_VALUE;
                     // With reach 2, this takes the minimum of the eight heights at offsets 1 and 2
                     // along both axes.
                     for (int k = 1; k <= reach; k++) {
-                        nearRim = Math.min(nearRim, Math.min(
+                        lowestNeighbour = Math.min(lowestNeighbour, Math.min(
                                 Math.min(terrain.height(x - k, z), terrain.height(x + k, z)),
                                 Math.min(terrain.height(x, z - k), terrain.height(x, z + k))));
                     }
                     // For example, height 30 with the lowest neighbour at 28 differs by 2 and
                     // stays bare; a neighbour at 29 does not.
-                    boolean crusted = this.col.top == 2 || this.col.height - nearRim >= reach;
+                    boolean crusted = this.col.top == EnceladusTerrain.ICE || this.col.height - lowestNeighbour >= reach;
                     // Firn is laid wherever the column is not crusted; snow only when top is 0.
-                    this.crust = crusted ? 0 : (this.col.top == 0 ? this.col.snowDepth : 0);
-                    this.glacial = crusted ? 0 : this.crust + this.col.firnDepth;
+                    this.snowLimit = crusted ? 0 : (this.col.top == EnceladusTerrain.SNOW ? this.col.snowDepth : 0);
+                    this.firnLimit = crusted ? 0 : this.snowLimit + this.col.firnDepth;
                 }
-                // Depths up to crust get snow, up to crust + firnDepth get firn. Null leaves the
+                // Depths up to snowLimit get snow, up to snowLimit + firnDepth get firn. Null leaves the
                 // block to later rules.
-                int sub = ctx.stoneDepthAbove;
-                if (sub <= this.crust) return frost;
-                if (sub <= this.glacial) return ice;
+                int sub = context.stoneDepthAbove;
+                if (sub <= this.snowLimit) return snow;
+                if (sub <= this.firnLimit) return firn;
                 return null;
             }
         };

@@ -698,7 +698,7 @@ public final class EnceladusTerrain {
         byte region = d < s.halfWidth() + s.ridgeWidth() + 24.0f ? SULCI : PLAINS;
 
         // Ocean ceiling and sea floor.
-        int ceiling = -4 - Math.round(6.0f * Math.max(0.0f,
+        int ceiling = OCEAN_TOP - Math.round(6.0f * Math.max(0.0f,
                 fbm(px / 110.0, pz / 110.0, 2, S_CEILING) + 0.1f));
         int sea = -40 + Math.round(7.0f * fbm(px / 170.0, pz / 170.0, 3, S_FLOOR));
         // Occasional rises of the sea floor.
@@ -706,7 +706,7 @@ public final class EnceladusTerrain {
         sea += Math.round(14.0f * smooth(0.72f, 1.0f, mount));
         // Keeps the floor within -52..-20 and at least 6 below the ceiling. With a ceiling of -11
         // that limit is -17, so -20 governs.
-        sea = Math.max(-52, Math.min(Math.min(-20, ceiling - 6), sea));
+        sea = Math.max(-52, Math.min(Math.min(SEAFLOOR_TOP, ceiling - 6), sea));
 
         if (out != null) {
             out.height = height;

@@ -90,7 +90,7 @@ public final class IoDensity implements DensityFunction.SimpleFunction {
         if (this.region) {
             byte r = terrain.region(context.blockX(), context.blockZ());
             // Region 1 maps to 1, region 2 to -1, and any other region to 0.
-            return r == 1 ? 1.0 : r == 2 ? -1.0 : 0.0;
+            return r == IoTerrain.MOUNTAINS ? 1.0 : r == IoTerrain.PATERAE ? -1.0 : 0.0;
         }
         // Density is height + 1 - y, clamped to [-64, 64]. With height 10, y=10 gives 1, y=11
         // gives 0, y=20 gives -9.

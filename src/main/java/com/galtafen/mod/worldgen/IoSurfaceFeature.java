@@ -6,6 +6,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -39,12 +40,12 @@ public class IoSurfaceFeature extends Feature<NoneFeatureConfiguration> {
      */
     private static BlockState state(byte top) {
         return switch (top) {
-            case 1 -> ModBlocks.IO_FROST.get().defaultBlockState();
-            case 2 -> ModBlocks.IO_RED_SULFUR.get().defaultBlockState();
-            case 3 -> ModBlocks.IO_ASH.get().defaultBlockState();
-            case 4 -> ModBlocks.IO_BASALT.get().defaultBlockState();
-            case 5 -> ModBlocks.IO_LAVA_CRUST.get().defaultBlockState();
-            case 6 -> Blocks.LAVA.defaultBlockState();
+            case IoTerrain.FROST -> ModBlocks.IO_FROST.get().defaultBlockState();
+            case IoTerrain.RED -> ModBlocks.IO_RED_SULFUR.get().defaultBlockState();
+            case IoTerrain.ASH -> ModBlocks.IO_ASH.get().defaultBlockState();
+            case IoTerrain.BASALT -> ModBlocks.IO_BASALT.get().defaultBlockState();
+            case IoTerrain.CRUST -> ModBlocks.IO_LAVA_CRUST.get().defaultBlockState();
+            case IoTerrain.LAVA -> Blocks.LAVA.defaultBlockState();
             default -> ModBlocks.IO_SULFUR.get().defaultBlockState();
         };
     }
@@ -92,9 +93,9 @@ public class IoSurfaceFeature extends Feature<NoneFeatureConfiguration> {
 
                 byte top = column.top;
                 // Open lava stays only if every neighbour is at least as high as this column.
-                if (top == 6 && !enclosed) top = 5; // lava that could spill out becomes lava crust
+                if (top == IoTerrain.LAVA && !enclosed) top = IoTerrain.CRUST; // lava that could spill out becomes lava crust
 
-                level.setBlock(pos.set(x, height, z), state(top), 2);
+                level.setBlock(pos.set(x, height, z), state(top), Block.UPDATE_CLIENTS);
 
                 // Lava pool under the surface, only where it stays contained.
                 int y = height - 1;
@@ -102,14 +103,14 @@ public class IoSurfaceFeature extends Feature<NoneFeatureConfiguration> {
                 // starts at height-1 whether or not lava is placed.
                 if (column.lavaDepth > 0 && neighbour >= height - 1) {
                     for (int i = 0; i < column.lavaDepth && y > floor; i++, y--) {
-                        level.setBlock(pos.set(x, y, z), lava, 2);
+                        level.setBlock(pos.set(x, y, z), lava, Block.UPDATE_CLIENTS);
                     }
                 }
 
                 // Sub-surface layer.
                 BlockState under = state(column.under);
                 for (int i = 0; i < column.underDepth && y > floor; i++, y--) {
-                    level.setBlock(pos.set(x, y, z), under, 2);
+                    level.setBlock(pos.set(x, y, z), under, Block.UPDATE_CLIENTS);
                 }
 
                 // Strata down to the lowest neighbour, at most STRATA_DEPTH below the surface.
@@ -118,7 +119,7 @@ public class IoSurfaceFeature extends Feature<NoneFeatureConfiguration> {
                 int warp = terrain.strataWarp(x, z);
                 for (; y > bottom; y--) {
                     level.setBlock(pos.set(x, y, z),
-                            state(terrain.strata(y, warp, column.mountain)), 2);
+                            state(terrain.strata(y, warp, column.mountain)), Block.UPDATE_CLIENTS);
                 }
             }
         }

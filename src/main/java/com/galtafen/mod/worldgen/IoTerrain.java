@@ -327,7 +327,7 @@ public final class IoTerrain {
         double wz = z + 24.0 * noise(x / 71.0 + 31.7, z / 71.0 - 12.1, 12L);
 
         // A faint, whole-plain undulation.
-        float undulation = 1.7f * fbm(x / 260.0, z / 260.0, 3, 12L);
+        float undulation = 1.7f * fbm(x / 260.0, z / 260.0, 3, S_UND);
 
         // The layer cake: thin steps between plateaus.
         float l1 = 4.0f * smooth(0.035f, 0.06f, fbm(wx / 340.0, wz / 340.0, 4, S_L1));
@@ -361,8 +361,8 @@ public final class IoTerrain {
         Mountain result = null;
         if (rng.next() < 0.55f) {
             // Centres fall in the middle 60% of the cell, never within 256 blocks of its edge.
-            double x = (cx + 0.2 + 0.6 * rng.next()) * (double) MOUNTAIN_CELL;
-            double z = (cz + 0.2 + 0.6 * rng.next()) * (double) MOUNTAIN_CELL;
+            double x = (cx + 0.2 + 0.6 * rng.next()) * MOUNTAIN_CELL;
+            double z = (cz + 0.2 + 0.6 * rng.next()) * MOUNTAIN_CELL;
             float roll = rng.next();
             int type = roll < 0.42f ? TILTED : (roll < 0.75f ? MESA : RIDGED);
             float length = 110 + 170 * (float) Math.pow(rng.next(), 1.3);
@@ -458,8 +458,8 @@ public final class IoTerrain {
         Rng rng = new Rng(mix(seed, cx, cz, S_FLOW));
         FlowField result = null;
         if (rng.next() < 0.55f) {
-            double sx = (cx + 0.2 + 0.6 * rng.next()) * (double) FLOW_CELL;
-            double sz = (cz + 0.2 + 0.6 * rng.next()) * (double) FLOW_CELL;
+            double sx = (cx + 0.2 + 0.6 * rng.next()) * FLOW_CELL;
+            double sz = (cz + 0.2 + 0.6 * rng.next()) * FLOW_CELL;
             float heading = rng.next() * (float) Math.PI * 2;
             // Three to six flows per field.
             int count = 3 + (int) (rng.next() * 3.5f);
@@ -573,8 +573,8 @@ public final class IoTerrain {
         Rng rng = new Rng(mix(seed, cx, cz, S_FISSURE));
         Fissure result = null;
         if (rng.next() < 0.45f) {
-            double x = (cx + 0.2 + 0.6 * rng.next()) * (double) FISSURE_CELL;
-            double z = (cz + 0.2 + 0.6 * rng.next()) * (double) FISSURE_CELL;
+            double x = (cx + 0.2 + 0.6 * rng.next()) * FISSURE_CELL;
+            double z = (cz + 0.2 + 0.6 * rng.next()) * FISSURE_CELL;
             float angle = rng.next() * (float) Math.PI * 2;
             // Half-length 12 to 32 blocks, so the fissure is 24 to 64 long and its length is never
             // zero.

@@ -15,6 +15,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -105,7 +106,7 @@ public class MarsRuinPiece extends TemplateStructurePiece {
                 for (int y = passageTop + 1; y < surface; y++) {
                     // Flag 2 sends the change to clients without neighbour updates.
                     level.setBlock(new BlockPos(pos.getX(), y, pos.getZ()),
-                            Blocks.AIR.defaultBlockState(), 2);
+                            Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }

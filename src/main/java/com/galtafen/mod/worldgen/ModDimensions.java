@@ -509,7 +509,7 @@ public final class ModDimensions {
                 .generationSettings(generation.build()).build();
     }
 
-    private static net.minecraft.world.level.biome.Biome biome(BootstrapContext<net.minecraft.world.level.biome.Biome> context) {
+    private static net.minecraft.world.level.biome.Biome moonBiome(BootstrapContext<net.minecraft.world.level.biome.Biome> context) {
         BiomeGenerationSettings.Builder generation = new BiomeGenerationSettings.Builder(context.lookup(Registries.PLACED_FEATURE), context.lookup(Registries.CONFIGURED_CARVER));
         generation.addFeature(GenerationStep.Decoration.LOCAL_MODIFICATIONS, context.lookup(Registries.PLACED_FEATURE).getOrThrow(ModPlacedFeatures.LUNAR_SURFACE_PLACED_KEY));
         return new net.minecraft.world.level.biome.Biome.BiomeBuilder()
@@ -564,8 +564,8 @@ public final class ModDimensions {
         context.register(MARS_LOWLANDS, marsBiome(context));
         context.register(MARS_HIGHLANDS, marsBiome(context));
         context.register(MARS_DUNES, marsBiome(context));
-        context.register(MOON_HIGHLANDS, biome(context));
-        context.register(MOON_MARIA, biome(context));
+        context.register(MOON_HIGHLANDS, moonBiome(context));
+        context.register(MOON_MARIA, moonBiome(context));
         // SPACE has no features; it is the only biome of the flat system dimensions.
         context.register(SPACE, new net.minecraft.world.level.biome.Biome.BiomeBuilder()
                 .hasPrecipitation(false).temperature(0.5F).downfall(0.0F)

@@ -146,7 +146,7 @@ public class VenusSurfaceFeature extends Feature<NoneFeatureConfiguration> {
                 // chunk-independent.
                 float[] fractures = new float[count * 2];
                 for (int k = 0; k < count; k++) {
-                    fractures[k * 2] = rng.nextFloat() * (float) (Math.PI * 2.0);
+                    fractures[k * 2] = rng.nextFloat() * Mth.TWO_PI;
                     fractures[k * 2 + 1] = 1.4f + 0.6f * rng.nextFloat();
                 }
                 // Reach is 2 radii because corona() returns 0 from d = 2 outward.
@@ -246,7 +246,7 @@ public class VenusSurfaceFeature extends Feature<NoneFeatureConfiguration> {
                 // The difference is wrapped through degrees into ±180 and turned back to radians.
                 // Multiplying by dist approximates the arc length, so a canyon is about 2.2 blocks
                 // wide at any distance.
-                float off = Mth.wrapDegrees((angle - c.fractures[i]) * 57.295776f) * (float) (Math.PI / 180.0);
+                float off = Mth.wrapDegrees((angle - c.fractures[i]) * 57.295776f) * Mth.DEG_TO_RAD;
                 if (d < reach && Math.abs(off) * dist < 1.1f) {
                     // Depth is 2 at the moat and tapers to 0 at that fracture's reach.
                     profile -= 2.0f * (1.0f - (d - 1.3f) / (reach - 1.3f));
@@ -287,10 +287,10 @@ public class VenusSurfaceFeature extends Feature<NoneFeatureConfiguration> {
             surface -= 2.5f * (1.0f - d / 0.14f);
         } else if (d < 0.76f) {
             // radial cracks, slightly twisted, plus one concentric crack at half radius
-            float angle = (float) Mth.atan2(dz, dx) / (float) (Math.PI * 2.0) * c.cracks + c.twist * d;
+            float angle = (float) Mth.atan2(dz, dx) / Mth.TWO_PI * c.cracks + c.twist * d;
             // The fractional distance to the nearest crack line is turned back to radians and then
             // to arc length. Cracks are within 0.6 blocks of a line, and only beyond d = 0.24.
-            float off = Math.abs(angle - Math.round(angle)) * (float) (Math.PI * 2.0) / c.cracks * dist;
+            float off = Math.abs(angle - Math.round(angle)) * Mth.TWO_PI / c.cracks * dist;
             // The concentric crack is a band about one block wide, since |d − 0.5| × radius < 0.5.
             if ((d > 0.24f && off < 0.6f) || Math.abs(d - 0.5f) * c.radius < 0.5f) surface -= 1.0f;
         }
