@@ -1,5 +1,6 @@
 package com.galtafen.mod.asteroid;
 
+import com.galtafen.mod.block.entity.LaunchControllerBlockEntity;
 import com.galtafen.mod.init.ModBlocks;
 import com.galtafen.mod.observation.Bodies;
 import com.galtafen.mod.rocket.LaunchTargets;
@@ -143,7 +144,7 @@ public enum Belt {
 
     public boolean inRange(boolean aligned) {
         // Reachable only when hydrogen is at most 1,000,000,000.
-        return hydrogen(aligned) <= 1_000_000_000L;
+        return hydrogen(aligned) <= LaunchControllerBlockEntity.HYDROGEN_CAPACITY;
     }
 
     @Nullable

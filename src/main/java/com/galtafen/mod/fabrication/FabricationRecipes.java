@@ -54,11 +54,10 @@ public final class FabricationRecipes {
     }
 
     /** Every fabricating recipe and every non-special crafting recipe. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<Entry> all(RecipeManager manager, RegistryAccess registries) {
         List<Entry> result = new ArrayList<>();
         // Fabricating entries are never null, so they are added without a check.
-        for (RecipeHolder<FabricatingRecipe> holder : (List<RecipeHolder<FabricatingRecipe>>) (List) manager.getAllRecipesFor(ModRecipes.FABRICATING_TYPE.get())) {
+        for (RecipeHolder<FabricatingRecipe> holder : manager.getAllRecipesFor(ModRecipes.FABRICATING_TYPE.get())) {
             result.add(entry(holder, registries));
         }
         for (RecipeHolder<CraftingRecipe> holder : manager.getAllRecipesFor(RecipeType.CRAFTING)) {

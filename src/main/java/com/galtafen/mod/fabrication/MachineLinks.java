@@ -1,6 +1,7 @@
 package com.galtafen.mod.fabrication;
 
 import com.galtafen.mod.block.entity.IndustrialPressBlockEntity;
+import com.galtafen.mod.block.entity.MachineBlockEntity;
 import com.galtafen.mod.block.entity.QioMachineLinkBlockEntity;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public final class MachineLinks {
         if (entity instanceof IndustrialPressBlockEntity press) {
             // The press always runs 9 in parallel, with a base of 100 ticks scaled by its speed
             // factor.
-            return new Machine(new ItemStack(press.getBlockState().getBlock()), Kind.PRESSING, 9,
+            return new Machine(new ItemStack(press.getBlockState().getBlock()), Kind.PRESSING, MachineBlockEntity.PARALLEL,
                     (int) Math.round(100.0 * press.speedFactor()), 0L, press.speedFactor(),
                     press.usageFactor());
         }

@@ -192,11 +192,11 @@ public final class MachineRecipes {
                 if (uses <= 0 || charges <= 0) continue;
 
                 // Smallest batch that uses up whole conversions exactly; too large a batch falls back to one craft.
-                long tanks = uses / gcd(uses, charges) * charges;
-                // Example: with uses 10 and charges 4, the gcd is 2 and tanks is 20, giving batch
+                long lcm = uses / gcd(uses, charges) * charges;
+                // Example: with uses 10 and charges 4, the gcd is 2 and lcm is 20, giving batch
                 // 2 and charge 5.
-                long batch = tanks / uses;
-                long charge = tanks / charges;
+                long batch = lcm / uses;
+                long charge = lcm / charges;
                 if (batch > MAX_BATCH) {
                     batch = 1;
                     // This is ceiling division. With uses 10 and charges 4, one craft takes 3

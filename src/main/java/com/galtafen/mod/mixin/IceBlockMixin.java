@@ -5,6 +5,7 @@ import com.galtafen.mod.environment.WaterPhase;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.IceBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -30,7 +31,7 @@ public abstract class IceBlockMixin {
 		// Vapour turns the ice straight to air without passing through water.
 		if (phase == WaterPhase.VAPOR) {
 			// Flag 3 updates neighbours and sends the change to clients.
-			level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 			ci.cancel();
 		} else if (phase == WaterPhase.ICE)
 			ci.cancel();

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -174,7 +175,7 @@ public abstract class MultiblockControllerBlockEntity extends BlockEntity {
         }
         if (formed != isFormed()) {
             // Flag 3 notifies neighbours and syncs clients.
-            level.setBlock(getBlockPos(), getBlockState().setValue(MultiblockControllerBlock.FORMED, formed), 3);
+            level.setBlock(getBlockPos(), getBlockState().setValue(MultiblockControllerBlock.FORMED, formed), Block.UPDATE_ALL);
             // Every entry position is invalidated so cached capability lookups see the new formed
             // state.
             for (MultiblockPattern.Entry entry : pattern().entries()) {

@@ -31,11 +31,11 @@ public record SurveyResultPacket(ResourceKey<Level> dimension, ChunkPos region,
         buf.writeResourceKey(dimension);
         buf.writeChunkPos(region);
         buf.writeVarInt(levels.size());
-        // Each entry is the item id followed by its counts array. The entry count written above
+        // Each entry is the ore name followed by its levels array. The entry count written above
         // tells decode how many pairs to read.
-        levels.forEach((itemId, counts) -> {
-            buf.writeUtf(itemId);
-            buf.writeVarIntArray(counts);
+        levels.forEach((ore, oreLevels) -> {
+            buf.writeUtf(ore);
+            buf.writeVarIntArray(oreLevels);
         });
     }
 

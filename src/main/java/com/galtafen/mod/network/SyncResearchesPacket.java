@@ -5,7 +5,6 @@ import com.galtafen.mod.research.Research;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -32,8 +31,7 @@ public record SyncResearchesPacket(Collection<Research> researches) implements C
     public static SyncResearchesPacket decode(RegistryFriendlyByteBuf buf) {
         // readList consumes the size prefix written by writeCollection, then one fromNetwork per
         // entry.
-        List<Research> list = buf.readList(b -> Research.fromNetwork(buf));
-        return new SyncResearchesPacket(list);
+        return new SyncResearchesPacket(buf.readList(b -> Research.fromNetwork(buf)));
     }
 
     public void handle(IPayloadContext context) {

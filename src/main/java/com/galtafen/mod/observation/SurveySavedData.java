@@ -35,7 +35,7 @@ public class SurveySavedData extends SavedData {
             // A 5×5 chunk square in the same dimension: centre (10, 4) covers x 8 to 12 and z 2 to
             // 6.
             return dimension.equals(dim)
-                    && Math.abs(region.x - center.x) <= 2 && Math.abs(region.z - center.z) <= 2;
+                    && Math.abs(region.x - center.x) <= GeologicalSurvey.RADIUS && Math.abs(region.z - center.z) <= GeologicalSurvey.RADIUS;
         }
     }
 

@@ -100,24 +100,24 @@ public abstract class MachineRecipe implements Recipe<MachineRecipeInput> {
      * The order of the stacks doesn't matter.
      */
     @Nullable
-    public int[] assign(List<ItemStack> slots) {
+    public int[] assign(List<ItemStack> stacks) {
         // With no input slots the result is an empty array, not null, so any input matches.
         int[] chosen = new int[this.inputs.size()];
-        return assign(slots, 0, new boolean[slots.size()], chosen) ? chosen : null;
+        return assign(stacks, 0, new boolean[stacks.size()], chosen) ? chosen : null;
     }
 
-    private boolean assign(List<ItemStack> slots, int slot, boolean[] used, int[] chosen) {
+    private boolean assign(List<ItemStack> stacks, int slot, boolean[] used, int[] chosen) {
         if (slot == this.inputs.size()) return true; // all slots filled
         FabricatingRecipe.Part slotDef = this.inputs.get(slot);
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack stack = slots.get(i);
+        for (int i = 0; i < stacks.size(); i++) {
+            ItemStack stack = stacks.get(i);
             // Each stack fills at most one slot, and an empty stack never fills one.
             if (used[i] || stack.isEmpty()) continue;
             // The count is a minimum: a slot needing 4 accepts a stack of 5.
             if (!slotDef.ingredient().test(stack) || stack.getCount() < slotDef.count()) continue;
             used[i] = true;
             chosen[slot] = i;
-            if (assign(slots, slot + 1, used, chosen)) return true;
+            if (assign(stacks, slot + 1, used, chosen)) return true;
             // Undo the choice so a later slot can claim this stack. Example: slot 0 accepts iron
             // or copper and slot 1 only iron. With stacks [iron, copper], slot 0 first takes iron
             // and slot 1 fails. Slot 0 then retries with copper, and slot 1 takes iron.

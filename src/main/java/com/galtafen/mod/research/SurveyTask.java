@@ -115,9 +115,9 @@ public final class SurveyTask {
 		// held at this moment.
 		SEARCHES.put(player.getUUID(), new Search(player.level().dimension(), ore,
 				GeologicalSurvey.regionOf(player.chunkPosition()), player.blockPosition(),
-				now + 200L));
+				now + GeologicalSurvey.DURATION));
 		return Component.translatable(KEY + "search.started",
-				GeologicalSurvey.displayName(ore), 2304, 10);
+				GeologicalSurvey.displayName(ore), GeologicalSurvey.SEARCH_RANGE, 10);
 	}
 
 	/**
@@ -132,13 +132,13 @@ public final class SurveyTask {
 		}
 
 		ChunkPos region = GeologicalSurvey.regionOf(player.chunkPosition());
-		TASKS.put(player.getUUID(), new Task(player.level().dimension(), region, now + 200L));
+		TASKS.put(player.getUUID(), new Task(player.level().dimension(), region, now + GeologicalSurvey.DURATION));
 
 		int span = 15;
 		// Block centre of the player's 3×3-chunk region.
-		int x = region.x * 3 * 16 + 24;
+		int x = region.x * GeologicalSurvey.REGION * 16 + 24;
 		// For example, region.x = 2 gives x = 120, and region.z = -1 gives z = -24.
-		int z = region.z * 3 * 16 + 24;
+		int z = region.z * GeologicalSurvey.REGION * 16 + 24;
 		return Component.translatable(KEY + "started", span, span, x, z, 10);
 	}
 
@@ -167,18 +167,18 @@ public final class SurveyTask {
 			}
 			// The post-increment passes rows 0 to 24. The same biomes map goes to every row, so
 			// whatever scanRow keeps there carries over between ticks.
-			if (search.row < 25) {
+			if (search.row < GeologicalSurvey.SEARCH_ROWS) {
 				for (var deposit : GeologicalSurvey.scanRow(level, search.ore,
 						search.origin, search.row++, search.biomes)) {
 					// "Best" = richest (levels above 3 count as 3), then nearest; ties keep the
 					// earlier find.
 					double distance = GeologicalSurvey.center(deposit.region(), 0)
 							.distSqr(search.from.atY(0));
-					int level2 = Math.min(deposit.level(), 3);
+					int capped = Math.min(deposit.level(), 3);
 					// -1 lets the first deposit found always win. Until then, bestDistance is
 					// never read.
 					int best = search.best == null ? -1 : Math.min(search.best.level(), 3);
-					if (level2 > best || (level2 == best && distance < search.bestDistance)) {
+					if (capped > best || (capped == best && distance < search.bestDistance)) {
 						search.best = deposit;
 						search.bestDistance = distance;
 					}
@@ -227,7 +227,7 @@ public final class SurveyTask {
 	private static void found(ServerPlayer player, ServerLevel level, Search search) {
 		String name = GeologicalSurvey.displayName(search.ore);
 		if (search.best == null) {
-			RitaCommand.send(player, Component.translatable(KEY + "search.none", name, 2304),
+			RitaCommand.send(player, Component.translatable(KEY + "search.none", name, GeologicalSurvey.SEARCH_RANGE),
 					ChatFormatting.RED);
 			return;
 		}
@@ -249,10 +249,10 @@ public final class SurveyTask {
 
 		// The uncapped level is reported here. LEVEL_COLORS has five entries, so this works only
 		// for levels 0 to 4.
-		int level2 = search.best.level();
+		int depositLevel = search.best.level();
 		RitaCommand.send(player, Component.translatable(KEY + "search.found",
 				name,
-				Component.translatable(GeologicalSurvey.levelKey(level2)).withStyle(LEVEL_COLORS[level2]),
+				Component.translatable(GeologicalSurvey.levelKey(depositLevel)).withStyle(LEVEL_COLORS[depositLevel]),
 				target.getX(), target.getZ(), distance,
 				Component.translatable(KEY + "direction." + DIRECTIONS[sector])), ChatFormatting.WHITE);
 
@@ -277,12 +277,12 @@ public final class SurveyTask {
 				.sorted(Comparator.comparingInt((String o) -> GeologicalSurvey.best(result.get(o))).reversed())
 				.toList();
 		for (String ore : ores) {
-			int level2 = GeologicalSurvey.best(result.get(ore));
+			int bestLevel = GeologicalSurvey.best(result.get(ore));
 			// One line per ore, coloured by its best level.
 			RitaCommand.send(player,
 					Component.literal(GeologicalSurvey.displayName(ore) + ": ")
-							.append(Component.translatable(GeologicalSurvey.levelKey(level2))
-									.withStyle(LEVEL_COLORS[level2])),
+							.append(Component.translatable(GeologicalSurvey.levelKey(bestLevel))
+									.withStyle(LEVEL_COLORS[bestLevel])),
 					ChatFormatting.WHITE);
 		}
 		// Closing hint, or a note that nothing was found.

@@ -142,7 +142,7 @@ public final class FlightComputer {
 
     public void hover(int keys, Vector3dc aim, Quaterniondc rotation, Vector3dc forward, Vector3dc velocity, Vector3dc angularVelocity, double mass, double gravity, double ground, double maxForce) {
         double fwd = axis(keys, FORWARD, BACK); // push / pull along the heading
-        double str = axis(keys, RIGHT, LEFT);
+        double strafe = axis(keys, RIGHT, LEFT);
         double climb = axis(keys, UP, DOWN);
 
         Vector3d orientedForward = rotation.transform(forward, new Vector3d());
@@ -159,7 +159,7 @@ public final class FlightComputer {
         // up.
         Vector3d rightAxis = new Vector3d(-heading.z, 0, heading.x);
         /// Target velocity along the heading and its right.
-        Vector3d target = new Vector3d(fwdAxis).mul(fwd * (fwd > 0 ? HOVER_FORWARD_SPEED : HOVER_BACK_SPEED)).fma(str * HOVER_STRAFE_SPEED, rightAxis);
+        Vector3d target = new Vector3d(fwdAxis).mul(fwd * (fwd > 0 ? HOVER_FORWARD_SPEED : HOVER_BACK_SPEED)).fma(strafe * HOVER_STRAFE_SPEED, rightAxis);
         /// Without a vertical key the held altitude is tracked; otherwise the
         /// hold follows the craft and the key sets the climb speed.
         if (climb == 0 && !Double.isNaN(holdAltitude)) {
@@ -182,15 +182,15 @@ public final class FlightComputer {
         Quaterniond tilt = new Quaterniond().fromAxisAngleRad(rightAxis, -fwd * HOVER_TILT);
         tilt.transform(nose);
         tilt.transform(roof);
-        new Quaterniond().fromAxisAngleRad(nose, str * HOVER_TILT).transform(roof);
+        new Quaterniond().fromAxisAngleRad(nose, strafe * HOVER_TILT).transform(roof);
         steer(orientation(nose, roof, forward), rotation, angularVelocity, HOVER_RESPONSE, HOVER_MAX_ERROR);
     }
 
     /** Sets the force that drives the velocity toward the target on top of
      * carrying the weight, limited by the lift capacity. */
-    private void lift(Vector3dc acceleration, Vector3dc velocity, double mass, double gravity, double maxForce) {
+    private void lift(Vector3dc targetVelocity, Vector3dc velocity, double mass, double gravity, double maxForce) {
         // Target 8 m/s from rest gives 16 m/s², cut to 8 below.
-        Vector3d targetAcceleration = acceleration.sub(velocity, new Vector3d()).mul(HOVER_GAIN);
+        Vector3d targetAcceleration = targetVelocity.sub(velocity, new Vector3d()).mul(HOVER_GAIN);
         double horizontal = Math.sqrt(targetAcceleration.x * targetAcceleration.x + targetAcceleration.z * targetAcceleration.z);
         if (horizontal > HOVER_MAX_ACCEL) {
             targetAcceleration.x *= HOVER_MAX_ACCEL / horizontal;

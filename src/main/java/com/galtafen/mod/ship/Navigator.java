@@ -312,7 +312,7 @@ public final class Navigator {
 					issue = "no_warp_drive";
 				} else if (!warpResearched(server, player)) {
 					issue = "warp_research";
-				} else if (stock.exotic() < 5) {
+				} else if (stock.exotic() < EXOTIC_LEAK) {
 					issue = "exotic";
 				}
 			}
@@ -511,7 +511,7 @@ public final class Navigator {
 		}
 
 		long antimatter = plan.need();
-		int exotic = 5;
+		int exotic = EXOTIC_LEAK;
 		// Each drive's return value is subtracted from what is still owed, so the cost spreads
 		// across drives in list order.
 		for (WarpDriveBlockEntity drive : stock.warpDrives()) {

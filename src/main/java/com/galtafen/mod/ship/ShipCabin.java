@@ -43,25 +43,25 @@ public final class ShipCabin {
 
   private ShipCabin() {}
 
-  public static boolean isSealed(final Entity player) {
-    final long now = player.level().getGameTime();
-    final Long checked = CHECKED.get(player);
+  public static boolean isSealed(final Entity entity) {
+    final long now = entity.level().getGameTime();
+    final Long checked = CHECKED.get(entity);
     // Recomputed when there is no entry, after 20 ticks, or when game time has gone backwards.
     if (checked == null || now - checked >= CHECK_INTERVAL || now < checked) {
-      CHECKED.put(player, now);
-      SEALED.put(player, check(player));
+      CHECKED.put(entity, now);
+      SEALED.put(entity, check(entity));
     }
-    return SEALED.getOrDefault(player, false);
+    return SEALED.getOrDefault(entity, false);
   }
 
-  private static boolean check(final Entity player) {
-    final Level level = player.level();
-    SubLevel ship = Sable.HELPER.getContaining(player);
-    Vec3 eye = player.getEyePosition();
+  private static boolean check(final Entity entity) {
+    final Level level = entity.level();
+    SubLevel ship = Sable.HELPER.getContaining(entity);
+    Vec3 eye = entity.getEyePosition();
     if (ship == null) {
       // Outside the plot (e.g. riding or tracking the ship) the eye is in world
       // space, so move it into the ship's plot before looking anything up.
-      ship = Sable.HELPER.getTrackingOrVehicleSubLevel(player);
+      ship = Sable.HELPER.getTrackingOrVehicleSubLevel(entity);
       if (ship == null) {
         return false;
       }

@@ -34,7 +34,7 @@ public final class ShipEvents {
      */
     public static void leave(ServerPlayer player) {
         if (player.getVehicle() instanceof CockpitSeatEntity seat) {
-            if (pulsing(seat)) {
+            if (crewLocked(seat)) {
                 player.displayClientMessage(Component.translatable("message.galtafen.pulse.leave"), true);
                 return;
             }
@@ -55,7 +55,7 @@ public final class ShipEvents {
      * Whether the ship containing the seat's cockpit position has a crew-locked
      * cockpit among its block entities.
      */
-    private static boolean pulsing(CockpitSeatEntity seat) {
+    private static boolean crewLocked(CockpitSeatEntity seat) {
         // If no ship contains the cockpit position, nothing counts as crew-locked and the leave
         // goes ahead.
         SubLevel ship = Sable.HELPER.getContaining(seat.level(), seat.cockpitPos());

@@ -196,9 +196,9 @@ public final class ShipGravity {
     }
 
     /** Camera offset for the given camera eye height in the ship's frame. */
-    public static Vec3 cameraShift(Entity entity, float offset, float partialTicks) {
+    public static Vec3 cameraShift(Entity entity, float eyeHeight, float partialTicks) {
         Quaterniondc o = orientation(entity, partialTicks);
-        return tilt(o, offset - entity.getEyeHeight());
+        return tilt(o, eyeHeight - entity.getEyeHeight());
     }
 
     /**
@@ -250,10 +250,10 @@ public final class ShipGravity {
     @Nullable
     private static SubLevel find(Entity entity, @Nullable SubLevel last) {
         // The centre is taken in the frame of the current ship, or upright when there is none.
-        Vec3 eye = centre(entity, last);
+        Vec3 bodyCentre = centre(entity, last);
         // The current ship is kept while any floor lies anywhere below in its plot, so jumping or
         // falling inside it stays aboard.
-        if (last != null && !last.isRemoved() && floorBelow(entity, last, eye, WHOLE_SHIP)) {
+        if (last != null && !last.isRemoved() && floorBelow(entity, last, bodyCentre, WHOLE_SHIP)) {
             return last;
         }
         // The reach is measured from the body centre, so it ends 1 block below the feet. For a 1.8
@@ -264,7 +264,7 @@ public final class ShipGravity {
                 entity.level(), new BoundingBox3d(box));
         // When several ships qualify, the first one in iteration order wins.
         for (SubLevel sub : containing) {
-            if (sub != last && !sub.isRemoved() && floorBelow(entity, sub, eye, reach)) {
+            if (sub != last && !sub.isRemoved() && floorBelow(entity, sub, bodyCentre, reach)) {
                 return sub;
             }
         }
@@ -287,8 +287,8 @@ public final class ShipGravity {
      * Whether any block in the ship's plot within the body's width, from the given
      * point down to {@code depth} below it, has a collision shape.
      */
-    private static boolean floorBelow(Entity entity, SubLevel sub, Vec3 eye, double depth) {
-        Vec3 local = sub.logicalPose().transformPositionInverse(eye);
+    private static boolean floorBelow(Entity entity, SubLevel sub, Vec3 bodyCentre, double depth) {
+        Vec3 local = sub.logicalPose().transformPositionInverse(bodyCentre);
         BoundingBox3ic bounds = sub.getPlot().getBoundingBox();
         // The 0.01 margin keeps a body that is exactly one column wide from touching the
         // neighbouring columns. Width 0.6 gives r = 0.29.
@@ -352,19 +352,19 @@ public final class ShipGravity {
         // The look vector is carried from the old frame into world space, then into the new frame.
         toO.transformInverse(fromO.transform(look));
 
-        float yaw1 = (float) Math.toDegrees(Math.atan2(-look.x, look.z));
+        float newYaw = (float) Math.toDegrees(Math.atan2(-look.x, look.z));
         // The clamp guards asin against rounding slightly past ±1, which would give NaN.
-        float pitch1 = (float) Math.toDegrees(-Math.asin(Mth.clamp(look.y, -1, 1)));
-        player.setYRot(yaw1);
+        float newPitch = (float) Math.toDegrees(-Math.asin(Mth.clamp(look.y, -1, 1)));
+        player.setYRot(newYaw);
         // The previous-tick values are set too, so interpolation does not sweep the camera across
         // the frame change.
-        player.yRotO = yaw1;
-        player.setXRot(pitch1);
-        player.xRotO = pitch1;
-        player.setYHeadRot(yaw1);
-        player.yHeadRotO = yaw1;
-        player.yBodyRot = yaw1;
-        player.yBodyRotO = yaw1;
+        player.yRotO = newYaw;
+        player.setXRot(newPitch);
+        player.xRotO = newPitch;
+        player.setYHeadRot(newYaw);
+        player.yHeadRotO = newYaw;
+        player.yBodyRot = newYaw;
+        player.yBodyRotO = newYaw;
     }
 
     // --- commands and events --------------------------------------------------

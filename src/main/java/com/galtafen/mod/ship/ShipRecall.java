@@ -425,12 +425,12 @@ public final class ShipRecall {
         Route route = job.route;
         // A warp trip needs a warp drive, at least 5 exotic across all warp drives and the
         // requester's research. drain() leaks exactly those 5 exotic.
-        boolean capable = engine && exotic >= 5
+        boolean capable = engine && exotic >= Navigator.EXOTIC_LEAK
                 && Navigator.warpResearched(server, job.requester);
         // Antimatter need (mB): a base of 100 plus 0.001 per block, a light year counting as 10^6 blocks
-        long antimatterNeed = 100L
-                + (long) Math.ceil((route.ly() > 0 ? route.ly() * 1.0E6 : route.blocks())
-                * 0.001);
+        long antimatterNeed = Navigator.WARP_BASE
+                + (long) Math.ceil((route.ly() > 0 ? route.ly() * Navigator.LY_BLOCKS : route.blocks())
+                * Navigator.WARP_PER_BLOCK);
 
         Cost cost = null;
         if (route.ly() > 0) {
@@ -573,12 +573,12 @@ public final class ShipRecall {
 
     /** Withdraws the cost from the ship - propellant also burns half as much oxygen. */
     private static void drain(ServerSubLevel ship, Cost cost) {
-        // Only a rocket trip burns propellant, and oxygen is half of it rounded up. coal carries
+        // Only a rocket trip burns propellant, and oxygen is half of it rounded up. driveAmount carries
         // the amount for a pulse or warp drive and is spread over the drives in iteration order.
         long fuel = cost.drive() == Drive.ROCKET ? cost.amount() : 0;
-        long coal = cost.amount();
+        long driveAmount = cost.amount();
         long oxygen = (long) Math.ceil(fuel * 0.5);
-        int exotic = 5;
+        int exotic = Navigator.EXOTIC_LEAK;
         for (BlockEntitySubLevelActor actor : ship.getPlot().getBlockEntityActors()) {
             if (actor instanceof PropellantTankBlockEntity tank) {
                 if (fuel > 0) {
@@ -588,11 +588,11 @@ public final class ShipRecall {
                     oxygen -= tank.drainOxygen(oxygen);
                 }
             } else if (actor instanceof PulseDriveBlockEntity drive
-                    && cost.drive() == Drive.PULSE && coal > 0) {
-                coal -= drive.drain(cost.tier(), coal);
+                    && cost.drive() == Drive.PULSE && driveAmount > 0) {
+                driveAmount -= drive.drain(cost.tier(), driveAmount);
             } else if (actor instanceof WarpDriveBlockEntity warp && cost.drive() == Drive.WARP) {
-                if (coal > 0) {
-                    coal -= warp.drainAntimatter(coal);
+                if (driveAmount > 0) {
+                    driveAmount -= warp.drainAntimatter(driveAmount);
                 }
                 // Exotic leaks on every warp trip, even once the antimatter has been fully
                 // drained.

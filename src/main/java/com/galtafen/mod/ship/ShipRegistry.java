@@ -129,13 +129,13 @@ public class ShipRegistry extends SavedData
     }
 
     /** Records the ship's last known location. */
-    public void update(int id, ResourceLocation dim, BlockPos pos, long wallTime)
+    public void update(int id, ResourceLocation dim, BlockPos pos, long gameTime)
     {
         Entry e = ships.get(id);
         if (e == null) return;
         e.dimension = dim;
         e.pos = pos;
-        e.seen = wallTime;
+        e.seen = gameTime;
         setDirty();
     }
 
@@ -244,12 +244,12 @@ public class ShipRegistry extends SavedData
         // A missing counter reads as 0, so it is raised to the first valid id, 1.
         r.next = Math.max(1, tag.getInt("next"));
         // 10 is the compound tag type; entries of any other type are not returned.
-        for (Tag raw : tag.getList("ships", 10))
+        for (Tag raw : tag.getList("ships", Tag.TAG_COMPOUND))
         {
             CompoundTag t = (CompoundTag) raw;
             Entry e = new Entry(t.getInt("id"), t.getUUID("owner"), t.getString("owner_name"));
             e.name = t.getString("name");
-            for (Tag c : t.getList("crew", 10))
+            for (Tag c : t.getList("crew", Tag.TAG_COMPOUND))
             {
                 CompoundTag ct = (CompoundTag) c;
                 e.crew.put(ct.getUUID("uuid"), ct.getString("name"));

@@ -268,8 +268,8 @@ public final class ShipTransfer {
             // The seat's cockpit position is resolved to the sub-level holding it, and that
             // sub-level's id is compared with this ship's.
             if (player.getVehicle() instanceof final CockpitSeatEntity seat
-                && Sable.HELPER.getContaining(ship.getLevel(), seat.cockpitPos()) instanceof final SubLevel level
-                && level.getUniqueId().equals(ship.getUniqueId())) {
+                && Sable.HELPER.getContaining(ship.getLevel(), seat.cockpitPos()) instanceof final SubLevel seatShip
+                && seatShip.getUniqueId().equals(ship.getUniqueId())) {
                 seated.add(player);
             }
         }
@@ -531,8 +531,8 @@ public final class ShipTransfer {
             stop(arrived, after.position(), after.orientation());
 
             // recreate stowed entities, then seat the saved passengers on their vehicles.
-            for (final CompoundTag tag2 : cargo) {
-                final Entity entity = EntityType.loadEntityRecursive(tag2, newLevel, loaded -> loaded);
+            for (final CompoundTag cargoTag : cargo) {
+                final Entity entity = EntityType.loadEntityRecursive(cargoTag, newLevel, loaded -> loaded);
                 if (entity != null) newLevel.tryAddFreshEntityWithPassengers(entity);
             }
 

@@ -89,16 +89,16 @@ public final class SpaceSuit {
         List<ItemStack> tanks = tanks(player);
         // Picks the tank with the least oxygen that is still above zero. Ties go to the first such
         // tank in stream order.
-        ItemStack fullest = tanks.stream()
+        ItemStack emptiest = tanks.stream()
                 .filter(tank -> OxygenTankItem.oxygen(tank) > 0L)
                 .min(Comparator.comparingLong(OxygenTankItem::oxygen))
                 .orElse(ItemStack.EMPTY);
-        if (fullest.isEmpty()) {
+        if (emptiest.isEmpty()) {
             return false;
         }
         // setOxygen clamps at zero. Any part of amount beyond this tank's fill is not drawn from
         // the other tanks.
-        OxygenTankItem.setOxygen(fullest, OxygenTankItem.oxygen(fullest) - amount);
+        OxygenTankItem.setOxygen(emptiest, OxygenTankItem.oxygen(emptiest) - amount);
         // tanks() returns copies of the stored stacks. The change only takes effect once the list
         // is written back to the chestplate.
         SpaceSuitItem.setTanks(player.getItemBySlot(EquipmentSlot.CHEST), tanks);

@@ -11,7 +11,6 @@ import mekanism.api.MekanismIMC;
 import mekanism.api.gear.IModuleContainer;
 import mekanism.api.gear.IModuleHelper;
 import mekanism.api.gear.ModuleData;
-import mekanism.api.radiation.capability.IRadiationShielding;
 import mekanism.common.capabilities.Capabilities;
 import mekanism.common.capabilities.radiation.item.RadiationShieldingHandler;
 import mekanism.common.integration.energy.forgeenergy.ForgeEnergyIntegration;
@@ -126,7 +125,7 @@ public final class SuitModules {
                         if (container == null || (!container.hasEnabled(MekanismModules.RADIATION_SHIELDING_UNIT)
                                 && !container.hasEnabled(ModModules.PRECURSOR_SHIELD_UNIT))) return null;
                         // The shielding amount matches hazmat armor of the same slot.
-                        return (IRadiationShielding) RadiationShieldingHandler.create(
+                        return RadiationShieldingHandler.create(
                                 ItemHazmatSuitArmor.getShieldingByArmor(((SpaceSuitItem) stack.getItem()).getType()));
                     },
                     piece.get());

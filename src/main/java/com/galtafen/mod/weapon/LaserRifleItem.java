@@ -365,7 +365,7 @@ public class LaserRifleItem extends Item implements IRadialModeItem<LaserFireMod
                 // round(2) = 3.
                 int pierce = charged ? 1 + Math.round((mode.pierce - 1) * power) : mode.pierce;
                 // The Ricochet Module: shots may bounce up to twice.
-                int bounces = installed(stack, ModModules.RICOCHET_UNIT) > 0 ? 2 : 0;
+                int bounces = installed(stack, ModModules.RICOCHET_UNIT) > 0 ? LaserShots.RICOCHET_BOUNCES : 0;
                 float burn = incendiary ? (charged ? 6F : 3F) : 0F;
                 List<List<Vec3>> beams = new ArrayList<>(mode.beams);
                 for (int i = 0; i < mode.beams; i++) {
@@ -468,7 +468,7 @@ public class LaserRifleItem extends Item implements IRadialModeItem<LaserFireMod
         float heat = clientHeat(stack);
         // Both gauges map onto the 13-pixel bar. A heat of 50 gives round(6.5) = 7.
         return heat > 0F
-                ? Math.round(13F * heat / 100F)
+                ? Math.round(13F * heat / LaserHeat.MAX)
                 : Math.round(13F * energy(stack) / capacity(stack));
     }
 
@@ -484,7 +484,7 @@ public class LaserRifleItem extends Item implements IRadialModeItem<LaserFireMod
             return 0xFFFFFF;
         }
         // hue 0.14 (gold) when cool → 0 (red) at full heat
-        return Mth.hsvToRgb((1F - heat / 100F) * 0.14F, 0.9F, 1F);
+        return Mth.hsvToRgb((1F - heat / LaserHeat.MAX) * 0.14F, 0.9F, 1F);
     }
 
     @Override

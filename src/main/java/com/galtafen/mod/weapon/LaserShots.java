@@ -158,7 +158,7 @@ final class LaserShots {
         boolean breaks = module != null && module.getBooleanConfigOrFalse(PlasmaGrenadeUnit.BREAK_BLOCKS);
         PlasmaGrenadeEntity grenade = new PlasmaGrenadeEntity(level, player, breaks, incendiary ? 4 : 0);
         // Along the player's pitch and yaw at 3 blocks/tick, no inaccuracy.
-        grenade.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 3.0F, 0.0F);
+        grenade.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, PlasmaGrenadeEntity.START_SPEED, 0.0F);
         level.addFreshEntity(grenade);
     }
 
@@ -338,7 +338,7 @@ final class LaserShots {
         float hardness = state.getDestroySpeed(level, pos);
         // Negative hardness marks unbreakable blocks. Players who may not build here also end the
         // cut.
-        if (hardness < 0 || state.isAir() || !(player instanceof ServerPlayer server)
+        if (hardness < 0 || state.isAir() || !(player instanceof ServerPlayer serverPlayer)
                 || !player.mayBuild() || !level.mayInteract(player, pos)) {
             clearBlock(level, player, cut);
             return;
@@ -358,7 +358,7 @@ final class LaserShots {
         }
         // Full: fire the block break event so protection mods can veto it like a normal mine.
         if (!CommonHooks
-                .fireBlockBreak(level, server.gameMode.getGameModeForPlayer(), server, pos, state)
+                .fireBlockBreak(level, serverPlayer.gameMode.getGameModeForPlayer(), serverPlayer, pos, state)
                 .isCanceled()) {
             level.destroyBlock(pos, true, player);
         }

@@ -52,7 +52,7 @@ public final class DistantHorizonsCompat {
     public static boolean rendering() {
         // Delayed configs stay null until DH has finished loading.
         return DhApi.Delayed.configs != null
-                && (boolean) DhApi.Delayed.configs.graphics().renderingEnabled().getValue();
+                && DhApi.Delayed.configs.graphics().renderingEnabled().getValue();
     }
 
     /**

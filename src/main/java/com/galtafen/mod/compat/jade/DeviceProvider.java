@@ -72,21 +72,21 @@ public enum DeviceProvider implements IBlockComponentProvider, IServerDataProvid
     @Override public ResourceLocation getUid() { return UID; }
 
     @Override
-    public void appendServerData(CompoundTag data, BlockAccessor x) {
+    public void appendServerData(CompoundTag data, BlockAccessor accessor) {
         // The namespace check comes before removing mek_data, so other mods' blocks keep
         // Mekanism's own tooltip data.
-        if (!ours(x)) return;
+        if (!ours(accessor)) return;
         data.remove("mek_data"); // we append meters ourselves, so cut Mekanism's full tanks
-        BlockEntity be = resolve(x);
+        BlockEntity be = resolve(accessor);
         if (be instanceof OwnedBlockEntity owned && owned.getOwner() != null) {
-            data.putString("owner", ownerName(owned, x));
+            data.putString("owner", ownerName(owned, accessor));
         }
         // Subparts without their own entity read capabilities at the resolved core.
-        Level level = x.getLevel();
+        Level level = accessor.getLevel();
         // Only blocks with no entity of their own are redirected. When no core resolves, the
         // hovered position is used.
-        BlockPos dataPos = be != null && x.getBlockEntity() == null
-                ? be.getBlockPos() : x.getPosition();
+        BlockPos dataPos = be != null && accessor.getBlockEntity() == null
+                ? be.getBlockPos() : accessor.getPosition();
         var energy = level.getCapability(Capabilities.EnergyStorage.BLOCK, dataPos, null);
         // Zero-capacity storages are skipped. With no capacity key, the client draws no energy
         // bar.
@@ -148,21 +148,21 @@ public enum DeviceProvider implements IBlockComponentProvider, IServerDataProvid
     }
 
     /** Only our blocks. */
-    private static boolean ours(BlockAccessor x) {
+    private static boolean ours(BlockAccessor accessor) {
         // The provider is registered on every Block, so this namespace check is what limits it to
         // our blocks.
-        return BuiltInRegistries.BLOCK.getKey(x.getBlock()).getNamespace()
+        return BuiltInRegistries.BLOCK.getKey(accessor.getBlock()).getNamespace()
                 .equals("galtafen");
     }
 
     /**
      * Returns the hovered block entity, else the core entity of a multiblock part, else null.
      */
-    private static BlockEntity resolve(BlockAccessor x) {
-        BlockEntity be = x.getBlockEntity();
+    private static BlockEntity resolve(BlockAccessor accessor) {
+        BlockEntity be = accessor.getBlockEntity();
         if (be != null) return be;
-        BlockState st = x.getBlockState();
-        BlockPos pos = x.getPosition();
+        BlockState st = accessor.getBlockState();
+        BlockPos pos = accessor.getPosition();
         BlockPos main = null; // map subparts back to the core we hovered through
         if (st.getBlock() instanceof MainComputerBlock) main = MainComputerBlock.mainPos(st, pos);
         else if (st.getBlock() instanceof SpaceObservationAntennaBlock) main = SpaceObservationAntennaBlock.mainPos(st, pos);
@@ -170,9 +170,9 @@ public enum DeviceProvider implements IBlockComponentProvider, IServerDataProvid
         else if (st.getBlock() instanceof LargeBlockPartBlock) main = LargeBlockPartBlock.core(pos, st);
         else if (BuiltInRegistries.BLOCK.getKey(st.getBlock()).getPath().startsWith("quantum_computer_"))
             // Quantum computer ports look up their block entity themselves.
-            return QuantumComputerBlockEntity.forPort(x.getLevel(), pos);
+            return QuantumComputerBlockEntity.forPort(accessor.getLevel(), pos);
         // The core position may hold no entity, in which case this is null too.
-        return main != null ? x.getLevel().getBlockEntity(main) : null;
+        return main != null ? accessor.getLevel().getBlockEntity(main) : null;
     }
 
     /**
@@ -180,20 +180,20 @@ public enum DeviceProvider implements IBlockComponentProvider, IServerDataProvid
      * the UUID string. Without a server the cache step is skipped. The caller guarantees a
      * non-null owner.
      */
-    private static String ownerName(OwnedBlockEntity owned, BlockAccessor x) {
+    private static String ownerName(OwnedBlockEntity owned, BlockAccessor accessor) {
         if (!owned.getOwnerName().isEmpty()) return owned.getOwnerName();
         UUID owner = owned.getOwner();
-        MinecraftServer server = x.getLevel().getServer();
+        MinecraftServer server = accessor.getLevel().getServer();
         var profile = server != null ? server.getProfileCache().get(owner) : Optional.<GameProfile>empty();
         return profile.map(p -> p.getName()).orElse(owner.toString().substring(0, 8));
     }
 
     @Override
-    public void appendTooltip(ITooltip tip, BlockAccessor x, IPluginConfig config) {
-        if (!ours(x)) return;
+    public void appendTooltip(ITooltip tip, BlockAccessor accessor, IPluginConfig config) {
+        if (!ours(accessor)) return;
         // Keys the server did not write read as 0 or empty lists, so those bars are simply left
         // out.
-        CompoundTag data = x.getServerData();
+        CompoundTag data = accessor.getServerData();
         // Replace Jade's own energy and fluid bars with Mekanism-style ones.
         tip.remove(JadeIds.UNIVERSAL_ENERGY_STORAGE);
         tip.remove(JadeIds.UNIVERSAL_FLUID_STORAGE);
@@ -202,12 +202,12 @@ public enum DeviceProvider implements IBlockComponentProvider, IServerDataProvid
             tip.add(new MekanismBar(energy));
         }
         // Type 10 is the NBT compound tag, so the list yields only compounds and the cast holds.
-        for (Tag t : data.getList("fluids", 10)) {
+        for (Tag t : data.getList("fluids", Tag.TAG_COMPOUND)) {
             CompoundTag tag = (CompoundTag) t;
             Fluid fluid = BuiltInRegistries.FLUID.get(ResourceLocation.parse(tag.getString("id")));
             tip.add(new MekanismBar(new CompactFluid(new FluidStack(fluid, tag.getInt("amount")), tag.getInt("capacity"))));
         }
-        for (Tag t : data.getList("chemicals", 10)) {
+        for (Tag t : data.getList("chemicals", Tag.TAG_COMPOUND)) {
             CompoundTag tag = (CompoundTag) t;
             Chemical chem = MekanismAPI.CHEMICAL_REGISTRY.get(ResourceLocation.parse(tag.getString("id")));
             tip.add(new MekanismBar(new CompactChemical(

@@ -25,8 +25,8 @@ public class GaltafenJadePlugin implements IWailaPlugin {
     @Override
     public void registerClient(IWailaClientRegistration registration) {
         // No tooltip while piloting a cockpit.
-        registration.addRayTraceCallback((hit, x, current) ->
-                ShipClient.pilotedCockpit(Minecraft.getInstance()) != null ? null : x);
+        registration.addRayTraceCallback((hit, accessor, current) ->
+                ShipClient.pilotedCockpit(Minecraft.getInstance()) != null ? null : accessor);
         registration.registerBlockComponent(DeviceProvider.INSTANCE, Block.class);
     }
 }

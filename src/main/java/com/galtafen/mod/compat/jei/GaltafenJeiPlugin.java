@@ -8,7 +8,6 @@ import com.galtafen.mod.init.ModBlocks;
 import com.galtafen.mod.init.ModDataComponents;
 import com.galtafen.mod.init.ModItems;
 import com.galtafen.mod.init.ModRecipes;
-import com.galtafen.mod.menu.MachineMenu;
 import com.galtafen.mod.worldgen.OreSpawns;
 
 import java.util.ArrayList;
@@ -190,7 +189,7 @@ public class GaltafenJeiPlugin implements IModPlugin {
             public Collection<IGuiClickableArea> getGuiClickableAreas(
                     MachineScreen screen, double mouseX, double mouseY) {
                 // 菜单锁定时不提供进度条的配方点击区域
-                if (((MachineMenu) screen.getMenu()).isLocked()) {
+                if (screen.getMenu().isLocked()) {
                     return List.of();
                 }
                 // The category follows the block entity: an industrial press opens pressing, and
@@ -198,7 +197,7 @@ public class GaltafenJeiPlugin implements IModPlugin {
                 return List.of(IGuiClickableArea.createBasic(
                         screen.progressArea().getX(), screen.progressArea().getY(),
                         screen.progressArea().getWidth(), screen.progressArea().getHeight(),
-                        ((MachineMenu) screen.getMenu()).getBlockEntity() instanceof IndustrialPressBlockEntity
+                        screen.getMenu().getBlockEntity() instanceof IndustrialPressBlockEntity
                                 ? MachineCategory.PRESSING : MachineCategory.VACUUM_ARC));
             }
         });

@@ -192,9 +192,9 @@ final class ResearchRecipeHider {
 
             // With nothing completed, the frontier is 0 and tiers 0 and 1 are reachable. With a
             // frontier of 2, tier 3 is reachable and tier 4 is far.
-            boolean far2 = !completed && research.tier().ordinal() > frontier + 1;
+            boolean beyondFrontier = !completed && research.tier().ordinal() > frontier + 1;
             // Each research sends all its reward outputs to one set only.
-            Set<Item> target = (advHeld || far2) ? far : near;
+            Set<Item> target = (advHeld || beyondFrontier) ? far : near;
             research.rewards().forEach(reward -> {
                 if (!(reward instanceof RecipeReward recipeReward)) return;
                 recipes.byKey(recipeReward.recipe()).ifPresent(holder ->

@@ -122,13 +122,13 @@ public class GaltafenJourneyMapPlugin implements IClientPlugin {
         for (int i = 0; i < 25; i++) {
             // -1 means no reading. Any other value indexes LEVEL_COLORS, so it must be in 0..4.
             int level = ClientSurvey.level(i);
-            ChunkPos block = GeologicalSurvey.region(ClientSurvey.region(), i);
+            ChunkPos region = GeologicalSurvey.region(ClientSurvey.region(), i);
             // Region coordinates are in 48-block units; for example, region x = -2 starts at block
             // x = -96.
-            int x0 = block.x * SIZE;
-            int z0 = block.z * SIZE;
+            int x0 = region.x * SIZE;
+            int z0 = region.z * SIZE;
             // Regions without a reading render as translucent neutral grey.
-            boolean known = level != -1;
+            boolean known = level != GeologicalSurvey.NONE;
             ShapeProperties shape = new ShapeProperties()
                     .setFillColor(known ? LEVEL_COLORS[level] : NONE_COLOR)
                     .setFillOpacity(known ? 0.5f : 0.35f)
@@ -162,7 +162,7 @@ public class GaltafenJourneyMapPlugin implements IClientPlugin {
         out.add(Component.translatable("jm.galtafen.ore_survey").withStyle(net.minecraft.ChatFormatting.AQUA));
         // Best reading first; equal readings are ordered by ore name.
         ClientSurvey.levels().entrySet().stream()
-                .filter(e -> e.getValue()[index] != -1)
+                .filter(e -> e.getValue()[index] != GeologicalSurvey.NONE)
                 .sorted((a, b) -> b.getValue()[index] != a.getValue()[index]
                         ? Integer.compare(b.getValue()[index], a.getValue()[index])
                         : a.getKey().compareTo(b.getKey()))
@@ -196,18 +196,18 @@ public class GaltafenJourneyMapPlugin implements IClientPlugin {
         renderLegend(event.getGraphics());
         if (hovered == null) return;
         // Grid offset relative to the survey's centre region.
-        ChunkPos block = GeologicalSurvey.regionOf(new ChunkPos(hovered));
+        ChunkPos region = GeologicalSurvey.regionOf(new ChunkPos(hovered));
         // Adding 2 puts the centre region at (2, 2). A region two to the left gives dx = 0, and
         // the centre's tooltip index is 2 * 5 + 2 = 12.
-        int dx = block.x - ClientSurvey.region().x + 2;
-        int dz = block.z - ClientSurvey.region().z + 2;
-        if (dx < 0 || dz < 0 || dx >= 5 || dz >= 5) return;
+        int dx = region.x - ClientSurvey.region().x + GeologicalSurvey.RADIUS;
+        int dz = region.z - ClientSurvey.region().z + GeologicalSurvey.RADIUS;
+        if (dx < 0 || dz < 0 || dx >= GeologicalSurvey.SIZE || dz >= GeologicalSurvey.SIZE) return;
         net.minecraft.client.gui.GuiGraphics g = event.getGraphics();
         g.pose().pushPose();
         // Raised to z 400 so the tooltip is drawn over what the map has already rendered.
         g.pose().translate(0, 0, 400);
         g.renderComponentTooltip(net.minecraft.client.Minecraft.getInstance().font,
-                regionTooltip(dz * 5 + dx), event.getMouseX(), event.getMouseY());
+                regionTooltip(dz * GeologicalSurvey.SIZE + dx), event.getMouseX(), event.getMouseY());
         g.pose().popPose();
     }
 
@@ -239,7 +239,7 @@ public class GaltafenJourneyMapPlugin implements IClientPlugin {
                         : Component.literal(GeologicalSurvey.displayName(ore)));
         java.util.List<Component> rows = new java.util.ArrayList<>();
         // Rows run from the highest level down. Row i therefore uses LEVEL_COLORS[4 - i].
-        for (int i = 4; i >= 0; i--) {
+        for (int i = GeologicalSurvey.LEVELS - 1; i >= 0; i--) {
             rows.add(Component.translatable(GeologicalSurvey.levelKey(i)));
         }
         rows.add(Component.translatable("jm.galtafen.ore_survey.none"));
@@ -263,7 +263,7 @@ public class GaltafenJourneyMapPlugin implements IClientPlugin {
             int y = y0 + 14 + i * 11;
             // The last row stands for "this ore is nowhere here", not a sixth
             // level, so it uses the neutral colour.
-            int colour = i < 5 ? LEVEL_COLORS[4 - i] : NONE_COLOR;
+            int colour = i < GeologicalSurvey.LEVELS ? LEVEL_COLORS[GeologicalSurvey.LEVELS - 1 - i] : NONE_COLOR;
             g.fill(x0, y, x0 + 9, y + 9, 0xFF000000);
             // A 9-pixel black square with a 7-pixel coloured square inside, which reads as a
             // 1-pixel border. OR-ing 0xFF000000 makes the RGB colour opaque.
