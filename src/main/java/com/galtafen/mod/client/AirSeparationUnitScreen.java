@@ -69,8 +69,8 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
 
     public AirSeparationUnitScreen(AirSeparationUnitMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 230;
-        this.imageHeight = 216;
+        this.imageWidth = AirSeparationUnitMenu.WIDTH;
+        this.imageHeight = AirSeparationUnitMenu.HEIGHT;
     }
 
     // ------------------------------------------------------------------ bg
@@ -105,7 +105,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         drawRedstone(g, mx, my);
         drawPower(g, mx, my);
         drawManifold(g, time);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AirSeparationUnitBlockEntity.TANKS; i++) {
             drawTank(g, i, mx, my, time);
         }
         drawStatus(g, mx, my);
@@ -199,7 +199,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         g.fill(x0, PIPE_Y + 1, x1 - 1, PIPE_Y + 3, running ? 0xFF3E5566 : 0xFF2A3038);
         g.fill(x0, PIPE_Y + 1, x1 - 1, PIPE_Y + 2, running ? 0xFF5A7D93 : 0xFF3A424C);
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AirSeparationUnitBlockEntity.TANKS; i++) {
             // The stub starts 6 px into each 16-wide cell, so its 4 px centre over the cell.
             int sx = STATUS_X + i * (SIDE_W + 20) + 8 - 2;
             g.fill(sx, PIPE_Y + 3, sx + 4, PIPE_Y + 7, EDGE_DARK);
@@ -223,8 +223,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         int route = menu.route(tank);
         ChemicalStack stack = menu.stored(tank);
         TileEntityChemicalTank.GasMode mode = menu.mode(tank);
-        // Capacity is hard-coded here and in fullTank; the two values must agree.
-        long capacity = 32000L;
+        long capacity = AirSeparationUnitBlockEntity.TANK_CAPACITY;
 
         // cell body
         recess(g, x, PIPE_Y + 7, POWER_W + 4, 64);
@@ -262,7 +261,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         g.blit(MekanismGuiTextures.gasMode(mode), side + 4, PIPE_Y + 8, 0, 0, 10, 10, 10, 10);
 
         // output routing -- one button per port
-        for (int k = 0; k < 3; k++) {
+        for (int k = 0; k < AirSeparationUnitBlockEntity.ROUTE_COUNT; k++) {
             int sy = PIPE_Y + 22 + k * 10;
             int tint = 0xFF000000 | ROUTES[k].tint();
             boolean on = route == k;
@@ -300,7 +299,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         }
         // Port buttons are checked separately from the cell and switch. They lie below the switch,
         // so their areas never overlap it.
-        for (int k = 0; k < 3; k++) {
+        for (int k = 0; k < AirSeparationUnitBlockEntity.ROUTE_COUNT; k++) {
             int sy = PIPE_Y + 22 + k * 10;
             if (inside(mx, my, side, sy, SIDE_W, 7)) {
                 Component port = Component.translatable(LKEY + "port." + PORT_COLORS[k]);
@@ -317,8 +316,8 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
      * does not check whether the machine is running.
      */
     private int fullTank() {
-        for (int i = 0; i < 5; i++) {
-            if (menu.stored(i).getAmount() >= 32000L
+        for (int i = 0; i < AirSeparationUnitBlockEntity.TANKS; i++) {
+            if (menu.stored(i).getAmount() >= AirSeparationUnitBlockEntity.TANK_CAPACITY
                     && menu.mode(i) == TileEntityChemicalTank.GasMode.IDLE) {
                 return i;
             }
@@ -380,7 +379,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
         boolean right = button == 1;
         // Redstone button ids: 30 for a left click, 31 for a right click.
         if ((left || right) && inside(mx, my, REDSTONE_X, BUTTON_Y, 20, 18)) {
-            click(left ? 30 : 31);
+            click(left ? AirSeparationUnitMenu.REDSTONE_NEXT_BUTTON : AirSeparationUnitMenu.REDSTONE_PREVIOUS_BUTTON);
             return true;
         }
         // Toggling the energy units is purely client-side and sends nothing to the server.
@@ -389,7 +388,7 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
             EnergyDisplay.toggle();
             return true;
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AirSeparationUnitBlockEntity.TANKS; i++) {
             int side = STATUS_X + i * (SIDE_W + 20) + SIDE_W;
             if ((left || right) && inside(mx, my, side, PIPE_Y + 7, SIDE_W, 12)) {
                 // Gas mode ids 0..9: tank i uses 2i for a left click and 2i+1 for a right click.
@@ -399,11 +398,11 @@ public class AirSeparationUnitScreen extends AbstractContainerScreen<AirSeparati
             }
             // Route buttons respond to left clicks only. Ids run 10 + 4i + (0..3), up to 29, just
             // below the redstone ids.
-            for (int k = 0; left && k < 3; k++) {
+            for (int k = 0; left && k < AirSeparationUnitBlockEntity.ROUTE_COUNT; k++) {
                 if (inside(mx, my, side, PIPE_Y + 22 + k * 10, SIDE_W, 7)) {
                     // offset 0 clears the route, k + 1 selects port k, so clicking
                     // the lit port turns the route off
-                    click(10 + i * 4 + (menu.route(i) == k ? 0 : k + 1));
+                    click(AirSeparationUnitMenu.ROUTE_BUTTON + i * 4 + (menu.route(i) == k ? 0 : k + 1));
                     return true;
                 }
             }

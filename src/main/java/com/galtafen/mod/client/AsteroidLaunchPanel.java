@@ -1,5 +1,6 @@
 package com.galtafen.mod.client;
 
+import com.galtafen.mod.asteroid.AsteroidHub;
 import com.galtafen.mod.asteroid.AsteroidMining;
 import com.galtafen.mod.asteroid.Belt;
 import com.galtafen.mod.asteroid.ClientAsteroidHubs;
@@ -29,6 +30,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Asteroid part of the Launch Controller display. The hub list takes the left
@@ -195,7 +197,7 @@ final class AsteroidLaunchPanel {
         // in that case.
         if (inside(mx, my, 210 + HALF_W + 4, 133, HALF_W, 12) && selectable(site) && menu.asteroidTarget() != site.target()) {
             Frame.tabSound();
-            ModNetwork.sendToServer(new LaunchActionPacket(4, site.target()));
+            ModNetwork.sendToServer(new LaunchActionPacket(LaunchActionPacket.ASTEROID_TARGET, site.target()));
             return true;
         }
         return false;
@@ -238,8 +240,8 @@ final class AsteroidLaunchPanel {
 
     private static int statusColor(AsteroidHubsPacket.Info hub) {
         return switch (hub.status()) {
-            case 0 -> GOOD;
-            case 2 -> WARN;
+            case AsteroidHub.MINING -> GOOD;
+            case AsteroidHub.STORAGE_FULL -> WARN;
             default -> 0xFFFF6A5A;
         };
     }
@@ -297,7 +299,7 @@ final class AsteroidLaunchPanel {
         rename = null;
         // Only positive keys are sent to the server.
         if (key > 0) {
-            ModNetwork.sendToServer(new LaunchActionPacket(5, key));
+            ModNetwork.sendToServer(new LaunchActionPacket(LaunchActionPacket.SELECT_HUB, key));
         }
     }
 
@@ -328,7 +330,7 @@ final class AsteroidLaunchPanel {
         AsteroidHubsPacket.Info hub = selectedHub();
         if (picking && hub != null) {
             qio.draw(g, font, hub.qioName().isEmpty() ? null : hub.qioName(), hub.qioMode(),
-                    hub.qio() == 0 || hub.qio() == 3, mx, my, palette);
+                    hub.qio() == AsteroidHub.DELIVERING || hub.qio() == AsteroidHub.QIO_FULL, mx, my, palette);
         } else {
             list(g, font, mx, my);
         }
@@ -355,7 +357,7 @@ final class AsteroidLaunchPanel {
                         selectable(row.belt()) ? 0xFFBFD4FF : 0xFF7C808C);
                 MonoText.draw(g, font, right, 198 - MonoText.width(right), y + 1, 0xFF7C808C);
             } else {
-                String drones = hub.drones() + "/128";
+                String drones = hub.drones() + "/" + AsteroidHub.MAX_DRONES;
                 int barX = 168;
                 int dronesX = barX - 4 - MonoText.width(drones);
                 // The name is clipped so it ends before the drone count, using the same six-pixel
@@ -375,8 +377,8 @@ final class AsteroidLaunchPanel {
         g.renderOutline(x, y, BAR_W, 5, 0xFF3C3F4A);
         // The fill is stored over the 1048000 capacity across the 28 inner pixels, capped at full.
         // 524000 stored fills 14 px.
-        int fill = (int) ((BAR_W - 2) * Math.min(stored, 1048000L) / 1048000L);
-        g.fill(x + 1, y + 1, x + 1 + fill, y + 4, stored >= 1048000L ? WARN : 0xFFBFD4FF);
+        int fill = (int) ((BAR_W - 2) * Math.min(stored, AsteroidHub.CAPACITY) / AsteroidHub.CAPACITY);
+        g.fill(x + 1, y + 1, x + 1 + fill, y + 4, stored >= AsteroidHub.CAPACITY ? WARN : 0xFFBFD4FF);
     }
 
     /** `label:` muted, value right-aligned to x=314. */
@@ -399,15 +401,15 @@ final class AsteroidLaunchPanel {
         boolean siteHover = rename == null && inside(mx, my, 210, 29, 104, 10);
         MonoText.draw(g, font, I18n.get(belt.nameKey()) + " >", 210, 29, siteHover ? WARN : 0xFF7C808C);
         int color = statusColor(hub);
-        boolean mining = hub.status() == 0;
-        info(g, font, DRONES_Y, KEY + "asteroid.label.drones", hub.drones() + "/128", color);
+        boolean mining = hub.status() == AsteroidHub.MINING;
+        info(g, font, DRONES_Y, KEY + "asteroid.label.drones", hub.drones() + "/" + AsteroidHub.MAX_DRONES, color);
         info(g, font, DRONES_Y + 10, KEY + "asteroid.label.storage",
-                QioLinkPanel.compact(hub.stored()) + "/" + QioLinkPanel.compact(1048000L),
-                hub.stored() >= 1048000L ? WARN : 0xFFE6E8EE);
+                QioLinkPanel.compact(hub.stored()) + "/" + QioLinkPanel.compact(AsteroidHub.CAPACITY),
+                hub.stored() >= AsteroidHub.CAPACITY ? WARN : 0xFFE6E8EE);
         info(g, font, STATUS_Y, KEY + "asteroid.label.status", I18n.get(KEY + "asteroid.status."
                 + switch (hub.status()) {
-                    case 0 -> "mining";
-                    case 2 -> "storage_full";
+                    case AsteroidHub.MINING -> "mining";
+                    case AsteroidHub.STORAGE_FULL -> "storage_full";
                     default -> "no_drones";
                 }), color);
         info(g, font, QIO_Y, KEY + "asteroid.label.qio", qioText(hub), qioColor(hub));
@@ -423,17 +425,17 @@ final class AsteroidLaunchPanel {
 
     private static String qioText(AsteroidHubsPacket.Info hub) {
         return switch (hub.qio()) {
-            case 0 -> MonoText.clip(hub.qioName(), 10);
-            case 2 -> I18n.get(AKEY + "qio.offline");
-            case 3 -> I18n.get(AKEY + "qio.full");
+            case AsteroidHub.DELIVERING -> MonoText.clip(hub.qioName(), 10);
+            case AsteroidHub.OFFLINE -> I18n.get(AKEY + "qio.offline");
+            case AsteroidHub.QIO_FULL -> I18n.get(AKEY + "qio.full");
             default -> I18n.get(AKEY + "qio.not_linked");
         };
     }
 
     private static int qioColor(AsteroidHubsPacket.Info hub) {
         return switch (hub.qio()) {
-            case 0 -> GOOD;
-            case 1 -> WARN;
+            case AsteroidHub.DELIVERING -> GOOD;
+            case AsteroidHub.NOT_LINKED -> WARN;
             default -> 0xFFFF6A5A;
         };
     }
@@ -490,16 +492,16 @@ final class AsteroidLaunchPanel {
         } else if (inside(mx, my, 210, STATUS_Y, 104, 10)) {
             popup.show(I18n.get(AKEY + "label.status"), List.of(
                     new SlidePopup.Line(I18n.get(AKEY + "popup." + switch (hub.status()) {
-                        case 0 -> "mining";
-                        case 2 -> "storage_full";
+                        case AsteroidHub.MINING -> "mining";
+                        case AsteroidHub.STORAGE_FULL -> "storage_full";
                         default -> "no_drones";
                     }), statusColor(hub))), 206, STATUS_Y, false, statusColor(hub));
         } else if (inside(mx, my, 210, QIO_Y, 104, 10)) {
             popup.show(I18n.get(AKEY + "label.qio"), List.of(
                     new SlidePopup.Line(I18n.get(AKEY + "popup." + switch (hub.qio()) {
-                        case 0 -> "delivering";
-                        case 2 -> "offline";
-                        case 3 -> "qio_full";
+                        case AsteroidHub.DELIVERING -> "delivering";
+                        case AsteroidHub.OFFLINE -> "offline";
+                        case AsteroidHub.QIO_FULL -> "qio_full";
                         default -> "not_linked";
                     }), qioColor(hub))), 206, QIO_Y, false, qioColor(hub));
         }
@@ -560,13 +562,13 @@ final class AsteroidLaunchPanel {
             // This toggles the QIO picker; opening it also sends a request to the server.
             picking = !picking;
             if (picking) {
-                ModNetwork.sendToServer(QioLinkPacket.simple(2));
+                ModNetwork.sendToServer(QioLinkPacket.simple(QioLinkPacket.REFRESH));
             }
             return true;
         }
         if (inside(mx, my, 210 + HALF_W + 4, 133, HALF_W, 12) && menu.asteroidTarget() != hub.id()) {
             Frame.tabSound();
-            ModNetwork.sendToServer(new LaunchActionPacket(4, hub.id()));
+            ModNetwork.sendToServer(new LaunchActionPacket(LaunchActionPacket.ASTEROID_TARGET, hub.id()));
             return true;
         }
         return false;
@@ -574,7 +576,7 @@ final class AsteroidLaunchPanel {
 
     private void startRename(Font font, AsteroidHubsPacket.Info hub) {
         rename = new EditBox(font, 210, 20, 104, 10, Component.empty());
-        rename.setMaxLength(24);
+        rename.setMaxLength(AsteroidHub.MAX_NAME);
         rename.setBordered(false);
         rename.setTextColor(0xFFE6E8EE);
         rename.setValue(hubName(hub));
@@ -590,11 +592,11 @@ final class AsteroidLaunchPanel {
         }
         // These are GLFW key codes: 257 Enter and 335 keypad Enter submit, and 256 Escape cancels
         // without sending.
-        if (key == 257 || key == 335) {
-            ModNetwork.sendToServer(new LaunchActionPacket(6,
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
+            ModNetwork.sendToServer(new LaunchActionPacket(LaunchActionPacket.RENAME,
                     renaming, rename.getValue()));
             rename = null;
-        } else if (key == 256) {
+        } else if (key == GLFW.GLFW_KEY_ESCAPE) {
             rename = null;
         } else {
             rename.keyPressed(key, scan, modifiers);

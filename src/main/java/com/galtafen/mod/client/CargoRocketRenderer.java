@@ -99,7 +99,7 @@ public class CargoRocketRenderer extends EntityRenderer<CargoRocketEntity> {
             for (int i = 0; i < SEGMENTS; i++) {
                 float a0 = Mth.TWO_PI * i / SEGMENTS, a1 = Mth.TWO_PI * (i + 1) / SEGMENTS;
                 float c0 = Mth.cos(a0), s0 = Mth.sin(a0), c1 = Mth.cos(a1), s1 = Mth.sin(a1);
-                float u0 = sprite.getU((float) (i % 4) / 4f), u1 = sprite.getU((float) (i % 4 + 1) / 4f);
+                float u0 = sprite.getU((i % 4) / 4f), u1 = sprite.getU((i % 4 + 1) / 4f);
                 float v0 = sprite.getV0(), v1 = sprite.getV1();
                 // Counter-clockwise seen from outside, so the outward faces survive culling.
                 vertex(pose, buffer, c0 * r0, y0, s0 * r0, u0, v1, c0 * nr, ny, s0 * nr, light, overlay);

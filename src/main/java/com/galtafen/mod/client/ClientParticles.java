@@ -1,7 +1,6 @@
 package com.galtafen.mod.client;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.ParticleStatus;
 
 /**
  * Maps the user's vanilla particle setting to a density fraction.
@@ -11,7 +10,7 @@ public final class ClientParticles {
 
     public static float density() {
         // The switch covers the three settings with no default branch.
-        return switch ((ParticleStatus) Minecraft.getInstance().options.particles().get()) {
+        return switch (Minecraft.getInstance().options.particles().get()) {
             case ALL -> 1.0F;
             case DECREASED -> 0.35F;
             case MINIMAL -> 0.1F;

@@ -1,5 +1,6 @@
 package com.galtafen.mod.client;
 
+import com.galtafen.mod.block.entity.DeepMineControllerBlockEntity;
 import com.galtafen.mod.client.terminal.Frame;
 import com.galtafen.mod.client.terminal.MonoText;
 import com.galtafen.mod.menu.DeepMineControllerMenu;
@@ -109,7 +110,7 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
             Frame.tabSound();
             // Button id 0 goes to the server menu, which toggles pause. The screen only shows the
             // result through status().
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 0);
+            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, DeepMineControllerMenu.BUTTON_PAUSE);
             return true;
         }
         return super.mouseClicked(mouseX, mouseY, button);
@@ -119,7 +120,7 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
     protected void renderLabels(GuiGraphics gui, int mouseX, int mouseY) {
         int status = this.menu.status();
         // Status 4 = paused.
-        boolean paused = status == 4;
+        boolean paused = status == DeepMineControllerBlockEntity.STATUS_PAUSED;
         button(gui, PAUSE_X, PAUSE_W,
                 I18n.get(LKEY + (paused ? "resume" : "pause")),
                 paused ? GOOD : WARN, inside(mouseX, mouseY, PAUSE_X, PAUSE_W));
@@ -134,7 +135,7 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
         gui.renderOutline(BAR_X, y + 1, BAR_W, BAR_H, 0xFF3C3F4A);
         // The product is computed in long to stay clear of int overflow. Example: 10,000,000
         // stored fills 98 * 10,000,000 / 20,000,000 = 49 px.
-        gui.fill(BAR_X + 1, y + 2, BAR_X + 1 + (int) ((long) (BAR_W - 2) * stored / 20_000_000L),
+        gui.fill(BAR_X + 1, y + 2, BAR_X + 1 + (int) ((long) (BAR_W - 2) * stored / DeepMineControllerBlockEntity.CAPACITY),
                 y + 2 + (BAR_H - 2), ENERGY);
         String gauge = EnergyDisplay.format(stored);
         MonoText.draw(gui, font, gauge, W - PAD - font.width(gauge), y, 0xFFE6E8EE);
@@ -147,7 +148,7 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
                 EnergyDisplay.format(DeepMineYield.fePerBlock()), 0xFFE6E8EE);
         y += 10;
         info(gui, y, "label.rock", String.format(Locale.ROOT, "%,d /min",
-                480), 0xFFE6E8EE);
+                DeepMineYield.ROCK_PER_MINUTE), 0xFFE6E8EE);
         y += 10;
         info(gui, y, "label.buffer", String.format(Locale.ROOT, "%,d",
                 this.menu.buffered()), 0xFFE6E8EE);
@@ -170,16 +171,16 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
         }
 
         String key = switch (status) {
-            case 1 -> "status.running";
-            case 2 -> "status.no_power";
-            case 3 -> "status.full";
-            case 4 -> "status.paused";
-            case 5 -> "status.drilling";
+            case DeepMineControllerBlockEntity.STATUS_RUNNING -> "status.running";
+            case DeepMineControllerBlockEntity.STATUS_NO_POWER -> "status.no_power";
+            case DeepMineControllerBlockEntity.STATUS_FULL -> "status.full";
+            case DeepMineControllerBlockEntity.STATUS_PAUSED -> "status.paused";
+            case DeepMineControllerBlockEntity.STATUS_DRILLING -> "status.drilling";
             default -> "status.offline";
         };
         // Green for running or drilling, amber for paused, red for every other status.
         Frame.statusBar(gui, font, W, H, I18n.get(LKEY + key),
-                status == 1 || status == 5 ? GOOD
+                status == DeepMineControllerBlockEntity.STATUS_RUNNING || status == DeepMineControllerBlockEntity.STATUS_DRILLING ? GOOD
                         : (paused ? WARN : 0xFFFF6A5A),
                 minecraft != null ? minecraft.level : null, PALETTE);
         // Pending batched draws are flushed first so the CRT overlay lands on top of them.
@@ -222,7 +223,7 @@ public class DeepMineControllerScreen extends AbstractContainerScreen<DeepMineCo
         // A share of 0.25 shows "25.0%" and "120 /min" against the 480 /min rock rate.
         String percent = String.format(Locale.ROOT, "%.1f%%", share * 100.0F);
         String rate = String.format(Locale.ROOT, "%,.0f /min",
-                share * 480.0F);
+                share * DeepMineYield.ROCK_PER_MINUTE);
         // The percent is right-aligned 70 px left of the rate column's right edge.
         MonoText.draw(gui, font, percent, (W - PAD - 70) - font.width(percent), y, color);
         MonoText.draw(gui, font, rate, W - PAD - font.width(rate), y, color);

@@ -65,7 +65,7 @@ public class DeepMineDrillRenderer implements BlockEntityRenderer<DeepMineContro
         // or sinks DRILL_HEIGHT below that once the mine is drilled.
         int shaftY = mine.shaftY();
         // For example, shaftY 40 gives a target of 41, or 37 once drilled.
-        float target = shaftY == Integer.MIN_VALUE ? origin.getY()
+        float target = shaftY == DeepMineControllerBlockEntity.NOT_STARTED ? origin.getY()
                 : mine.drilled() ? shaftY + 1 - DRILL_HEIGHT : shaftY + 1;
 
         float now = level.getGameTime() + partialTick;

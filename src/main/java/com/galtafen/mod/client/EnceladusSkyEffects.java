@@ -208,7 +208,7 @@ public class EnceladusSkyEffects extends DimensionSpecialEffects {
             out[count++] = (float) (oy - t * sun[1]);
             out[count++] = (float) (oz - t * sun[2]);
             // Moon radius divided by 60268, then doubled.
-            out[count++] = (float) (EnceladusSky.RADIUS[k] / 60268.0 * 2.0);
+            out[count++] = (float) (EnceladusSky.RADIUS[k] / EnceladusSky.SATURN_KM * 2.0);
         }
         return java.util.Arrays.copyOf(out, count);
     }
@@ -343,11 +343,11 @@ public class EnceladusSkyEffects extends DimensionSpecialEffects {
     @Override
     public void adjustLightmapColors(ClientLevel level, float partialTicks, float skyDarken, float blockLightRedFlicker, float skyLight, int pixelX, int pixelY, Vector3f colors) {
         Vector3f color = light(level, partialTicks);
-        // enceladus ranges from 0.35 at skyDarken 0 to 1.0 at skyDarken 1.
-        float enceladus = skyDarken + (1.0f - skyDarken) * 0.35f, bedrock = LightTexture.getBrightness(level.dimensionType(), pixelY);
-        colors.add((color.x * bedrock - enceladus * skyLight) * 0.96f,
-                (color.y * bedrock - enceladus * skyLight) * 0.96f,
-                (color.z * bedrock - skyLight) * 0.96f);
+        // vanilla ranges from 0.35 at skyDarken 0 to 1.0 at skyDarken 1.
+        float vanilla = skyDarken + (1.0f - skyDarken) * 0.35f, brightness = LightTexture.getBrightness(level.dimensionType(), pixelY);
+        colors.add((color.x * brightness - vanilla * skyLight) * 0.96f,
+                (color.y * brightness - vanilla * skyLight) * 0.96f,
+                (color.z * brightness - skyLight) * 0.96f);
     }
 
 }

@@ -9,6 +9,7 @@ import java.util.stream.IntStream;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -83,7 +84,7 @@ public final class EnigmaticCubeRenderer extends BlockEntityWithoutLevelRenderer
         poseStack.scale(SCALE, SCALE, SCALE);
         poseStack.mulPose(Axis.XP.rotationDegrees(t * 40f));
         poseStack.mulPose(Axis.ZP.rotationDegrees(t * 25f));
-        baked(mc, CORE, stack, poseStack, solid, 0xF000F0, overlay);
+        baked(mc, CORE, stack, poseStack, solid, LightTexture.FULL_BRIGHT, overlay);
         poseStack.popPose();
 
         // --- the eight octants, pushed apart along their diagonals -----------

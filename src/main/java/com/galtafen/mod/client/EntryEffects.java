@@ -234,10 +234,10 @@ public final class EntryEffects {
             Vec3 at = centre.add(outward.scale(radius * (0.8 + RANDOM.nextDouble() * 0.3))).add(offset);
             // Particles stream backward against the direction of travel, with a slight outward
             // drift.
-            Vec3 velocity = direction.scale(-0.4 - RANDOM.nextDouble() * 0.4).add(outward.scale(0.05));
+            Vec3 drift = direction.scale(-0.4 - RANDOM.nextDouble() * 0.4).add(outward.scale(0.05));
             level.addParticle(RANDOM.nextFloat() < 0.2F ? ParticleTypes.LARGE_SMOKE
                     : RANDOM.nextFloat() < 0.5F ? ParticleTypes.FLAME : ParticleTypes.SMALL_FLAME,
-                    at.x, at.y, at.z, velocity.x, velocity.y, velocity.z);
+                    at.x, at.y, at.z, drift.x, drift.y, drift.z);
         }
     }
 
@@ -254,9 +254,9 @@ public final class EntryEffects {
         // Two out-of-phase sines at incommensurate rates never settle into a
         // visible beat: shuddering, not waving. Quadratic in heat so light
         // heating barely shakes.
-        float app = heatNow * heatNow;
-        float roll = (float) (Math.sin(time * 2.7) + 0.5 * Math.sin(time * 6.1)) * app * 1.2F;
-        float pitch = (float) (0.6 * Math.sin(time * 3.9 + 1.3)) * app;
+        float amplitude = heatNow * heatNow;
+        float roll = (float) (Math.sin(time * 2.7) + 0.5 * Math.sin(time * 6.1)) * amplitude * 1.2F;
+        float pitch = (float) (0.6 * Math.sin(time * 3.9 + 1.3)) * amplitude;
         event.setRoll(event.getRoll() + roll);
         event.setPitch(event.getPitch() + pitch);
     }

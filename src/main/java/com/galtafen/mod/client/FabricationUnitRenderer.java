@@ -114,7 +114,7 @@ public class FabricationUnitRenderer implements BlockEntityRenderer<FabricationU
             VertexConsumer sparks = buffers.getBuffer(RenderType.lightning());
             for (int arm = 0; arm < 2; arm++) {
                 // Only while the bit is in the work.
-                if (ArmMotion.phase(arm, (int) time) < 30) {
+                if (ArmMotion.phase(arm, (int) time) < ArmMotion.MOVE_TICKS) {
                     continue;
                 }
                 // The seed only changes every two animation ticks, so each spark pattern holds for

@@ -3,6 +3,8 @@ package com.galtafen.mod.client;
 import com.galtafen.mod.block.entity.FabricationUnitBlockEntity;
 import com.galtafen.mod.block.entity.RedstoneMode;
 import com.galtafen.mod.client.terminal.SlidePopup;
+import com.galtafen.mod.fabrication.FabricationCost;
+import com.galtafen.mod.fabrication.FabricationPlanner;
 import com.galtafen.mod.fabrication.FabricationRecipes;
 import com.galtafen.mod.fabrication.MachineLinks;
 import com.galtafen.mod.fabrication.MachineRecipes;
@@ -174,7 +176,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
             if (value != crafts) {
                 // The box text is not rewritten here. Typing 5000 sets crafts to 4096 while the
                 // box still shows 5000, and typing 0 sets crafts to 1.
-                crafts = Mth.clamp(value, 1, 4096);
+                crafts = Mth.clamp(value, 1, FabricationPlanner.MAX_CRAFTS);
                 planDirty = true;
             }
         });
@@ -182,8 +184,8 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         // machineKinds is still empty on the first build, so only fabrication recipes are listed
         // until onMachines reports linked machine kinds and rebuilds.
         rebuildAll();
-        ModNetwork.sendToServer(FabricationActionPacket.simple(8));
-        ModNetwork.sendToServer(FabricationActionPacket.simple(10));
+        ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CRAFTABLE));
+        ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.MACHINES));
     }
 
     /** Fabrication recipes + machine recipes for the linked machine kinds, locked ones filtered out. */
@@ -285,7 +287,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         if (!kinds.equals(machineKinds)) {
             machineKinds = kinds;
             rebuildAll();
-            ModNetwork.sendToServer(FabricationActionPacket.simple(8));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CRAFTABLE));
         }
     }
 
@@ -352,7 +354,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
     }
 
     private void setCrafts(int value) {
-        crafts = Mth.clamp(value, 1, 4096);
+        crafts = Mth.clamp(value, 1, FabricationPlanner.MAX_CRAFTS);
         amount.setValue(String.valueOf(crafts));
         planDirty = true;
     }
@@ -373,18 +375,18 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         // dirty flag waits until the player returns.
         if (selected != null && ((planDirty && planCooldown == 0) || ticks % 40 == 0) && tab == TAB_FABRICATE) {
             ModNetwork.sendToServer(FabricationActionPacket.recipe(
-                    0, selected.id(), crafts, overclock));
+                    FabricationActionPacket.PLAN, selected.id(), crafts, overclock));
             planDirty = false;
             planCooldown = 3;
         }
         if (filter == FILTER_READY && ticks % 100 == 0) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(8));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CRAFTABLE));
         }
         if (tab == TAB_LINK && ticks % 60 == 0) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(6));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.REFRESH));
         }
         if (ticks % (tab == TAB_MACHINES ? 40 : 200) == 0) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(10));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.MACHINES));
         }
         // The boxes are hidden and made non-editable off the Fabricate tab, so they take no clicks
         // or typing there.
@@ -628,9 +630,9 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         // Any status value not listed falls through to red. The same number also selects the
         // label's translation key.
         return switch (status) {
-            case 0 -> -10854810;
-            case 1 -> GREEN;
-            case 2, 4, 6 -> AMBER;
+            case FabricationUnitBlockEntity.STATUS_IDLE -> -10854810;
+            case FabricationUnitBlockEntity.STATUS_RUNNING -> GREEN;
+            case FabricationUnitBlockEntity.STATUS_NO_ENERGY, FabricationUnitBlockEntity.STATUS_WAITING, FabricationUnitBlockEntity.STATUS_STOPPED -> AMBER;
             default -> RED;
         };
     }
@@ -653,7 +655,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
             int fill = (int) ((long) (bw - 2)
                     * Mth.clamp(menu.getProgress(), 0, total) / total);
             g.fill(bx + 1, y + 14, bx + 1 + fill, y + 17,
-                    status == 1 ? AMBER : -7706070);
+                    status == FabricationUnitBlockEntity.STATUS_RUNNING ? AMBER : -7706070);
             for (int i = 10; i < bw; i += 10) {
                 g.fill(bx + i, y + 14, bx + i + 1, y + 17, EDGE_DARK);
             }
@@ -693,7 +695,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
      */
     private boolean canStart() {
         return planMatches() && plan.linked() && !plan.locked()
-                && menu.getQueueSize() < 8;
+                && menu.getQueueSize() < FabricationUnitBlockEntity.MAX_QUEUE;
     }
 
     /**
@@ -880,7 +882,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
 
         g.drawString(font, Component.translatable("screen.galtafen.fabrication.overclock",
                 overclock + 1), 169, 157, MUTED, false);
-        for (int i = 0; i <= 7; i++) {
+        for (int i = 0; i <= FabricationCost.MAX_OVERCLOCK; i++) {
             int x = 240 + i * 8;
             boolean on = i <= overclock;
             g.fill(x, 155, x + 8, 165, EDGE_DARK);
@@ -911,7 +913,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         // Pushed live to the server while a job runs.
         planDirty = true;
         if (menu.getTotalTicks() > 0) {
-            ModNetwork.sendToServer(FabricationActionPacket.index(9, overclock));
+            ModNetwork.sendToServer(FabricationActionPacket.index(FabricationActionPacket.OVERCLOCK, overclock));
         }
     }
 
@@ -1152,28 +1154,28 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
             if (inside(mx, my, 8 + i * 72, 23, 70, 15)) {
                 tab = i;
                 if (i == TAB_LINK) {
-                    ModNetwork.sendToServer(FabricationActionPacket.simple(6));
+                    ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.REFRESH));
                 }
                 if (i == TAB_MACHINES) {
-                    ModNetwork.sendToServer(FabricationActionPacket.simple(10));
+                    ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.MACHINES));
                 }
                 return true;
             }
         }
         if (inside(mx, my, 316, 1, 20, 18)) {
             ModNetwork.sendToServer(FabricationActionPacket.index(
-                    7, button == 1 ? 0 : 1));
+                    FabricationActionPacket.REDSTONE, button == 1 ? 0 : 1));
             return true;
         }
         if (inside(mx, my, 214, 197, 62, 22) && canStart()) {
             ModNetwork.sendToServer(FabricationActionPacket.recipe(
-                    1, selected.id(), crafts, overclock));
+                    FabricationActionPacket.START, selected.id(), crafts, overclock));
             // Marks the plan dirty so it is requested again after a start.
             planDirty = true;
             return true;
         }
         if (inside(mx, my, 280, 197, 50, 22) && menu.getTotalTicks() > 0) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(2));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CANCEL));
             return true;
         }
         if (tab == TAB_FABRICATE && clickFabricate(mx, my, button)) {
@@ -1193,7 +1195,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
             if (inside(mx, my, 8 + i * 38, 60, 37, 12)) {
                 filter = i;
                 if (i == FILTER_READY) {
-                    ModNetwork.sendToServer(FabricationActionPacket.simple(8));
+                    ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CRAFTABLE));
                 }
                 refilter();
                 return true;
@@ -1244,7 +1246,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         }
         if (inside(mx, my, 240, 155, 64, 10)) {
             // Each bar is 8 px wide, so the bar under the cursor becomes the new overclock.
-            overclock = Mth.clamp((int) ((mx - 240) / 8), 0, 7);
+            overclock = Mth.clamp((int) ((mx - 240) / 8), 0, FabricationCost.MAX_OVERCLOCK);
             overclockChanged();
             return true;
         }
@@ -1256,7 +1258,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
         for (int i = 0; i < 6 && queueScroll + i < queue.size(); i++) {
             if (inside(mx, my, 278, 93 + i * 16, 16, 13)) {
                 ModNetwork.sendToServer(FabricationActionPacket.index(
-                        3, queueScroll + i));
+                        FabricationActionPacket.REMOVE_QUEUED, queueScroll + i));
                 return true;
             }
         }
@@ -1273,11 +1275,11 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
             }
         }
         if (inside(mx, my, 172, 174, 70, 16)) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(6));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.REFRESH));
             return true;
         }
         if (inside(mx, my, 246, 174, 66, 16)) {
-            ModNetwork.sendToServer(FabricationActionPacket.simple(5));
+            ModNetwork.sendToServer(FabricationActionPacket.simple(FabricationActionPacket.CLEAR_FREQUENCY));
             return true;
         }
         return false;
@@ -1306,7 +1308,7 @@ public class FabricationUnitScreen extends AbstractContainerScreen<FabricationUn
                 return true;
             }
             if (inside(mx, my, 240, 155, 64, 10)) { // hover the overclock bars, roll to change
-                overclock = Mth.clamp(overclock - dir, 0, 7);
+                overclock = Mth.clamp(overclock - dir, 0, FabricationCost.MAX_OVERCLOCK);
                 overclockChanged();
                 return true;
             }

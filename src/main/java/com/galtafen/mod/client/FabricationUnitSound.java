@@ -47,9 +47,9 @@ public class FabricationUnitSound extends AbstractTickableSoundInstance {
     return level.getBlockEntity(pos) instanceof FabricationUnitBlockEntity factory && factory.isRunning();
   }
 
-  public static void play(FabricationUnitBlockEntity furnace) {
-    Level level = furnace.getLevel();
-    BlockPos pos = furnace.getBlockPos();
+  public static void play(FabricationUnitBlockEntity unit) {
+    Level level = unit.getLevel();
+    BlockPos pos = unit.getBlockPos();
     // Stopped sounds are dropped, and so are sounds from another level: the same position there
     // is a different unit.
     PLAYING.values().removeIf(s -> s.isStopped() || s.level != level);

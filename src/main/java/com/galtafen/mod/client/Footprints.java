@@ -155,10 +155,10 @@ public final class Footprints {
 		double now = level.getGameTime() + (double) partialTick;
 		Vec3 cam = event.getCamera().getPosition();
 		// Prints fade with dust storm intensity; a strong storm sweeps them all away.
-		float storm = 1.0F - MarsDust.intensity(partialTick);
-		// Storm below 0.4 means dust intensity above 0.6. Cleared prints are gone for good and do
+		float calm = 1.0F - MarsDust.intensity(partialTick);
+		// Calm below 0.4 means dust intensity above 0.6. Cleared prints are gone for good and do
 		// not return when the storm eases.
-		if (storm < 0.4F) {
+		if (calm < 0.4F) {
 			PRINTS.clear();
 			return;
 		}
@@ -184,10 +184,10 @@ public final class Footprints {
 			}
 
 			float age = (float) ((now - print.time()) / LIFETIME);
-			// Fades in over the first 4 ticks and out linearly over LIFETIME, scaled by storm
-			// squared. For example, 450 ticks old under storm 0.5 gives 0.14 × 0.5 × 1 × 0.25 ≈
+			// Fades in over the first 4 ticks and out linearly over LIFETIME, scaled by calm
+			// squared. For example, 450 ticks old under calm 0.5 gives 0.14 × 0.5 × 1 × 0.25 ≈
 			// 0.0175.
-			float alpha = DARKNESS * Mth.clamp(1.0F - age, 0.0F, 1.0F) * Mth.clamp(age * LIFETIME / 4.0F, 0.0F, 1.0F) * storm * storm;
+			float alpha = DARKNESS * Mth.clamp(1.0F - age, 0.0F, 1.0F) * Mth.clamp(age * LIFETIME / 4.0F, 0.0F, 1.0F) * calm * calm;
 			float distance = (float) Math.sqrt(pos.distToCenterSqr(cam));
 			// Matches the world fog. Max(1, …) avoids dividing by zero when fog start equals fog
 			// end.

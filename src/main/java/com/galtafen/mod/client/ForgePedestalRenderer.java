@@ -13,6 +13,7 @@ import java.util.stream.IntStream;
 import mekanism.common.registries.MekanismItems;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -85,7 +86,7 @@ public class ForgePedestalRenderer implements BlockEntityRenderer<ForgePedestalB
             // The idle shell hangs below the pedestal top, drifting gently and turning slowly.
             pose.translate(0.5F, HANG_Y + 0.05F * Mth.sin(time * 0.08F), 0.5F);
             pose.mulPose(Axis.YP.rotationDegrees(time * 0.6F));
-            shell(pose, buffers, 0.0F, 0xF000F0);
+            shell(pose, buffers, 0.0F, LightTexture.FULL_BRIGHT);
         } else {
             pose.translate(0.5F, REST_Y + bob(time), 0.5F);
             pose.mulPose(Axis.YP.rotationDegrees(time * 1.5F));
@@ -170,7 +171,7 @@ public class ForgePedestalRenderer implements BlockEntityRenderer<ForgePedestalB
             pose.mulPose(Axis.YP.rotationDegrees(time * 0.6F + collapse * 720.0F + shell * 360.0F));
             pose.scale(Mth.lerp(collapse, 1.0F, BIG), Mth.lerp(collapse, 1.0F, BIG), Mth.lerp(collapse, 1.0F, BIG));
             // The opening reaches 1.6 while shell is 1, between 135t and 158t.
-            shell(pose, buffers, shell * 1.6F, 0xF000F0);
+            shell(pose, buffers, shell * 1.6F, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
 
@@ -261,12 +262,12 @@ public class ForgePedestalRenderer implements BlockEntityRenderer<ForgePedestalB
         double x0 = start.getX(), z0 = start.getZ();
         double y0 = start.getY() + REST_Y + 1.5 * lift;
         // For example, at t=130 the swirl has added 100 * 100 * 0.004 = 40 radians.
-        float rt = Math.max(0.0F, t - 30.0F), outward = rt * rt * 0.004F; // swirl angle grows quadratically after 30t
+        float rt = Math.max(0.0F, t - 30.0F), swirl = rt * rt * 0.004F; // swirl angle grows quadratically after 30t
         // At t=0 the result is (0.5 + x0, y0, 0.5 + z0), directly above the pellet's own pedestal.
         double r0 = Math.sqrt(x0 * x0 + z0 * z0);
         // Radius moves from the pedestal distance to a fixed orbit with a wobble mid-phase, then shrinks to zero on absorption.
         double radius = (Mth.lerp(whirl, r0, 1.4) + 0.8 * Mth.sin(t * 0.25F + i) * whirl * (1.0F - whirl)) * (1.0F - fold);
-        double ang = Math.atan2(z0, x0) + outward;
+        double ang = Math.atan2(z0, x0) + swirl;
         // A per-pellet phase offset tilts each orbit differently, by up to ±0.6 of the radius.
         double y = Mth.lerp(whirl, y0, core.y) + radius * Math.sin(ang * 0.5 + i * 1.047) * 0.6 * whirl;
         return new Vec3(0.5 + Math.cos(ang) * radius, y, 0.5 + Math.sin(ang) * radius);
@@ -308,7 +309,7 @@ public class ForgePedestalRenderer implements BlockEntityRenderer<ForgePedestalB
         pose.pushPose();
         pose.scale(scale, scale, scale);
         // 0xF000F0 is full block and sky light, so the items ignore world lighting.
-        Minecraft.getInstance().getItemRenderer().renderStatic(stack, ItemDisplayContext.FIXED, 0xF000F0, OverlayTexture.NO_OVERLAY, pose, buffers, be.getLevel(), 0);
+        Minecraft.getInstance().getItemRenderer().renderStatic(stack, ItemDisplayContext.FIXED, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, pose, buffers, be.getLevel(), 0);
         pose.popPose();
     }
 

@@ -60,7 +60,7 @@ final class GalileanMoons {
                     // x = 13 gives 6.5.
                     float cx = x - S / 2.0F + 0.5F, cy = y - S / 2.0F + 0.5F, cz = z - S / 2.0F + 0.5F;
                     int i = index(x, y, z);
-                    SOLID[i] = cx * cx + cy * cy + cz * cz <= (float) (R * R);
+                    SOLID[i] = cx * cx + cy * cy + cz * cz <= R * R;
                     // The small offset keeps the divide finite; with S even, no cell centre lies
                     // exactly at the origin.
                     float length = Mth.sqrt(cx * cx + cy * cy + cz * cz) + 1.0e-4F;
@@ -142,7 +142,7 @@ final class GalileanMoons {
 
         // The true angular radius is capped at asin(0.2) ≈ 0.201 rad before exaggeration, so the
         // drawn radius is at most about 0.705 rad.
-        float angular = (float) Math.asin(Math.min(0.2, IoSky.RADIUS[k] / 71492.0 / distance)) * EXAGGERATION;
+        float angular = (float) Math.asin(Math.min(0.2, IoSky.RADIUS[k] / IoSky.JUPITER_KM / distance)) * EXAGGERATION;
         // R voxels span the radius as seen from distance 100: an angular radius of 0.1 gives a
         // voxel size of about 1.66.
         float voxel = 100.0F * Mth.sin(angular) / R;

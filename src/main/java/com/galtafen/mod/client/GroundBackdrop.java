@@ -175,7 +175,7 @@ public final class GroundBackdrop {
                     int z = packet.originZ() + i * cell + cell / 4 + (s >> 1) * (cell / 2);
                     terrain.column(x, z, column);
                     // Columns below height 102 are coloured as material 2.
-                    byte top = column.height < 102 ? (byte) 2 : column.top;
+                    byte top = column.height < 102 ? EnceladusTerrain.ICE : column.top;
                     int rgb = SurfaceColors.enceladusMaterial(top, column.freshness, column.height);
                     r += (rgb >> 16) & 0xFF;
                     g += (rgb >> 8) & 0xFF;
@@ -187,7 +187,7 @@ public final class GroundBackdrop {
         return colors;
     }
 
-    private static void build(GroundMapPacket packet, int[] colors, boolean moon) {
+    private static void build(GroundMapPacket packet, int[] colors, boolean offWorld) {
         // map is set before the texture is refreshed, and render and strength read it from then
         // on.
         map = packet;
@@ -199,13 +199,13 @@ public final class GroundBackdrop {
                 int rgb = colors[i * size + j];
                 // Shade by world cell so the grid hides, and widen the variation
                 // on the off-world bodies so their flat colours get a visible grain.
-                float shade = (moon ? 0.82F : 0.94F) + (moon ? 0.30F : 0.12F)
+                float shade = (offWorld ? 0.82F : 0.94F) + (offWorld ? 0.30F : 0.12F)
                         * hash(packet.originX() / packet.cell() + j, packet.originZ() / packet.cell() + i);
 
                 // r is 0 at the centre and 1 at the middle of each edge. Alpha is full out to r =
                 // 0.75 and falls to 0 at r = 1, so r = 0.875 gives 127 and the corners are
                 // transparent.
-                float r = (float) Mth.length(j + 0.5F - half, i + 0.5F - half) / half;
+                float r = Mth.length(j + 0.5F - half, i + 0.5F - half) / half;
                 int alpha = (int) (255 * Mth.clamp((1.0F - r) / 0.25F, 0.0F, 1.0F));
                 // NativeImage stores pixels as ABGR, so blue, green and red are passed in that
                 // order.
@@ -340,10 +340,10 @@ public final class GroundBackdrop {
         // Scaling about the camera keeps every point on its line of sight, so the plane looks the
         // same on screen while staying inside the far plane. For example, a far plane of 512 and a
         // farthest corner at 1024 give a scale of 0.2.
-        float clamp = (float) Math.min(1.0, Minecraft.getInstance().gameRenderer.getDepthFar() * 0.4 / max);
-        float x0 = (float) (rx0 * clamp),    x1 = (float) ((rx0 + extent) * clamp);
-        float z0 = (float) (rz0 * clamp),    z1 = (float) ((rz0 + extent) * clamp);
-        float y = (float) (ry * clamp);
+        float scale = (float) Math.min(1.0, Minecraft.getInstance().gameRenderer.getDepthFar() * 0.4 / max);
+        float x0 = (float) (rx0 * scale),    x1 = (float) ((rx0 + extent) * scale);
+        float z0 = (float) (rz0 * scale),    z1 = (float) ((rz0 + extent) * scale);
+        float y = (float) (ry * scale);
 
         // Darken with the sky.
         float light = level.getSkyDarken(partialTick);

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -49,7 +48,7 @@ public class IndustrialPressRenderer implements BlockEntityRenderer<IndustrialPr
         pose.translate(0.5D, 0.0D, 0.5D);
         // The ram models get an extra 180° that the item below does not, so both take the same
         // FACING but face opposite ways.
-        pose.mulPose(Axis.YP.rotationDegrees((-((Direction) press.getBlockState().getValue(IndustrialPressBlock.FACING))
+        pose.mulPose(Axis.YP.rotationDegrees((-press.getBlockState().getValue(IndustrialPressBlock.FACING)
                 .toYRot() + 180.0F) % 360.0F));
         // Undoing the centring translate after the rotation spins the models about the block
         // centre, and the drop is applied here in block units.
@@ -72,7 +71,7 @@ public class IndustrialPressRenderer implements BlockEntityRenderer<IndustrialPr
         // The item is laid flat at DIE_Y (0.05/16 of a block) above the block floor and scaled to
         // 9/16.
         pose.translate(0.5D, DIE_Y, 0.5D);
-        pose.mulPose(Axis.YP.rotationDegrees(-((Direction) press.getBlockState().getValue(IndustrialPressBlock.FACING)).toYRot()));
+        pose.mulPose(Axis.YP.rotationDegrees(-press.getBlockState().getValue(IndustrialPressBlock.FACING).toYRot()));
         pose.mulPose(Axis.XP.rotationDegrees(90.0F));
         pose.scale(SIZE, SIZE, SIZE);
         pose.translate(0.0F, 0.0F, -0.03125F);

@@ -304,8 +304,8 @@ public class IndustrialPressScreen extends MachineScreen {
         int top = crownBot + 1;
         // Ram travel ends with the head resting on an unsquashed 12px workpiece on the die: here
         // 82 - 12 - 7 = 63, so travel runs from 0 to 63 - 43 = 20 px.
-        int except = dieTop - ITEM - RAM_H;
-        float travel = Mth.lerp(fall, 0F, except - top);
+        int contactTop = dieTop - ITEM - RAM_H;
+        float travel = Mth.lerp(fall, 0F, contactTop - top);
         // Adds the squash (12 - s) so the ram follows the flattening top. At s = 12 nothing is
         // added; at s = 5 the head drops another 7px and its underside meets dieTop - 5.
         float target = travel + (12F - s);
@@ -321,17 +321,17 @@ public class IndustrialPressScreen extends MachineScreen {
         int ramTop = Math.round(crownBot + 1 + shownDrop);
 
         // The workpiece is drawn only while the ram is clear of it.
-        ItemStack ram = menu.getBlockEntity().getRenderStack();
+        ItemStack workpiece = menu.getBlockEntity().getRenderStack();
         int ramBot = ramTop + RAM_H;
         // The +1 absorbs rounding between ramTop and the workpiece top, so the item stays drawn
         // while the ram rides on it during the squash.
-        if (!ram.isEmpty() && ramBot <= Math.round(dieTop - s) + 1) {
+        if (!workpiece.isEmpty() && ramBot <= Math.round(dieTop - s) + 1) {
             g.pose().pushPose();
             g.pose().translate(cx - w2 / 2F, dieTop - s, 0);
             // renderItem draws a 16x16 item, so this scales it to w2 by s. Unsquashed it is 12x12;
             // fully pressed it is 15 wide and 5 tall, with its bottom kept on dieTop.
             g.pose().scale(w2 / 16F, s / 16F, 1F);
-            g.renderItem(ram, 0, 0);
+            g.renderItem(workpiece, 0, 0);
             g.pose().popPose();
         }
 
@@ -472,7 +472,7 @@ public class IndustrialPressScreen extends MachineScreen {
         if (button == 0 && inside(mx, my, SORT_X, SORT_Y, SORT_W, SORT_H)) {
             minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
             // Button id 104 toggles auto-sort on the server side.
-            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 104);
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, MachineMenu.AUTO_SORT_BUTTON);
             // Returning true consumes the click.
             return true;
         }

@@ -117,10 +117,10 @@ public final class IoPlumes {
 		Vector3f left = event.getCamera().getLeftVector();
 		Vector3f up = event.getCamera().getUpVector();
 		// Draw camera-relative coordinates with the level's model-view matrix.
-		Matrix4fStack project = RenderSystem.getModelViewStack();
-		project.pushMatrix();
-		project.identity();
-		project.mul(event.getModelViewMatrix());
+		Matrix4fStack stack = RenderSystem.getModelViewStack();
+		stack.pushMatrix();
+		stack.identity();
+		stack.mul(event.getModelViewMatrix());
 		RenderSystem.applyModelViewMatrix();
 
 		MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
@@ -142,7 +142,7 @@ public final class IoPlumes {
 			float lod = Mth.clamp(380.0F / (distance + 120.0F), 0.3F, 1.0F);
 			float grow = Math.max(1.0F, distance / 160.0F);
 
-			if (vent.type() == 2) {
+			if (vent.type() == IoTerrain.FOUNTAIN) {
 				fountain(consumer, pose, vent, ox, oy, oz, time, lod, grow, left, up);
 			} else {
 				plume(consumer, pose, vent, ox, oy, oz, time, lod, grow, left, up, shadow, eclipse, shine);
@@ -151,7 +151,7 @@ public final class IoPlumes {
 		// The vertices are drawn here, so this must come before the model-view matrix is popped
 		// and reapplied for later rendering.
 		buffers.endBatch(Plume.TYPE);
-		project.popMatrix();
+		stack.popMatrix();
 		RenderSystem.applyModelViewMatrix();
 	}
 
@@ -171,7 +171,7 @@ public final class IoPlumes {
 			float eclipse,
 			float shine
 	) {
-		boolean pele = vent.type() == 1;
+		boolean pele = vent.type() == IoTerrain.PELE;
 		float height = vent.height();
 		// A particle launched at angle θ lands 4·height·tan θ away, so this cone makes the
 		// outermost particles land at vent.radius(). For example, radius 200 and height 100 give
@@ -190,7 +190,7 @@ public final class IoPlumes {
 			// (speed·cos)² / (2g). With height 100 this gives a vertical speed of about 0.71
 			// blocks per tick and a flight of about 566 ticks.
 			float speed = Mth.sqrt(2.0F * GRAVITY * height) / cos * (0.93F + 0.07F * hash(seed, i, 2));
-			float azimuth = hash(seed, i, 3) * 6.2831855F;
+			float azimuth = hash(seed, i, 3) * Mth.TWO_PI;
 			// Time until the particle lands again.
 			float flight = 2.0F * speed * cos / GRAVITY;
 			// The per-particle phase spreads launches over the whole flight. The modulo relaunches
@@ -208,7 +208,7 @@ public final class IoPlumes {
 			lit *= 1.0F - eclipse;
 			boolean dust = hash(seed, i, 5) < 0.30F;
 			float cr = Mth.clamp((dust ? 0.95F : 0.82F) * lit + 0.95F * shine + 0.25F * eclipse, 0.0F, 1.0F);
-			float cg = Mth.clamp((dust ? 0.88F : 0.88F) * lit + 0.80F * shine + 0.45F * eclipse, 0.0F, 1.0F);
+			float cg = Mth.clamp(0.88F * lit + 0.80F * shine + 0.45F * eclipse, 0.0F, 1.0F);
 			float cb = Mth.clamp((dust ? 0.68F : 1.0F) * lit + 0.60F * shine + 1.00F * eclipse, 0.0F, 1.0F);
 			float alpha = baseAlpha * fade;
 			// Skips particles that would be effectively invisible.
@@ -246,7 +246,7 @@ public final class IoPlumes {
 			float pulse = 0.55F + 0.45F * Mth.sin((float) (time * 0.05 + along * 0.4F + hash(seed, i, 7) * 2.0F));
 			float height = vent.height() * pulse * (0.35F + 0.65F * hash(seed, i, 2));
 			float theta = 0.35F * hash(seed, i, 3);
-			float azimuth = hash(seed, i, 4) * 6.2831855F;
+			float azimuth = hash(seed, i, 4) * Mth.TWO_PI;
 			float cos = Mth.cos(theta);
 			float sin = Mth.sin(theta);
 			float speed = Mth.sqrt(2.0F * FOUNTAIN_GRAVITY * height) / cos;

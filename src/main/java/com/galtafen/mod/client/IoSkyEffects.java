@@ -3,6 +3,7 @@ package com.galtafen.mod.client;
 import com.galtafen.mod.environment.IoSky;
 import com.galtafen.mod.megastructure.ClientMegastructures;
 import com.galtafen.mod.megastructure.Megastructure;
+import com.galtafen.mod.megastructure.Megastructures;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -207,7 +208,7 @@ public class IoSkyEffects extends DimensionSpecialEffects {
       out[n++] = (float) (cx - t * sun[0]);
       out[n++] = (float) (cy - t * sun[1]);
       out[n++] = (float) (cz - t * sun[2]);
-      out[n++] = (float) (IoSky.RADIUS[k] / 71492.0 * 2.0);
+      out[n++] = (float) (IoSky.RADIUS[k] / IoSky.JUPITER_KM * 2.0);
     }
     // The length is 0 to 16 and always a multiple of 4. It is empty when no shadow falls on
     // Jupiter.
@@ -311,7 +312,7 @@ public class IoSkyEffects extends DimensionSpecialEffects {
             || tick < jupiter.lastTick)) {
       jupiter.lastTick = tick;
       // 0.45 with no ring, plus 0.15 per shown stage; stage 2 gives 0.75.
-      float footprint = 0.45F + (stage == -1 ? 0.0F : 0.15F * stage);
+      float footprint = 0.45F + (stage == Megastructures.NOT_LAUNCHED ? 0.0F : 0.15F * stage);
       jupiter.update(tick, sunJ, IoSky.jupiterSpin(days), shadows(days, sunJ), 0.6F, footprint);
     }
     Matrix4f frame = JupiterSky.frame(sky, 100.0F);
@@ -331,7 +332,7 @@ public class IoSkyEffects extends DimensionSpecialEffects {
         frame, sunJ, Mth.clamp(1.0F - (separation - IoSky.JUPITER_RADIUS) / 0.13962634F, 0.0F, 1.0F) * 0.85F);
 
     // -1 means no flux ring stage is shown.
-    if (stage != -1) {
+    if (stage != Megastructures.NOT_LAUNCHED) {
       FluxRingSky.render(
           sky, projectionMatrix, stage, Megastructure.IO_FLUX_RING.stages(), tick, sun, eclipse);
     }

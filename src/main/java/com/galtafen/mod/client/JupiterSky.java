@@ -78,7 +78,7 @@ final class JupiterSky {
                     float dx = x - HALF + 0.5f;
                     float dy = y - HALF + 0.5f;
                     float dz = z - HALF + 0.5f;
-                    solid[index(x, y, z)] = dx * dx + dy * dy + dz * dz <= (float) (R * R);
+                    solid[index(x, y, z)] = dx * dx + dy * dy + dz * dz <= R * R;
                 }
             }
         }
@@ -323,8 +323,8 @@ final class JupiterSky {
         BufferBuilder b = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
         final int segments = 96;
         for (int i = 0; i < segments; i++) {
-            float a0 = 6.2831855f * i / segments;
-            float a1 = 6.2831855f * (i + 1) / segments;
+            float a0 = Mth.TWO_PI * i / segments;
+            float a1 = Mth.TWO_PI * (i + 1) / segments;
             float c0 = Mth.cos(a0), s0 = Mth.sin(a0);
             float c1 = Mth.cos(a1), s1 = Mth.sin(a1);
 
@@ -358,7 +358,7 @@ final class JupiterSky {
             float band = ((h >>> 20) & 0xFF) / 255.0f;
             // The low half of band picks north and the high half south. The doubled fraction
             // spreads across 9..35 degrees; for example, band 0.75 gives 22 degrees south.
-            float lat = (band < 0.5f ? 1f : -1f) * 0.017453292f * (9.0f + 26.0f * (band * 2.0f % 1.0f));
+            float lat = (band < 0.5f ? 1f : -1f) * Mth.DEG_TO_RAD * (9.0f + 26.0f * (band * 2.0f % 1.0f));
             float cx = Mth.sin(lon * 1.2f) * Mth.cos(lat);
             float cy = Mth.sin(lat);
             float cz = Mth.cos(lon * 1.2f) * Mth.cos(lat);

@@ -176,7 +176,7 @@ public final class LaserRifleAnim {
         // Use ticks are capped at 30, so 15 ticks gives 0.5. After release the charge falls by 0.2
         // per tick, reaching 0 from full in 5 ticks.
         charge = using && mode == LaserFireMode.CHARGED
-                ? Math.min(holder.getTicksUsingItem(), 30) / 30f
+                ? Math.min(holder.getTicksUsingItem(), LaserRifleItem.FULL_CHARGE) / (float) LaserRifleItem.FULL_CHARGE
                 : Mth.approach(charge, 0f, BLEND_SPEED * 1.6f);
 
         // Spin eases toward the mode's speed while held; once slow, turn() settles it onto the grid.

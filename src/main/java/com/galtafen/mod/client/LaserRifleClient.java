@@ -347,10 +347,10 @@ public final class LaserRifleClient {
             // Hue shifts from yellow toward red with heat; locked blinks
             // white so the lockout reads as a state, not a color.
             int color = locked && (now / 4) % 2 == 0 ? 0xFFFFFFFF
-                    : (0xFF << 24) | Mth.hsvToRgb((1.0F - heat / 100.0F) * 0.14F, 0.9F, 1.0F);
+                    : (0xFF << 24) | Mth.hsvToRgb((1.0F - heat / LaserHeat.MAX) * 0.14F, 0.9F, 1.0F);
             g.fill(x, y, x + 31, y + 3, 0x80000000);
             // The fill is 29 pixels at heat 100; heat 50 gives round(14.5) = 15.
-            g.fill(x + 1, y + 1, x + 1 + Math.round(29.0F * heat / 100.0F), y + 2, color);
+            g.fill(x + 1, y + 1, x + 1 + Math.round(29.0F * heat / LaserHeat.MAX), y + 2, color);
         }
         // Charge bar while this stack is being used in CHARGED mode, full
         // after 30 ticks.
@@ -358,7 +358,7 @@ public final class LaserRifleClient {
                 && ((LaserRifleItem) stack.getItem()).getMode(stack) == LaserFireMode.CHARGED) {
             // Charge is clamped at 30 ticks, so 15 ticks gives 0.5 and a 15-pixel fill; a full bar
             // turns white.
-            float charge = Math.min(player.getTicksUsingItem(), 30) / 30.0F;
+            float charge = Math.min(player.getTicksUsingItem(), LaserRifleItem.FULL_CHARGE) / (float) LaserRifleItem.FULL_CHARGE;
             // Sits one pixel below the heat bar's 3-pixel height.
             int cy = y + 4;
             g.fill(x, cy, x + 31, cy + 3, 0x80000000);

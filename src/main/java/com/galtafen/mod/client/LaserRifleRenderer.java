@@ -212,13 +212,12 @@ public final class LaserRifleRenderer extends BlockEntityWithoutLevelRenderer im
                     BORE_X, BORE_Y, 0F);
             put(pose, buffer, RING, light, overlay);
             // Example: a charge of 0.6 gives rb of 1, 1, 0.4 and 0 for the four rings.
-            float idle = RING_IDLE;
             float rb = Mth.clamp(charge * 4 - i, 0F, 1F); // each ring lights up over a quarter of the charge
             // Outside charged mode every ring glows at 0.45. In charged mode each ring goes from
             // 0.25 to 1 as its quarter fills, times the pulse of 0.7 to 1, which holds at 0.85
             // with no level.
             lit(pose, buffer, RING_GLOW, light, overlay,
-                    Mth.lerp(charged, idle, (RING_DARK + (1F - RING_DARK) * rb) * ready));
+                    Mth.lerp(charged, RING_IDLE, (RING_DARK + (1F - RING_DARK) * rb) * ready));
             pose.popPose();
         }
         // Scattergun: petals flare out about their hinges

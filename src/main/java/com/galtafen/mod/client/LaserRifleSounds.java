@@ -164,7 +164,7 @@ public final class LaserRifleSounds {
             age++;
             // Plays once per hold, on the exact tick that use reaches 30.
             if (self && mode == LaserFireMode.CHARGED
-                    && player.getTicksUsingItem() == 30) {
+                    && player.getTicksUsingItem() == LaserRifleItem.FULL_CHARGE) {
                 self(ModSounds.LASER_RIFLE_READY.get(), 0.6F, 1F);
             }
             // The charge loop is a single voice and gets no crossfade.

@@ -1,13 +1,16 @@
 package com.galtafen.mod.client;
 
+import com.galtafen.mod.asteroid.AsteroidHub;
 import com.galtafen.mod.asteroid.AsteroidMining;
 import com.galtafen.mod.asteroid.Belt;
 import com.galtafen.mod.asteroid.ClientAsteroidHubs;
+import com.galtafen.mod.block.entity.LaunchControllerBlockEntity;
 import com.galtafen.mod.client.terminal.Frame;
 import com.galtafen.mod.client.terminal.MonoText;
 import com.galtafen.mod.client.terminal.SlidePopup;
 import com.galtafen.mod.megastructure.ClientMegastructures;
 import com.galtafen.mod.megastructure.Megastructure;
+import com.galtafen.mod.megastructure.Megastructures;
 import com.galtafen.mod.megastructure.SiloStorage;
 import com.galtafen.mod.menu.LaunchControllerMenu;
 import com.galtafen.mod.network.AsteroidHubsPacket;
@@ -29,6 +32,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class LaunchControllerScreen
         extends AbstractContainerScreen<LaunchControllerMenu>
@@ -114,7 +118,7 @@ public class LaunchControllerScreen
     }
 
     private static boolean inRange(Bodies.Body body) {
-        return LaunchTargets.inRange(body, 1000000000L,
+        return LaunchTargets.inRange(body, LaunchControllerBlockEntity.HYDROGEN_CAPACITY,
                 LaunchControllerMenu.assist());
     }
 
@@ -190,7 +194,7 @@ public class LaunchControllerScreen
         // declines it and the map is visible.
         if (menu.isAsteroidMode() && asteroid.keyPressed(key, scanCode, modifiers)) return true;
         // Backsteg zoomar ut kartan
-        if (key == 259
+        if (key == GLFW.GLFW_KEY_BACKSPACE
                 && (!menu.isAsteroidMode() || asteroid.mapShown())
                 && !menu.isMegaMode()) {
             map.zoomOut();
@@ -227,7 +231,7 @@ public class LaunchControllerScreen
                 && selectable(map.focus())) {
             Frame.tabSound();
             ModNetwork.sendToServer(
-                    new LaunchActionPacket(0, Bodies.ALL.indexOf(map.focus())));
+                    new LaunchActionPacket(LaunchActionPacket.SELECT, Bodies.ALL.indexOf(map.focus())));
             return true;
         }
         // Lägesknappen växlar uppskjutningsläge.
@@ -235,14 +239,14 @@ public class LaunchControllerScreen
                 && !menu.isCountingDown() && !menu.isInFlight()) {
             Frame.tabSound();
             // Action 3 switches launch mode.
-            ModNetwork.sendToServer(new LaunchActionPacket(3, 0));
+            ModNetwork.sendToServer(new LaunchActionPacket(LaunchActionPacket.MODE, 0));
             return true;
         }
         if (button == 0 && inside(mx, my, LAUNCH_X, LAUNCH_Y, LAUNCH_W, LAUNCH_H)
                 && launchEnabled()) {
             Frame.tabSound();
             ModNetwork.sendToServer(new LaunchActionPacket(
-                    menu.isCountingDown() ? 2 : 1, 0));
+                    menu.isCountingDown() ? LaunchActionPacket.ABORT : LaunchActionPacket.LAUNCH, 0));
             return true;
         }
         return super.mouseClicked(mx, my, button);
@@ -288,7 +292,7 @@ public class LaunchControllerScreen
         AsteroidHubsPacket.Info hub = target > 0 ? ClientAsteroidHubs.get(target) : null;
         // A hub holds at most 128 drones. For example, 120 present plus 10 in the payload is 130,
         // which gives no_room. A hub the client does not know skips this check.
-        if (hub != null && hub.drones() + payload > 128) {
+        if (hub != null && hub.drones() + payload > AsteroidHub.MAX_DRONES) {
             return "message.galtafen.asteroid.no_room";
         }
         Belt belt = menu.asteroidBelt();
@@ -311,7 +315,7 @@ public class LaunchControllerScreen
             return I18n.get("message.galtafen.launch.megastructure_target",
                     I18n.get(structure.body().nameKey()));
         }
-        if (ClientMegastructures.stage(structure) != -1) {
+        if (ClientMegastructures.stage(structure) != Megastructures.NOT_LAUNCHED) {
             return I18n.get("message.galtafen.launch.megastructure_done", name);
         }
         if (menu.hasPayload()) return I18n.get("message.galtafen.launch.unload_satellite");
@@ -337,7 +341,7 @@ public class LaunchControllerScreen
             return menu.hasRocket() && !menu.hasPayload() && !menu.isInFlight()
                     && target == structure.body() && menu.hasFuel(target)
                     && menu.hasSilo() && menu.siloPermille() >= 1000
-                    && ClientMegastructures.stage(structure) == -1
+                    && ClientMegastructures.stage(structure) == Megastructures.NOT_LAUNCHED
                     && ClientResearchData.isCompleted(structure.research());
         }
         return menu.hasRocket() && menu.payloadType() != null && !menu.isInFlight()
@@ -418,9 +422,9 @@ public class LaunchControllerScreen
         }
         // Capacities are in millibuckets: 1,000,000 B of hydrogen and 500,000 B of oxygen.
         tank(graphics, INFO_Y, "label.hydrogen", menu.hydrogen(),
-                1000000000L, needH, 0xFFE6E8EE);
+                LaunchControllerBlockEntity.HYDROGEN_CAPACITY, needH, 0xFFE6E8EE);
         tank(graphics, INFO_Y + 12, "label.oxygen", menu.oxygen(),
-                500000000L, needO, 0xFF6FA8FF);
+                LaunchControllerBlockEntity.OXYGEN_CAPACITY, needO, 0xFF6FA8FF);
 
         int ry = INFO_Y + 30;
         String rocket = I18n.get(LKEY + rocketState());
@@ -455,14 +459,14 @@ public class LaunchControllerScreen
             int stage = ClientMegastructures.stage(structure);
             // Any stage other than -1 counts as launched. Otherwise the silo fill shows as
             // per-mille / 10, so 745 becomes 74%.
-            String silo = stage != -1
+            String silo = stage != Megastructures.NOT_LAUNCHED
                     ? I18n.get(LKEY + "silo.launched")
                     : !menu.hasSilo() ? I18n.get(LKEY + "silo.none")
                     : I18n.get(structure.nameKey()) + " " + menu.siloPermille() / 10 + "%";
             MonoText.draw(graphics, font, I18n.get(LKEY + "label.silo"), 6, ry + 20, 0xFF7C808C);
             MonoText.draw(graphics, font, silo, 66, ry + 20,
                     menu.hasSilo() && menu.siloPermille() >= 1000 ? GOOD
-                            : stage != -1 ? 0xFFBFD4FF : 0xFFFF6A5A);
+                            : stage != Megastructures.NOT_LAUNCHED ? 0xFFBFD4FF : 0xFFFF6A5A);
         } else if (menu.hasRocket()) {
             SatelliteType payload = menu.payloadType();
             int cargo = menu.asteroidPayload();
@@ -487,14 +491,14 @@ public class LaunchControllerScreen
                 LAUNCH_X + (LAUNCH_W - font.width(action)) / 2, LAUNCH_Y + 4, color);
 
         // Lägesknapp: satellit, asteroid eller megastruktur.
-        boolean mode = !menu.isCountingDown() && !menu.isInFlight();
-        boolean fasHover = mode && inside(mouseX, mouseY, LAUNCH_X, MODE_Y, LAUNCH_W, MODE_H);
-        int fasColor = mode ? 0xFFBFD4FF : 0xFF34363F;
-        graphics.fill(LAUNCH_X, MODE_Y, 314, MODE_Y + MODE_H, fasHover ? 0xFF1A2030 : 0xFF0D1018);
-        graphics.renderOutline(LAUNCH_X, MODE_Y, LAUNCH_W, MODE_H, fasColor);
-        String fas = I18n.get(LKEY + (menu.isMegaMode() ? "mode.megastructure" : asteroidMode ? "mode.asteroid" : "mode.satellite"));
-        MonoText.draw(graphics, font, fas,
-                LAUNCH_X + (LAUNCH_W - font.width(fas)) / 2, MODE_Y + 2, fasColor);
+        boolean modeEnabled = !menu.isCountingDown() && !menu.isInFlight();
+        boolean modeHover = modeEnabled && inside(mouseX, mouseY, LAUNCH_X, MODE_Y, LAUNCH_W, MODE_H);
+        int modeColor = modeEnabled ? 0xFFBFD4FF : 0xFF34363F;
+        graphics.fill(LAUNCH_X, MODE_Y, 314, MODE_Y + MODE_H, modeHover ? 0xFF1A2030 : 0xFF0D1018);
+        graphics.renderOutline(LAUNCH_X, MODE_Y, LAUNCH_W, MODE_H, modeColor);
+        String modeLabel = I18n.get(LKEY + (menu.isMegaMode() ? "mode.megastructure" : asteroidMode ? "mode.asteroid" : "mode.satellite"));
+        MonoText.draw(graphics, font, modeLabel,
+                LAUNCH_X + (LAUNCH_W - font.width(modeLabel)) / 2, MODE_Y + 2, modeColor);
     }
 
     @Override

@@ -17,6 +17,8 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A Mekanism-style machine GUI: power bar, progress arrow, side tabs for
  * Upgrades, Redstone and Energy, plus an upgrade window.
@@ -130,7 +132,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
             // Left click sends button id 100, right click 101. Both go to the server-side menu
             // through handleInventoryButtonClick.
-            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 0 ? 100 : 101);
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 0 ? MachineMenu.REDSTONE_NEXT_BUTTON : MachineMenu.REDSTONE_PREVIOUS_BUTTON);
             return true;
         }
         if (clickExtra(mouseX, mouseY, button)) {
@@ -173,7 +175,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Key code 256 is GLFW's Escape. It is only consumed while the window is open; otherwise
         // vanilla closes the screen.
-        if (keyCode == 256 && menu.isUpgradeWindowOpen()) { // ESC closes the window
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && menu.isUpgradeWindowOpen()) { // ESC closes the window
             setUpgradeWindow(false);
             return true;
         }

@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -173,7 +174,6 @@ public class MainComputerRenderer implements BlockEntityRenderer<MainComputerBlo
         }
         FanBlades.draw(pose, bs, state, FANS, fanSpeed, light, overlay);
 
-        float y = be.clientYaw;
         // Negative until the lift passes 10 px and 1 at the full 13 px. For example, a lift of
         // 11.5 gives 0.5.
         float neckLen = (lift - (LIFT - NECK_LEN)) / NECK_LEN;
@@ -189,7 +189,7 @@ public class MainComputerRenderer implements BlockEntityRenderer<MainComputerBlo
 
         pose.pushPose();
         pose.translate(0.5F, 0, PIVOT_Z / 16F);
-        pose.mulPose(Axis.YP.rotationDegrees(y));
+        pose.mulPose(Axis.YP.rotationDegrees(be.clientYaw));
         // At full lift the offset is zero. At lift 0 the monitor sits 13 px lower.
         pose.translate(-0.5F, (lift - LIFT) / 16F, -PIVOT_Z / 16F);
         draw(pose, bc, cutout, state, MONITOR, light, overlay);
@@ -381,7 +381,7 @@ public class MainComputerRenderer implements BlockEntityRenderer<MainComputerBlo
     private static void text(Font font, MultiBufferSource bs, Matrix4f m, String s,
                              float x, float y, int color) {
         // 0xF000F0 is full-bright packed light, so the text ignores world lighting.
-        font.drawInBatch(s, x, y, color, false, m, bs, Font.DisplayMode.POLYGON_OFFSET, 0, 0xF000F0);
+        font.drawInBatch(s, x, y, color, false, m, bs, Font.DisplayMode.POLYGON_OFFSET, 0, LightTexture.FULL_BRIGHT);
     }
 
     private static String tr(String key) {

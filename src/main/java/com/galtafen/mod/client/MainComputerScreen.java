@@ -588,7 +588,7 @@ public class MainComputerScreen extends AbstractContainerScreen<MainComputerMenu
         }
         // "Circuit" label above the slot
         MonoText.draw(g, font, I18n.get(KEY + "db.circuit"),
-                x + 222 - 1, y + 98 - 11, 0xFF1F8F3F);
+                x + MainComputerMenu.CIRCUIT_X - 1, y + MainComputerMenu.CIRCUIT_Y - 11, 0xFF1F8F3F);
 
         // Reward panel + confirm button (only when there is a selected research)
         if (selected != null) {

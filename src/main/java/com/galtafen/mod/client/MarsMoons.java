@@ -61,7 +61,7 @@ public final class MarsMoons {
     private static float hash(int x, int y, int z, int seed) {
         // Each coordinate and the seed gets its own odd 64-bit multiplier; the shift and multiply
         // steps below spread high bits into the low bits that are kept.
-        long h = x * 0x9E3779B97F4A7C15L ^ (long) y * 0xC2B2AE3D27D4EB4FL ^ (long) z * 0x165667B19E3779F9L ^ (long) seed * 0xD6E8FEB86659FD93L;
+        long h = x * 0x9E3779B97F4A7C15L ^ y * 0xC2B2AE3D27D4EB4FL ^ z * 0x165667B19E3779F9L ^ seed * 0xD6E8FEB86659FD93L;
         h ^= h >>> 31;
         h *= 0xBF58476D1CE4E5B9L;
         h ^= h >>> 29;
@@ -166,13 +166,13 @@ public final class MarsMoons {
     private static void draw(Matrix4f pose, Moon moon, double t, Vector3f sun, float celestial, float visibility) {
         // Orbital angle, with the orbit plane tilted by LATITUDE.
         double angle = Math.toRadians(moon.degreesPerHour() * t) + moon.phase();
-        double center = Math.sin(angle);
+        double lateral = Math.sin(angle);
         double depth = Math.cos(angle);
         double c = Math.cos(LATITUDE);
         double s = Math.sin(LATITUDE);
 
         // Position relative to an observer on the surface of Mars.
-        double dx = moon.orbit() * center;
+        double dx = moon.orbit() * lateral;
         // The observer sits MARS_RADIUS up the y axis, so this is the vector from observer to
         // moon; at angle 0 Phobos gives dy = 9376 × cos(LATITUDE) − 3389.5.
         double dy = moon.orbit() * depth * c - MARS_RADIUS;
@@ -186,14 +186,14 @@ public final class MarsMoons {
         }
 
         // Local frame of the moon: toward Mars, along the orbit, and their cross product.
-        Vector3f toPlanet = new Vector3f((float) -center, (float) (-depth * c), (float) (-depth * s));
+        Vector3f toPlanet = new Vector3f((float) -lateral, (float) (-depth * c), (float) (-depth * s));
         // Direction of motion along the orbit: the derivative of the orbital position,
         // perpendicular to toPlanet.
-        Vector3f along = new Vector3f((float) depth, (float) (-center * c), (float) (-center * s));
+        Vector3f along = new Vector3f((float) depth, (float) (-lateral * c), (float) (-lateral * s));
         Vector3f normal = new Vector3f(toPlanet).cross(along);
 
         // Apparent angular radius, never smaller than minRadius degrees.
-        float angular = Math.max((float) (moon.radius() / distance) * SCALE, moon.minRadius() * 0.017453292F);
+        float angular = Math.max((float) (moon.radius() / distance) * SCALE, moon.minRadius() * Mth.DEG_TO_RAD);
 
         int[] size = moon.shape().size();
         // Edge length that makes the shape's x extent span 2 × tan(angular) at distance 100, where

@@ -1,10 +1,12 @@
 package com.galtafen.mod.client;
 
+import com.galtafen.mod.block.entity.LaunchControllerBlockEntity;
 import com.galtafen.mod.client.terminal.Frame;
 import com.galtafen.mod.client.terminal.MonoText;
 import com.galtafen.mod.client.terminal.SlidePopup;
 import com.galtafen.mod.megastructure.ClientMegastructures;
 import com.galtafen.mod.megastructure.Megastructure;
+import com.galtafen.mod.megastructure.Megastructures;
 import com.galtafen.mod.megastructure.SiloStorage;
 import com.galtafen.mod.menu.LaunchControllerMenu;
 import com.galtafen.mod.network.LaunchActionPacket;
@@ -83,7 +85,7 @@ class MegastructurePanel {
     }
 
     private static boolean launched(Megastructure structure) {
-        return ClientMegastructures.stage(structure) != -1;
+        return ClientMegastructures.stage(structure) != Megastructures.NOT_LAUNCHED;
     }
 
     /** Only the silo storage structure is loaded from the menu's silo. */
@@ -101,7 +103,7 @@ class MegastructurePanel {
 
     private String status(Megastructure structure) {
         int stage = ClientMegastructures.stage(structure);
-        if (stage != -1) {
+        if (stage != Megastructures.NOT_LAUNCHED) {
             // A stage count at or above the structure's stage total means construction is
             // complete.
             return stage >= structure.stages()
@@ -122,7 +124,7 @@ class MegastructurePanel {
 
     private int statusColor(Megastructure structure) {
         int stage = ClientMegastructures.stage(structure);
-        if (stage != -1) {
+        if (stage != Megastructures.NOT_LAUNCHED) {
             return stage >= structure.stages() ? GOOD : 0xFFBFD4FF;
         }
         if (!unlocked(structure)) return 0xFF7C808C;
@@ -163,12 +165,12 @@ class MegastructurePanel {
     }
 
     /** Width shared by the cells of the parts row. */
-    private static final int PARTS_H = 188;
+    private static final int PARTS_W = 188;
 
     private static int partCell(Megastructure structure) {
         // Integer division across the part count, so the parts list must not be empty. With 4
         // parts each cell is 188 / 4 = 47 px, and leftover pixels go unused.
-        return PARTS_H / structure.parts().size();
+        return PARTS_W / structure.parts().size();
     }
 
     // ===== RENDER =====
@@ -290,7 +292,7 @@ class MegastructurePanel {
         // Rows are 10 px apart. The route group below starts after a 12 px step to leave a gap.
         y += ROW_H - 1;
         row(g, font, y, MKEY + "label.stage",
-                stage == -1 ? "-" : stage + "/" + structure.stages(),
+                stage == Megastructures.NOT_LAUNCHED ? "-" : stage + "/" + structure.stages(),
                 stage >= structure.stages() ? GOOD
                         : stage >= 0 ? 0xFFBFD4FF : 0xFF7C808C);
         // The next-stage countdown needs a stage that is still building and a loaded level.
@@ -346,7 +348,7 @@ class MegastructurePanel {
         if (UniverseMap.state(body) != 2) {
             return I18n.get("message.galtafen.launch.not_observed");
         }
-        return LaunchTargets.inRange(body, 1000000000L, assist())
+        return LaunchTargets.inRange(body, LaunchControllerBlockEntity.HYDROGEN_CAPACITY, assist())
                 ? null
                 : I18n.get("message.galtafen.launch.out_of_range");
     }
@@ -405,7 +407,7 @@ class MegastructurePanel {
                 && menu.target() != selected.body() && targetBlocker(selected) == null) {
             Frame.tabSound();
             ModNetwork.sendToServer(new LaunchActionPacket(
-                    0, Bodies.ALL.indexOf(selected.body())));
+                    LaunchActionPacket.SELECT, Bodies.ALL.indexOf(selected.body())));
             return true;
         }
         return false;

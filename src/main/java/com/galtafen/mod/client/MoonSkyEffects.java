@@ -195,9 +195,9 @@ public class MoonSkyEffects extends DimensionSpecialEffects {
     public void adjustLightmapColors(ClientLevel level, float partialTicks, float skyDarken, float blockLightRedFlicker, float skyLight, int pixelX, int pixelY, Vector3f colors) {
         Vector3f color = light(level, partialTicks);
         // vanilla ranges from 0.35 at skyDarken 0 to 1.0 at skyDarken 1.
-        float vanilla = skyDarken + (1.0f - skyDarken) * 0.35f, bedrock = LightTexture.getBrightness(level.dimensionType(), pixelY);
-        colors.add((color.x * bedrock - vanilla * skyLight) * 0.96f,
-                (color.y * bedrock - vanilla * skyLight) * 0.96f,
-                (color.z * bedrock - skyLight) * 0.96f);
+        float vanilla = skyDarken + (1.0f - skyDarken) * 0.35f, brightness = LightTexture.getBrightness(level.dimensionType(), pixelY);
+        colors.add((color.x * brightness - vanilla * skyLight) * 0.96f,
+                (color.y * brightness - vanilla * skyLight) * 0.96f,
+                (color.z * brightness - skyLight) * 0.96f);
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -52,7 +53,7 @@ public final class MultiblockHologram {
     }
 
     /** Cycles a controller's preview: next layer, then off past the last. */
-    public static void show(BlockPos pos, int nextY) {
+    public static void show(BlockPos pos, int layerIndex) {
         Minecraft mc = Minecraft.getInstance();
         // Does nothing, and leaves SHOWN unchanged, when there is no player or level or the block
         // at pos is not a multiblock controller.
@@ -61,9 +62,9 @@ public final class MultiblockHologram {
             return;
         }
         int[] layers = controller.structure().layers();
-        // nextY is an index into layers, not a Y value. Any index outside the array, negative
+        // layerIndex is an index into layers, not a Y value. Any index outside the array, negative
         // included, turns the preview off, so passing one past the last layer ends the cycle.
-        if (nextY < 0 || nextY >= layers.length) {
+        if (layerIndex < 0 || layerIndex >= layers.length) {
             SHOWN.remove(pos);
             mc.player.displayClientMessage(Component.translatable(
                     "message.galtafen.multiblock.hologram_off"), true);
@@ -71,20 +72,20 @@ public final class MultiblockHologram {
         }
         // The key is made immutable so a mutable BlockPos cannot change its hash after insertion.
         // The stored value is the pattern-local Y at that index, not the index itself.
-        SHOWN.put(pos.immutable(), layers[nextY]);
+        SHOWN.put(pos.immutable(), layers[layerIndex]);
 
         // Counts every entry on the layer whose current block is not accepted, so wrong blocks
         // count as well as empty spaces.
         int missing = 0;
         for (MultiblockPattern.Entry entry : controller.structure().entries()) {
-            if (entry.local().getY() == layers[nextY]
+            if (entry.local().getY() == layers[layerIndex]
                     && !entry.accepts(mc.level.getBlockState(controller.toWorld(entry.local())).getBlock())) {
                 missing++;
             }
         }
         // The layer number is shown 1-based: index 0 of a 3-layer pattern reads as layer 1 of 3.
         mc.player.displayClientMessage(Component.translatable(
-                "message.galtafen.multiblock.hologram_on", nextY + 1, layers.length, missing), true);
+                "message.galtafen.multiblock.hologram_on", layerIndex + 1, layers.length, missing), true);
     }
 
     @SubscribeEvent
@@ -226,7 +227,7 @@ public final class MultiblockHologram {
                     BlockState ghostState = entry.block().get().defaultBlockState();
                     modelDispatcher.getModelRenderer().renderModel(local.last(), translucent, ghostState,
                             modelDispatcher.getBlockModel(ghostState), 1F, 1F, 1F,
-                            0xF000F0, OverlayTexture.NO_OVERLAY, ModelData.EMPTY, null);
+                            LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, ModelData.EMPTY, null);
                     local.popPose();
                 } else {
                     // Wrong block in the way: red outline.
