@@ -80,9 +80,8 @@ public class NaniteAssemblerScreen
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         Frame.window(graphics, leftPos, topPos, W, H, PALETTE);
 
-        String title = I18n.get(LKEY + "title");
         MonoText.draw(
-            graphics, font, title, leftPos + 6, topPos + 3,
+            graphics, font, I18n.get(LKEY + "title"), leftPos + 6, topPos + 3,
             0xFFE6E8EE
         );
     }
@@ -109,7 +108,7 @@ public class NaniteAssemblerScreen
         if (button == 0 && onButton(mouseX, mouseY) && minecraft != null
                 && minecraft.gameMode != null) {
             Frame.tabSound();
-            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, NaniteAssemblerMenu.BUTTON_TOGGLE);
             return true;
         }
         // The link panel takes frame-relative coordinates and only sees clicks the toggle did not
@@ -156,9 +155,9 @@ public class NaniteAssemblerScreen
 
         String line;
         switch (status) {
-            case 2 ->
+            case NaniteAssemblerBlockEntity.STATUS_BUILDING ->
                 line = I18n.get(LKEY + "status.building", target);
-            case 3 -> {
+            case NaniteAssemblerBlockEntity.STATUS_MISSING -> {
                 line = I18n.get(
                     LKEY + "status.missing",
                     menu.missing() >= 0
@@ -166,35 +165,35 @@ public class NaniteAssemblerScreen
                             .getDescription().getString() : "-"
                 );
             }
-            case 4 ->
+            case NaniteAssemblerBlockEntity.STATUS_NO_NANITES ->
                 line = I18n.get(LKEY + "status.no_nanites");
-            case 5 ->
+            case NaniteAssemblerBlockEntity.STATUS_OBSTRUCTED ->
                 line = I18n.get(LKEY + "status.obstructed");
-            case 6 ->
+            case NaniteAssemblerBlockEntity.STATUS_INSIDE ->
                 line = I18n.get(LKEY + "status.inside");
-            case 7 ->
+            case NaniteAssemblerBlockEntity.STATUS_DONE ->
                 line = I18n.get(LKEY + "status.done", target);
-            case 1 ->
+            case NaniteAssemblerBlockEntity.STATUS_NO_HOLOGRAM ->
                 line = I18n.get(
-                    LKEY + "status.no_hologram", 24
+                    LKEY + "status.no_hologram", NaniteAssemblerBlockEntity.RANGE
                 );
-            case 8 ->
+            case NaniteAssemblerBlockEntity.STATUS_NO_LINK ->
                 line = I18n.get(LKEY + "status.no_link");
             default -> line = I18n.get(LKEY + "status.stopped");
         }
         // Green while building or done, grey when stopped (0), amber for every other state.
-        int statusColor = status == 2
-                || status == 7 ? GOOD
-            : status == 0 ? 0xFF7C808C
+        int statusColor = status == NaniteAssemblerBlockEntity.STATUS_BUILDING
+                || status == NaniteAssemblerBlockEntity.STATUS_DONE ? GOOD
+            : status == NaniteAssemblerBlockEntity.STATUS_STOPPED ? 0xFF7C808C
             : WARN;
         // The line is cut to the 224 px content width so long translations stay inside the frame.
         MonoText.draw(
             graphics, font, font.plainSubstrByWidth(line, W - PAD * 2), PAD, TOP, statusColor
         );
         // The remaining count is hidden in the stopped, no-hologram and no-link states.
-        if (status != 0
-                && status != 1
-                && status != 8) {
+        if (status != NaniteAssemblerBlockEntity.STATUS_STOPPED
+                && status != NaniteAssemblerBlockEntity.STATUS_NO_HOLOGRAM
+                && status != NaniteAssemblerBlockEntity.STATUS_NO_LINK) {
             MonoText.draw(
                 graphics, font,
                 I18n.get(LKEY + "remaining", menu.remaining()),

@@ -142,11 +142,11 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
     /** Ring phase advance per tick, from the synced beam strength and level. */
     private float speed() {
-        float gev = menu.beam();
-        if (gev <= 0) return 0f;
+        float beam = menu.beam();
+        if (beam <= 0) return 0f;
         // Zero or negative beam stops the bunches. Example: beam 1 at level 4 gives 0.01 + 0.22 *
         // 1.9 = 0.428 rad per tick. Beam 0.5 at level 1 gives 0.01 + 0.22 * 0.25 * 1.0 = 0.065.
-        return 0.01f + 0.22f * gev * gev * (0.7f + 0.3f * menu.level());
+        return 0.01f + 0.22f * beam * beam * (0.7f + 0.3f * menu.level());
     }
 
     // ─── slider math (screen-space x) ───────────────────────────────────
@@ -159,13 +159,13 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         // Local x 30 gives 30 / 26 + 1 = level 2. Clicks left of the panel truncate toward zero
         // and are clamped to 1.
         int level = (int) (mouseX - leftPos - PANEL_X) / SLIDER_STEP + 1;
-        return Mth.clamp(level, 1, 4);
+        return Mth.clamp(level, 1, ParticleAcceleratorBlockEntity.MAX_LEVEL);
     }
 
     private boolean setSlider(double mouseX) {
         int level = sliderLevel(mouseX);
         // level buttons are 10..13
-        if (level != menu.level()) button(10 + level - 1);
+        if (level != menu.level()) button(ParticleAcceleratorMenu.BUTTON_LEVEL + level - 1);
         // This always returns true, so a press or drag on the slider is consumed even when the
         // level is unchanged.
         return true;
@@ -194,7 +194,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
         for (int i = 0; i < 2; i++) {
             // This 52 x 11 hit box must match the tab size used for hover in renderBg.
-            if (inside(mx, my, Frame.tabX(WIDTH, 2, i), 2, 52, 11)) {
+            if (inside(mx, my, Frame.tabX(WIDTH, 2, i), 2, Frame.TAB_W, 11)) {
                 ringTab = i == 0;
                 Frame.tabSound();
                 return true;
@@ -202,15 +202,15 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         }
         if (ringTab) {
             if (inside(mx, my, PANEL_X, MODE_Y, PANEL_W, MODE_H)) {
-                button(1);
+                button(ParticleAcceleratorMenu.BUTTON_RESEARCH);
                 return true;
             }
             if (inside(mx, my, PANEL_X, MODE_Y + MODE_H + 2, PANEL_W, MODE_H)) {
-                button(2);
+                button(ParticleAcceleratorMenu.BUTTON_PRODUCTION);
                 return true;
             }
             if (inside(mx, my, PANEL_X, START_Y, PANEL_W, START_H)) {
-                button(0);
+                button(ParticleAcceleratorMenu.BUTTON_TOGGLE);
                 return true;
             }
             // The hit band reaches 2 px above and below the 6 px track, so the chip markers can be
@@ -224,7 +224,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
                 // Clicks on locked cards are ignored. Button 3 selects NANITES and 4 selects any
                 // other product.
                 if (inside(mx, my, CARD_X, cardY(product), CARD_W, CARD_H) && unlocked(product)) {
-                    button(product == ParticleAcceleratorBlockEntity.Product.NANITES ? 3 : 4);
+                    button(product == ParticleAcceleratorBlockEntity.Product.NANITES ? ParticleAcceleratorMenu.BUTTON_NANITES : ParticleAcceleratorMenu.BUTTON_EXOTIC);
                     return true;
                 }
             }
@@ -323,7 +323,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
             int tx = Frame.tabX(WIDTH, 2, i);
             Frame.tab(g, font, x + tx, y + 2,
                     I18n.get(KEY_PREFIX + (i == 0 ? "tab.ring" : "tab.produce")),
-                    ringTab == (i == 0), inside(mx, my, tx, 2, 52, 11), PALETTE);
+                    ringTab == (i == 0), inside(mx, my, tx, 2, Frame.TAB_W, 11), PALETTE);
         }
 
         // beam energy readout left of the tabs
@@ -359,12 +359,12 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         }
 
         int linkState = menu.link();
-        String frequency = Frame.clock(minecraft != null ? minecraft.level : null);
+        String clock = Frame.clock(minecraft != null ? minecraft.level : null);
         // Space left for the link text, counted in 6 px characters. Example: a 30 px clock leaves
         // (320 - 12 - 30 - 10) / 6 = 44 characters.
-        int slots = (WIDTH - 12 - font.width(frequency) - 10) / 6;
+        int columns = (WIDTH - 12 - font.width(clock) - 10) / MonoText.CELL_W;
         Frame.statusBar(g, font, WIDTH, HEIGHT,
-                MonoText.clip(I18n.get(KEY_PREFIX + "link." + linkState), slots),
+                MonoText.clip(I18n.get(KEY_PREFIX + "link." + linkState), columns),
                 linkState == QuantumComputerBlockEntity.LINK_LINKED ? TEXT : 0xFFFF6655,
                 minecraft != null ? minecraft.level : null, PALETTE);
 
@@ -389,7 +389,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
             g.fill(vx, gy, vx + VIEW_W, gy + 1, 0x30142A3A);
         }
 
-        float gev = menu.beam();
+        float beam = menu.beam();
         float offset = ticks + partial;
 
         // torus body: far wall above the channel, near wall below it
@@ -416,7 +416,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
         // The core colour starts 35% of the way toward TEXT with the beam off and reaches full
         // TEXT at beam 1. lerp clamps, so stronger beams stay at TEXT.
-        int core = lerp(FAINT, TEXT, 0.35f + 0.65f * gev);
+        int core = lerp(FAINT, TEXT, 0.35f + 0.65f * beam);
 
         // outer rim (brighter on the near half) and inner rim
         for (int i = 0; i < 720; i++) {
@@ -439,13 +439,13 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
                 plot(g, CX + (RX - j) * c, CY + (RY - j * 0.6) * s, magnet);
                 plot(g, CX + (RX - j) * c + 1, CY + (RY - j * 0.6) * s, magnet);
             }
-            plot(g, CX + 81.5 * c, CY + 47.3 * s, gev > 0 ? TEXT : FAINT);
+            plot(g, CX + 81.5 * c, CY + 47.3 * s, beam > 0 ? TEXT : FAINT);
         }
 
         // beam pipe — one unbroken loop tracing the channel centerline
         double pr = 81.5;
         double pry = 47.3;
-        int pipe = gev > 0 ? lerp(MAGNET_DARK, MAGNET, gev) : MAGNET_DARK;
+        int pipe = beam > 0 ? lerp(MAGNET_DARK, MAGNET, beam) : MAGNET_DARK;
         for (int i = 0; i < 540; i++) {
             double th = i * Math.PI * 2 / 540;
             plot(g, CX + pr * Math.cos(th), CY + pry * Math.sin(th), pipe);
@@ -455,17 +455,17 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         double ctl = Math.PI / 2;
         int cx = (int) Math.round(CX + RX * Math.cos(ctl));
         int cy = (int) Math.round(CY + RY * Math.sin(ctl));
-        g.fill(cx - 3, cy - 1, cx + 4, cy + 3, gev > 0 ? GOLD : 0xFF6A5A30);
+        g.fill(cx - 3, cy - 1, cx + 4, cy + 3, beam > 0 ? GOLD : 0xFF6A5A30);
         MonoText.draw(g, font, I18n.get(KEY_PREFIX + "controller"),
                 cx - font.width(I18n.get(KEY_PREFIX + "controller")) / 2, cy + 5, DIM);
 
         // production port: a duct from the ring to a small output box
         if (menu.mode() == ParticleAcceleratorBlockEntity.Mode.PRODUCTION) {
-            renderPort(g, gev, offset);
+            renderPort(g, beam, offset);
         }
 
         // the circulating bunches
-        if (gev > 0) {
+        if (beam > 0) {
             // The phase is extrapolated by the current speed times the partial tick, so the
             // bunches move smoothly between client ticks.
             float circulate = phase + speed() * partial;
@@ -477,15 +477,15 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
                 // comet tail trailing each bunch
                 for (int t = 8; t >= 0; t--) {
                     // Tail points step back along the orbit, spaced wider as the beam strengthens.
-                    double back = th - t * 0.025 * (0.4 + gev);
-                    int c = t == 0 ? WHITE : alpha(lerp(TEXT, MAGNET, t / 8f), (1f - t / 9f) * gev);
+                    double back = th - t * 0.025 * (0.4 + beam);
+                    int c = t == 0 ? WHITE : alpha(lerp(TEXT, MAGNET, t / 8f), (1f - t / 9f) * beam);
                     plot(g, CX + pr * Math.cos(back), CY + pry * Math.sin(back), c);
                 }
                 double bx = CX + pr * Math.cos(th);
                 double by = CY + pry * Math.sin(th);
                 g.fill((int) Math.round(bx) - 1, (int) Math.round(by), (int) Math.round(bx) + 1, (int) Math.round(by) + 1, WHITE);
                 // high-energy sparks off the bright bunches
-                if (gev > 0.5f && bunchFlicker.nextFloat() < gev * 0.5f) {
+                if (beam > 0.5f && bunchFlicker.nextFloat() < beam * 0.5f) {
                     // The direction is the derivative of the ellipse at th, (-pr sin, pry cos),
                     // normalised so sparks fly 2..9 px along the direction of travel.
                     double dx = -Math.sin(th) * pr, dy = Math.cos(th) * pry;
@@ -497,11 +497,11 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
             }
         }
 
-        renderCore(g, gev, offset);
+        renderCore(g, beam, offset);
     }
 
     /** Production port: a duct from the outer rim to the output box. */
-    private void renderPort(GuiGraphics g, float gev, float offset) {
+    private void renderPort(GuiGraphics g, float beam, float offset) {
         // take-off point on the outer rim
         double th = Math.toRadians(-37.5);
         double sx = CX + RX * Math.cos(th);
@@ -513,7 +513,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
         // the output box
         g.fill(px - 6, py - 4, px + 8, py + 6, SLOT);
-        g.renderOutline(px - 6, py - 4, 14, 10, gev > 0 ? vent : FRAME);
+        g.renderOutline(px - 6, py - 4, 14, 10, beam > 0 ? vent : FRAME);
 
         // straight duct from the rim to the box
         int len = (int) Math.max(Math.abs(px - sx), Math.abs(py - sy));
@@ -522,7 +522,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         }
 
         // flow cue while producing
-        if (gev > 0 && menu.status() == ParticleAcceleratorBlockEntity.Status.PRODUCING) {
+        if (beam > 0 && menu.status() == ParticleAcceleratorBlockEntity.Status.PRODUCING) {
             for (int t = 0; t < 4; t++) {
                 // Four dots are spaced a quarter of the duct apart. At 0.05 per tick each
                 // completes the trip every 20 ticks.
@@ -533,9 +533,9 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
     }
 
     /** Centre of the ring: a beam-off notice, or the current mode's core animation. */
-    private void renderCore(GuiGraphics g, float gev, float offset) {
+    private void renderCore(GuiGraphics g, float beam, float offset) {
         var status = menu.status();
-        if (gev <= 0) {
+        if (beam <= 0) {
             String text = I18n.get(KEY_PREFIX + (status == ParticleAcceleratorBlockEntity.Status.COOLDOWN
                     ? "status.cooldown" : "beam_off"));
             MonoText.draw(g, font, text, CX - font.width(text) / 2, CY - 4,
@@ -651,8 +651,8 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
             g.fill(headX, CY - 34, headX + 1, CY + d[1], alpha(ICE, glow));
             g.fill(CX + d[0] - 1, CY + d[1] - 1, CX + d[0] + 5, CY + d[1] + 4, alpha(WHITE, 0.4f * glow));
         }
-        int writ = (int) (menu.progress() * ParticleAcceleratorBlockEntity.Product.NANITES.count);
-        String plate = I18n.get(KEY_PREFIX + "wafer", writ, ParticleAcceleratorBlockEntity.Product.NANITES.count);
+        int written = (int) (menu.progress() * ParticleAcceleratorBlockEntity.Product.NANITES.count);
+        String plate = I18n.get(KEY_PREFIX + "wafer", written, ParticleAcceleratorBlockEntity.Product.NANITES.count);
         MonoText.draw(g, font, plate, CX - font.width(plate) / 2, CY + wry + 5, streaming ? TEXT : DIM);
     }
 
@@ -719,7 +719,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         boolean drawing = menu.beam() > 0 && status != ParticleAcceleratorBlockEntity.Status.NO_POWER;
         // Percentage of 500,000,000: 250,000,000 shows 50. Values above that exceed 100 in the
         // text, but the bar below clamps.
-        int percent = (int) (menu.energy() * 100 / 500_000_000L);
+        int percent = (int) (menu.energy() * 100 / ParticleAcceleratorBlockEntity.ENERGY_CAPACITY);
 
         int row = ROWS_Y;
         row(g, row, "status", I18n.get(KEY_PREFIX + "status." + statusKey(status)), statusColor(status));
@@ -762,7 +762,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
     /** Four-position beam level slider; the chip marks the current level. */
     private void slider(GuiGraphics g, int mx, int my) {
-        int levels = 4;
+        int levels = ParticleAcceleratorBlockEntity.MAX_LEVEL;
         // 104 / 4 = 26 per level, the same step as SLIDER_STEP used for clicks.
         int step = PANEL_W / levels;
         int length = step * levels;
@@ -772,7 +772,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         boolean hot = dragging || inside(mx, my, PANEL_X, SLIDER_Y - 2, PANEL_W, 10);
         g.fill(PANEL_X + 1, SLIDER_Y + 1, chipX - 1, SLIDER_Y + 5, FAINT);
         // realized beam energy against the full scale
-        float realized = menu.gev() / (levels * 3);
+        float realized = menu.gev() / (levels * ParticleAcceleratorBlockEntity.GEV_PER_LEVEL);
         g.fill(PANEL_X + 1, SLIDER_Y + 1,
                 PANEL_X + 1 + (int) ((length - 2) * Mth.clamp(realized, 0, 1)), SLIDER_Y + 5, ICE);
         g.renderOutline(PANEL_X, SLIDER_Y, length, 6, hot ? DIM : FRAME);
@@ -813,7 +813,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
             String name = I18n.get(product.output.get().getDescriptionId()).toUpperCase(Locale.ROOT);
             // Clipped to (148 - 24) / 6 = 20 characters.
-            MonoText.draw(g, font, MonoText.clip(name, (CARD_W - 24) / 6), CARD_X + 24, y + 4,
+            MonoText.draw(g, font, MonoText.clip(name, (CARD_W - 24) / MonoText.CELL_W), CARD_X + 24, y + 4,
                     open ? active ? tone : WHITE : DIM);
             if (open) {
                 MonoText.draw(g, font, rate(product), CARD_X + 24, y + 14, DIM);
@@ -855,8 +855,8 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         int propEnd = x + w - 42;
         g.fill(seamX, track - 2, propEnd, track + 3, CLADDING_DARK);
         g.fill(seamX, track, propEnd, track + 1, producing ? alpha(tone, 0.5f) : FAINT);
-        for (int mx = seamX + 10; mx < propEnd; mx += 18) {
-            g.fill(mx, track - 4, mx + 3, track + 5, 0xFF33404C);
+        for (int flangeX = seamX + 10; flangeX < propEnd; flangeX += 18) {
+            g.fill(flangeX, track - 4, flangeX + 3, track + 5, 0xFF33404C);
         }
         if (producing) {
             for (int b = 0; b < 6; b++) {
@@ -890,7 +890,7 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
 
         if (menu.mode() == ParticleAcceleratorBlockEntity.Mode.PRODUCTION) {
             String summary = I18n.get(exotic ? KEY_PREFIX + "station.exotic" : KEY_PREFIX + "station.nanites");
-            MonoText.draw(g, font, MonoText.clip(summary, (w - 8) / 6), x + 4, y + h - 12,
+            MonoText.draw(g, font, MonoText.clip(summary, (w - 8) / MonoText.CELL_W), x + 4, y + h - 12,
                     producing ? tone : DIM);
         } else {
             marquee(g, I18n.get(KEY_PREFIX + "needs_production"), x + 4, y + h - 12, w - 8, WARN);
@@ -987,17 +987,17 @@ public class ParticleAcceleratorScreen extends AbstractContainerScreen<ParticleA
         } else if (inside(mx, my, PANEL_X, SLIDER_Y - 2, PANEL_W, 10)) {
             int level = menu.level();
             popup.show(I18n.get(KEY_PREFIX + "slider"), List.of(
-                    line(I18n.get(KEY_PREFIX + "slider.target", level * 3), ICE),
+                    line(I18n.get(KEY_PREFIX + "slider.target", level * ParticleAcceleratorBlockEntity.GEV_PER_LEVEL), ICE),
                     line(I18n.get(KEY_PREFIX + "slider.effect", level, level * level), TEXT),
                     line(I18n.get(KEY_PREFIX + "slider.desc"), DIM)),
                     anchor, SLIDER_Y - 6, false, ICE);
-        } else if (inside(mx, my, PANEL_X, ROWS_Y + PANEL_ROW * 5, PANEL_W, 11)) {
+        } else if (inside(mx, my, PANEL_X, ROWS_Y + PANEL_ROW * 5, PANEL_W, PANEL_ROW)) {
             popup.show(I18n.get(KEY_PREFIX + "label.rita"),
                     List.of(line(I18n.get(KEY_PREFIX + "pair." + menu.link()), TEXT)),
                     anchor, ROWS_Y + PANEL_ROW * 5 - 4, false, TEXT);
         } else if (inside(mx, my, PANEL_X, MODE_Y, PANEL_W, MODE_H)) {
             popup.show(I18n.get(KEY_PREFIX + "mode.research"),
-                    List.of(line(I18n.get(KEY_PREFIX + "mode.research.desc", 2), TEXT)),
+                    List.of(line(I18n.get(KEY_PREFIX + "mode.research.desc", ParticleAcceleratorBlockEntity.RESEARCH_BOOST), TEXT)),
                     anchor, MODE_Y - 4, false, GOLD);
         } else if (inside(mx, my, PANEL_X, MODE_Y + MODE_H + 2, PANEL_W, MODE_H)) {
             popup.show(I18n.get(KEY_PREFIX + "mode.production"),

@@ -66,14 +66,14 @@ public class PayloadSiloScreen
     /**
      * The window grows with the part list, so its height is only known per instance.
      */
-    private final int height = linkY + link.height() + 6 + 12;
+    private final int windowHeight = linkY + link.height() + 6 + 12;
 
     private int ticks;
 
     public PayloadSiloScreen(PayloadSiloMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
         this.imageWidth = W;
-        this.imageHeight = height;
+        this.imageHeight = windowHeight;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PayloadSiloScreen
 
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        Frame.window(graphics, leftPos, topPos, W, height, PALETTE);
+        Frame.window(graphics, leftPos, topPos, W, windowHeight, PALETTE);
         MonoText.draw(
             graphics, font, I18n.get(LKEY + "title"), leftPos + 6, topPos + 3,
             0xFFE6E8EE
@@ -148,7 +148,7 @@ public class PayloadSiloScreen
         if (button == 0 && onButton(mx, my) && canFill()) {
             Frame.tabSound();
             // Only one request is sent; the server carries out the fill.
-            ModNetwork.sendToServer(QioLinkPacket.custom(0));
+            ModNetwork.sendToServer(QioLinkPacket.custom(SiloStorage.ACTION_FILL));
             return true;
         }
         if (button == 0 && link.click(mx, my)) {
@@ -243,13 +243,13 @@ public class PayloadSiloScreen
         );
 
         Frame.statusBar(
-            graphics, font, W, height,
+            graphics, font, W, windowHeight,
             I18n.get(LKEY + (menu.formed() ? "online" : "offline")),
             menu.formed() ? GOOD : 0xFF7C808C,
             minecraft != null ? minecraft.level : null, PALETTE
         );
         // Batched draws are flushed so the CRT wash lands on top of them.
         graphics.flush();
-        Frame.crt(graphics, W, height, ticks, PALETTE.band());
+        Frame.crt(graphics, W, windowHeight, ticks, PALETTE.band());
     }
 }

@@ -4,6 +4,7 @@ import com.galtafen.mod.GaltafenMod;
 import com.galtafen.mod.megastructure.ClientMegastructures;
 import com.galtafen.mod.megastructure.Megastructure;
 import com.galtafen.mod.space.CelestialBody;
+import com.mojang.blaze3d.platform.GlConst;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -299,7 +300,7 @@ public final class PlanetRenderer {
         RenderSystem.depthMask(true);
         // The depth the bodies left is cleared so later world geometry is not hidden behind the
         // scaled-in meshes.
-        RenderSystem.clear(256, Minecraft.ON_OSX); // GL_DEPTH_BUFFER_BIT
+        RenderSystem.clear(GlConst.GL_DEPTH_BUFFER_BIT, Minecraft.ON_OSX);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableCull();
@@ -331,7 +332,7 @@ public final class PlanetRenderer {
         }
         poseStack.mulPose(Axis.YP.rotation(spin));
         // 32 mesh units span the body radius.
-        float voxel = radius / 32f;
+        float voxel = radius / VoxelPlanet.RADIUS;
         poseStack.scale(voxel, voxel, voxel);
         planet.draw(poseStack.last().pose(), projection);
         if (saturn) {

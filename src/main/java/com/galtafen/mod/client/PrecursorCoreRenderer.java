@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -157,7 +158,7 @@ public final class PrecursorCoreRenderer extends BlockEntityWithoutLevelRenderer
                               VertexConsumer solid, int overlay) {
         poseStack.pushPose();
         poseStack.translate(-0.5f, -0.5f, -0.5f);
-        mc.getItemRenderer().renderModelLists(mc.getModelManager().getModel(id), stack, 0xF000F0, overlay, poseStack, solid);
+        mc.getItemRenderer().renderModelLists(mc.getModelManager().getModel(id), stack, LightTexture.FULL_BRIGHT, overlay, poseStack, solid);
         poseStack.popPose();
     }
 
@@ -268,7 +269,7 @@ public final class PrecursorCoreRenderer extends BlockEntityWithoutLevelRenderer
         for (int i = 0; i < 4; i++) {
             float[] p = v[flip ? 3 - i : i];
             buffer.addVertex(pose, p[0], p[1], p[2]).setColor(255, 255, 255, 255)
-                    .setUv(p[3], p[4]).setOverlay(overlay).setLight(0xF000F0)
+                    .setUv(p[3], p[4]).setOverlay(overlay).setLight(LightTexture.FULL_BRIGHT)
                     .setNormal(pose, faceHint.x, faceHint.y, faceHint.z);
         }
     }

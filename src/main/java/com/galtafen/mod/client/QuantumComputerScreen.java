@@ -339,7 +339,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
             int tx = Frame.tabX(W, 3, i);
             // The tab hit box (52×11 at y 2) must match the hover box passed to Frame.tab in
             // renderBg.
-            if (inside(mouseX, mouseY, tx, 2, 52, 11)) {
+            if (inside(mouseX, mouseY, tx, 2, Frame.TAB_W, 11)) {
                 // Tab 0 gives cryostat=true, accel=false; tab 1 gives false/false; tab 2 gives
                 // true/true. The menu therefore sees setCryostat(true) on the accelerator tab as
                 // well.
@@ -413,7 +413,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         // This maps temperature onto 0..1 on a log scale, from 300 K (0) to 0.01 K (1), because
         // 300/0.01 = 30000. For example, 3.5 K gives ln(85.7)/ln(30000) ≈ 0.43. Values outside the
         // range are clamped.
-        return (float) Math.max(0.0, Math.min(1.0, Math.log(300.0 / kelvin) / Math.log(30000.0)));
+        return (float) Math.max(0.0, Math.min(1.0, Math.log(QuantumComputerBlockEntity.ROOM / kelvin) / Math.log(30000.0)));
     }
 
     private static String temperature(double kelvin) {
@@ -477,7 +477,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
             boolean active = i == 1 ? !cryostatTab : (cryostatTab && acceleratorTab == (i == 2));
             Frame.tab(g, font, x + tx, y + 2,
                     I18n.get(QC + (i == 0 ? "tab.cryostat" : i == 1 ? "tab.research" : "tab.accelerator")),
-                    active, inside(mouseX, mouseY, tx, 2, 52, 11), PALETTE);
+                    active, inside(mouseX, mouseY, tx, 2, Frame.TAB_W, 11), PALETTE);
         }
         String kelvin = temperature(menu.kelvin());
         MonoText.draw(g, font, kelvin, x + Frame.tabX(W, 3, 0) - 8 - font.width(kelvin), y + 3,
@@ -553,7 +553,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         // This leaves room for the clock. Dividing by 6 turns pixels into a character count for
         // clip.
         int avail = W - 12 - font.width(clock) - 10;
-        linkText = MonoText.clip(linkText, avail / 6);
+        linkText = MonoText.clip(linkText, avail / MonoText.CELL_W);
         Frame.statusBar(g, font, W, H, linkText,
                 link == QuantumComputerBlockEntity.LINK_LINKED ? TEXT : ALERT,
                 minecraft != null ? minecraft.level : null, PALETTE);
@@ -680,13 +680,13 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
             }
         }
         // coax lines down to the mixing chamber, with a connector on every plate
-        int[] coaxish = {-16, -8, 8, 16};
-        for (int dx : coaxish) {
+        int[] coaxOffsets = {-16, -8, 8, 16};
+        for (int dx : coaxOffsets) {
             vline(g, CX + dx, wallY + 5, PLATE_Y[4], SILVER);
         }
         for (int i = 0; i < PLATE_Y.length; i++) {
             plate(g, PLATE_Y[i], PLATE_W[i], stage(i), i);
-            for (int dx : coaxish) {
+            for (int dx : coaxOffsets) {
                 g.fill(CX + dx - 1, PLATE_Y[i] - 7, CX + dx + 2, PLATE_Y[i] - 3, BRASS); // connector
                 g.fill(CX + dx - 1, PLATE_Y[i] - 5, CX + dx + 2, PLATE_Y[i] - 4, shade(BRASS, 0.7f)); // its band
             }
@@ -744,7 +744,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         int labelX = 127;
         int labelR = VIEW_X + VIEW_W - 4;
         MonoText.draw(g, font, I18n.get(QC + "stage.flange"), labelX, VIEW_Y + 3, DIM);
-        String room = temperature(300.0);
+        String room = temperature(QuantumComputerBlockEntity.ROOM);
         MonoText.draw(g, font, room, labelR - font.width(room), VIEW_Y + 3, DIM);
         for (int i = 0; i < PLATE_Y.length; i++) {
             double kelvin = stage(i);
@@ -790,7 +790,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         var status = menu.status();
         // The 1000 here is the same threshold as MIN_COOLANT and the mixture colour checks below;
         // keep them equal.
-        if (menu.coolant() < 1000L) {
+        if (menu.coolant() < MIN_COOLANT) {
             return "low";
         }
         return status == QuantumComputerBlockEntity.Status.CONDENSING
@@ -816,7 +816,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
                 flow.equals("on") ? TEXT : (flow.equals("low") ? ALERT : DIM));
         y += PANEL_ROW;
         row(g, y, "mixture", String.format(Locale.ROOT, "%,d mB", menu.coolant()),
-                menu.coolant() >= 1000L ? TEXT : ALERT);
+                menu.coolant() >= MIN_COOLANT ? TEXT : ALERT);
         y += PANEL_ROW;
         row(g, y, "power", percent + "%", powered ? TEXT : ALERT);
         y += PANEL_ROW;
@@ -830,7 +830,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         // The reserve mark sits at 1000/8000 = 0.125 of the bar, that is PANEL_X + 1 + (int) (102
         // × 0.125) = PANEL_X + 13.
         bar(g, y, menu.coolant() / (float) COOLANT_CAPACITY,
-                menu.coolant() >= 1000L ? TEXT : ALERT, (float) MIN_COOLANT / COOLANT_CAPACITY);
+                menu.coolant() >= MIN_COOLANT ? TEXT : ALERT, (float) MIN_COOLANT / COOLANT_CAPACITY);
         bar(g, y + 9, percent / 100.0f, WHITE, -1.0f);
 
         // --- the qubit as a Bloch sphere; its vector jitters when decohered ---
@@ -903,11 +903,11 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
             int px = cx + x;
             int yTop = (int) Math.round(RING_Y - outer);
             int yMid = (int) Math.round(RING_Y - inner);
-            int yCoilB = (int) Math.round(RING_Y + inner);
+            int yInnerBottom = (int) Math.round(RING_Y + inner);
             int yBot = (int) Math.round(RING_Y + outer);
             // max(.., +1) keeps each wall column at least one pixel tall where the two edges meet.
             g.fill(px, yTop, px + 1, Math.max(yTop + 1, yMid), CLADDING_DARK); // upper wall
-            g.fill(px, yCoilB, px + 1, Math.max(yCoilB + 1, yBot), CLADDING); // lower wall
+            g.fill(px, yInnerBottom, px + 1, Math.max(yInnerBottom + 1, yBot), CLADDING); // lower wall
         }
         // The pipe runs along the middle of the wall band: 80 = (84 + 76)/2 across and 31.6 = (34
         // + 29.2)/2 down.
@@ -998,11 +998,11 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         g.fill(qx, qy, qx + 28, qy + 20, SLOT);
         g.renderOutline(qx, qy, 28, 20, working ? TEXT : FRAME);
         for (int i = 0; i < 6; i++) { // qubits blink while the QPU works
-            int cxx = qx + 6 + (i % 3) * 8;
-            int cyy = qy + 6 + (i / 3) * 8;
+            int cellX = qx + 6 + (i % 3) * 8;
+            int cellY = qy + 6 + (i / 3) * 8;
             // Each cell is lit for 2 of every 3 four-tick steps, staggered by index.
             boolean lit = working && (ticks / 4 + i) % 3 != 0;
-            g.fill(cxx - 1, cyy - 1, cxx + 2, cyy + 2, lit ? ICE : FAINT);
+            g.fill(cellX - 1, cellY - 1, cellX + 2, cellY + 2, lit ? ICE : FAINT);
         }
         String qpu = I18n.get(QC + "qpu");
         MonoText.draw(g, font, qpu, cx - font.width(qpu) / 2, qy + 24, DIM);
@@ -1146,7 +1146,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
 
     /** Bloch-sphere sketch of the qubit state. */
     private void bloch(GuiGraphics g, int cx, int cy, int radius, float coherence,
-                       float phase, boolean rail, boolean noisy) {
+                       float phase, boolean coherent, boolean noisy) {
         // outline circle and dotted equator ellipse
         int steps = radius * 8;
         for (int i = 0; i < steps; i++) {
@@ -1175,14 +1175,14 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
         // This is a simple projection: height from cos θ, plus the sideways part tilted into the
         // squashed equator plane.
         double fy = cy - len * Math.cos(theta) + len / 3.0 * Math.sin(theta) * Math.sin(azimuth);
-        int color = rail ? TEXT : WARN;
+        int color = coherent ? TEXT : WARN;
         // One point per pixel along the longer axis, so the vector line has no gaps.
         int points = (int) Math.max(Math.abs(fx - cx), Math.abs(fy - cy)) + 1;
         for (int i = 0; i <= points; i++) {
             plot(g, cx + (fx - cx) * i / points, cy + (fy - cy) * i / points, color);
         }
         g.fill((int) Math.round(fx) - 1, (int) Math.round(fy) - 1,
-                (int) Math.round(fx) + 2, (int) Math.round(fy) + 2, rail ? WHITE : WARN);
+                (int) Math.round(fx) + 2, (int) Math.round(fy) + 2, coherent ? WHITE : WARN);
     }
 
     private void renderList(GuiGraphics g, int mouseX, int mouseY) {
@@ -1388,7 +1388,7 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
     private int countInInputs(ResearchCost cost) {
         int count = 0;
         // The inputs are slots 1–9; slot 0 holds the QPU.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < QuantumComputerBlockEntity.INPUT_COUNT; i++) {
             ItemStack stack = menu.slots.get(1 + i).getItem();
             if (!stack.isEmpty() && cost.ingredient().test(stack)) {
                 count += stack.getCount();
@@ -1508,13 +1508,13 @@ public class QuantumComputerScreen extends AbstractContainerScreen<QuantumComput
                     String.format(Locale.ROOT, "%,d", menu.coolant()),
                     String.format(Locale.ROOT, "%,d", COOLANT_CAPACITY)), TEXT));
             lines.add(new SlidePopup.Line(I18n.get(QC + "flow." + flow() + ".desc"), DIM));
-            if (menu.coolant() < 1000L) {
+            if (menu.coolant() < MIN_COOLANT) {
                 lines.add(new SlidePopup.Line(I18n.get(GUI + "charge",
                         String.format(Locale.ROOT, "%,d", MIN_COOLANT)), ALERT));
             }
             popup.show(I18n.get(QC + "label.mixture.title"), lines,
                     px, y + PANEL_ROW * 2 - 4, false,
-                    menu.coolant() >= 1000L ? TEXT : ALERT);
+                    menu.coolant() >= MIN_COOLANT ? TEXT : ALERT);
         } else if (inside(mouseX, mouseY, PANEL_X, y + PANEL_ROW * 4, PANEL_W, PANEL_ROW * 2)
                 || inside(mouseX, mouseY, PANEL_X, y + PANEL_ROW * 7 + 13, PANEL_W, 7)) {
             boolean running = status != QuantumComputerBlockEntity.Status.UNFORMED

@@ -97,7 +97,7 @@ public class ResearchToast implements Toast {
     private String clip(String line) {
         // Six pixels per column; width 160 gives 24. When text is too long it keeps cols−1 code
         // points and adds the ellipsis, so the result is exactly cols wide.
-        int cols = (width() - 12) / 6;
+        int cols = (width() - 12) / MonoText.CELL_W;
         if (MonoText.length(line) <= cols) return line;
         return line.substring(0, line.offsetByCodePoints(0, cols - 1)) + "…";
     }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -108,7 +109,7 @@ public class SatelliteRenderer implements BlockEntityRenderer<SatelliteBlockEnti
                 && Math.floorMod(satellite.getLevel().getGameTime() + satellite.getBlockPos().asLong(),
                 BLINK_PERIOD) < BLINK_ON) {
             // Full brightness for the beacon.
-            draw(pose, buffer, type, state, BEACON, 0xF000F0, overlay);
+            draw(pose, buffer, type, state, BEACON, LightTexture.FULL_BRIGHT, overlay);
         }
         pose.popPose();
     }

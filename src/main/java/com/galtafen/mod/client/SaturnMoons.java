@@ -113,7 +113,7 @@ final class SaturnMoons {
         double sunDot = px * e[0] + py * e[1], perp = Math.sqrt(Math.max(0, px * px + py * py - sunDot * sunDot));
         float lit = (sunDot < 0 && perp < 1.0) ? 0.04f : 1f;
         // Moon radius in km over Saturn's equatorial radius in km gives the radius in Saturn radii.
-        float trueAngular = (float) Math.asin(Math.min(0.20, EnceladusSky.RADIUS[k] / 60268.0 / d));
+        float trueAngular = (float) Math.asin(Math.min(0.20, EnceladusSky.RADIUS[k] / EnceladusSky.SATURN_KM / d));
         float angular = trueAngular * EXAGGERATION, dist = (float) Math.min(MAX_DISTANCE,
                 saturnDistance * d / EnceladusSky.ORBIT[0]);
         // Voxel edge chosen so R voxels span the rendered radius; at dist 100 and angular 0.0125,

@@ -72,7 +72,7 @@ final class SaturnSky {
             for (int y = 0; y < SIZE; y++) {
                 for (int z = 0; z < SIZE; z++) {
                     float dx = x - HALF + 0.5F, dy = y - HALF + 0.5F, dz = z - HALF + 0.5F;
-                    solid[index(x, y, z)] = dx * dx + dy * dy + dz * dz <= R * (float) R;
+                    solid[index(x, y, z)] = dx * dx + dy * dy + dz * dz <= R * R;
                 }
             }
         }

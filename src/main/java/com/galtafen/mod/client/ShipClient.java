@@ -242,13 +242,13 @@ public final class ShipClient {
             }
 
             // Controls: consume clicks and forward them to the server.
-            while (MODE_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(0));
-            while (ENGINES_OFF_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(1));
-            while (PULSE_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(3));
+            while (MODE_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(ShipModePacket.TOGGLE));
+            while (ENGINES_OFF_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(ShipModePacket.OFF));
+            while (PULSE_KEY.consumeClick()) ModNetwork.sendToServer(new ShipModePacket(ShipModePacket.PULSE));
 
             while (SIC_KEY.consumeClick()) ModNetwork.sendToServer(SicPacket.open());
             while (LEAVE_KEY.consumeClick()) {
-                ModNetwork.sendToServer(new ShipModePacket(2));
+                ModNetwork.sendToServer(new ShipModePacket(ShipModePacket.LEAVE));
             }
 
             // Camera.

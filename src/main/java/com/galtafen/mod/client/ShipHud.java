@@ -113,10 +113,10 @@ public final class ShipHud {
 		// Panel rows: mode+title, the flight readings, the throttle line in
 		// thrust mode, and the fuel/oxygen bars.
 		int top = 4;
-		int tallest = mode == ShipMode.THRUST ? 4 : 3; // three always; thrust adds the throttle line
+		int rows = mode == ShipMode.THRUST ? 4 : 3; // three always; thrust adds the throttle line
 		// Example: three rows give 12 + 33 = 45, so the bottom is at 47. Thrust mode gives 56, so
 		// the bottom is at 58.
-		int height = 12 + LINE * tallest;
+		int height = 12 + LINE * rows;
 		int bottom = top + height - 2;
 		panel(g, left, top, right, bottom);
 		// A line in the mode's own color over the top edge.
@@ -132,10 +132,10 @@ public final class ShipHud {
 			g.drawString(font, modeName, left + PAD, y, accent);
 			// Three pads: the left margin, the gap after the mode name, and the right margin.
 			int room = WIDTH - PAD * 3 - font.width(modeName);
-			String right2 = font.plainSubstrByWidth(title, room);
+			String shownTitle = font.plainSubstrByWidth(title, room);
 			// The title is right-aligned. When it is cut, its width is at most room, so the min
 			// keeps the cut text flush with the right pad.
-			g.drawString(font, right2, right - PAD - Math.min(room, font.width(title)), y, DIM);
+			g.drawString(font, shownTitle, right - PAD - Math.min(room, font.width(title)), y, DIM);
 		}
 		y += LINE;
 
@@ -168,8 +168,7 @@ public final class ShipHud {
 				g.drawCenteredString(font, Component.translatable("hud.galtafen.ship.warp_countdown",
 						cockpit.warp()), cx, y, PULSE);
 			} else if (cockpit.pulse() != 0) {
-				boolean engaged = cockpit.pulsing();
-				Component text = engaged
+				Component text = cockpit.pulsing()
 						? Component.translatable(cockpit.pulseFuel().hudKey())
 						: Component.translatable("hud.galtafen.ship.pulse_countdown", cockpit.pulse());
 				g.drawCenteredString(font, text, cx, y, PULSE);

@@ -3,6 +3,7 @@ package com.galtafen.mod.client;
 import com.galtafen.mod.block.ShipInformationCenterBlock;
 import com.galtafen.mod.block.entity.ShipInformationCenterBlockEntity;
 import com.galtafen.mod.ship.NavMode;
+import com.galtafen.mod.ship.Navigator;
 import com.galtafen.mod.space.CelestialBody;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -17,6 +18,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
@@ -72,7 +74,7 @@ public class ShipInformationCenterRenderer implements BlockEntityRenderer<ShipIn
 		// Row 1 — the mode, blinking; while a crossing runs, the active mode
 		// from the status replaces the selected one.
 		int phase = status.getInt("phase");
-		boolean running = phase != 0;
+		boolean running = phase != Navigator.IDLE;
 		NavMode mode = running ? NavMode.byId(status.getInt("active_mode")) : sic.mode();
 		int row = 0;
 		boolean flash = time / 10 % 2 == 0;
@@ -124,7 +126,7 @@ public class ShipInformationCenterRenderer implements BlockEntityRenderer<ShipIn
 		int passengers = status.getInt("crew");
 		row += LINE;
 		line(matrix, buffers, I18n.get(KEY + "screen.crew", seated, passengers), row,
-				status.getList("standing", 8).isEmpty() ? WHITE : ERROR);
+				status.getList("standing", Tag.TAG_STRING).isEmpty() ? WHITE : ERROR);
 
 		// Row 7 — the running state: the phase or warp countdown, the
 		// reason on hold, else ready.

@@ -40,6 +40,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3d;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Ship Information Center: browse the galaxy chart and the bodies of a system,
@@ -63,7 +64,7 @@ public class ShipInformationCenterScreen extends Screen {
     private static final int VIEW_X = 6, VIEW_Y = 19, VIEW_W = 196, VIEW_H = 126;
 
     // destination list (left/center)
-    private static final int PANEL_X = 210, PANEL_W = 320 - PANEL_X - 6;
+    private static final int PANEL_X = 210, PANEL_W = WIDTH - PANEL_X - 6;
     private static final int ROW = 11;
     private static final int LIST_Y = 33;
     private static final int LIST_ROW = 11, LIST_ROWS = 10;
@@ -181,7 +182,7 @@ public class ShipInformationCenterScreen extends Screen {
             // lastPhase starts at -1, so the first observed phase is only recorded; opening the
             // screen mid-flight does not log a phase change.
             if (this.lastPhase >= 0) {
-                log.print(I18n.get(KEY + "log.phase." + phase), phase == 0 ? DIM : WHITE);
+                log.print(I18n.get(KEY + "log.phase." + phase), phase == Navigator.IDLE ? DIM : WHITE);
             }
             this.lastPhase = phase;
         }
@@ -193,7 +194,7 @@ public class ShipInformationCenterScreen extends Screen {
         this.pending = PENDING_TICKS;
         // A null target is sent as an empty string. The first argument is 1 for configure here, 2
         // for engage and 3 for abort elsewhere in this class.
-        ModNetwork.sendToServer(new SicPacket(1, this.pos, target == null ? "" : target.toString(), mode.ordinal()));
+        ModNetwork.sendToServer(new SicPacket(SicPacket.CONFIGURE, this.pos, target == null ? "" : target.toString(), mode.ordinal()));
     }
 
     private record Entry(Holder.Reference<CelestialBody> body, ResourceLocation id,
@@ -222,7 +223,7 @@ public class ShipInformationCenterScreen extends Screen {
                 continue;
             }
             Vec3 pos = body.value().position();
-            double km = were(here, ship, pos, body.value());
+            double km = surfaceKm(here, ship, pos, body.value());
             list.add(new Entry(body, body.key().location(), CelestialBody.name(body).getString(),
                     CelestialBody.charted(body, ClientResearchData::isCompleted), km));
         }
@@ -238,7 +239,7 @@ public class ShipInformationCenterScreen extends Screen {
      * at 0 so a ship inside the radius reads 0. Returns -2 when the system is not the current
      * dimension; that value makes the list show light years instead.
      */
-    private static double were(boolean here, Vector3d ship, Vec3 pos, CelestialBody body) {
+    private static double surfaceKm(boolean here, Vector3d ship, Vec3 pos, CelestialBody body) {
         return !here ? -2.0 : CelestialBody.toKm(Math.max(0.0,
                 ship.distance(pos.x, pos.y, pos.z) - body.radius()));
     }
@@ -355,12 +356,12 @@ public class ShipInformationCenterScreen extends Screen {
         }
         // Tabs are tested before the list and buttons, so a click on a tab never also selects a
         // row. The map tab needs a loaded level for its dimension.
-        if (inside(mouseX, mouseY, Frame.tabX(WIDTH, 2, 1), 2, 52, 11) && minecraft != null && minecraft.level != null) {
+        if (inside(mouseX, mouseY, Frame.tabX(WIDTH, 2, 1), 2, Frame.TAB_W, 11) && minecraft != null && minecraft.level != null) {
             Frame.tabSound();
             SystemMapScreen.openFrom(minecraft.level.dimension(), this);
             return true;
         }
-        if (inside(mouseX, mouseY, Frame.tabX(WIDTH, 2, 0), 2, 52, 11)) {
+        if (inside(mouseX, mouseY, Frame.tabX(WIDTH, 2, 0), 2, Frame.TAB_W, 11)) {
             Frame.tabSound();
             this.chart = !this.chart;
             this.scroll = 0;
@@ -395,7 +396,7 @@ public class ShipInformationCenterScreen extends Screen {
         CompoundTag status = status();
         // Any non-zero phase counts as busy; target and mode changes are refused until the phase
         // returns to 0.
-        boolean busy = status.getInt("phase") != 0;
+        boolean busy = status.getInt("phase") != Navigator.IDLE;
         // In chart mode no entries are built, so clicks there never select a destination.
         List<Entry> entries = this.chart ? List.of() : entries();
         for (int row = 0; row < LIST_ROWS && row + this.scroll < entries.size(); row++) {
@@ -420,13 +421,13 @@ public class ShipInformationCenterScreen extends Screen {
         if (inside(mouseX, mouseY, PANEL_X, BUTTON_Y, PANEL_W, BUTTON_H)) {
             Frame.tabSound();
             if (busy) {
-                ModNetwork.sendToServer(new SicPacket(3, this.pos, "", 0));
+                ModNetwork.sendToServer(new SicPacket(SicPacket.ABORT, this.pos, "", 0));
             } else if (this.pending <= 0) {
                 // A known issue is reported in the log and the engage request is not sent.
                 if (!status.getString("issue").isEmpty()) {
                     log.print(I18n.get("message.galtafen.sic.issue." + status.getString("issue")), ERROR);
                 } else {
-                    ModNetwork.sendToServer(new SicPacket(2, this.pos, "", 0));
+                    ModNetwork.sendToServer(new SicPacket(SicPacket.ENGAGE, this.pos, "", 0));
                 }
             }
             return true;
@@ -449,7 +450,7 @@ public class ShipInformationCenterScreen extends Screen {
             onClose();
             return true;
         }
-        if (this.log.isBusy() && (key == 257 || key == 32)) { // enter/space skips the type-out
+        if (this.log.isBusy() && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_SPACE)) { // enter/space skips the type-out
             this.log.skip();
             return true;
         }
@@ -479,9 +480,9 @@ public class ShipInformationCenterScreen extends Screen {
         graphics.pose().translate(this.left, this.top, 0);
 
         MonoText.draw(graphics, font, I18n.get(KEY + "title"), 6, 3, WHITE);
-        int sx = Frame.tabX(WIDTH, 2, 0), mx = Frame.tabX(WIDTH, 2, 1);
-        Frame.tab(graphics, font, sx, 2, I18n.get(KEY + "tab.systems"), this.chart, inside(mouseX, mouseY, sx, 2, 52, 11), PALETTE);
-        Frame.tab(graphics, font, mx, 2, I18n.get(KEY + "tab.map"), false, inside(mouseX, mouseY, mx, 2, 52, 11), PALETTE);
+        int systemsTabX = Frame.tabX(WIDTH, 2, 0), mapTabX = Frame.tabX(WIDTH, 2, 1);
+        Frame.tab(graphics, font, systemsTabX, 2, I18n.get(KEY + "tab.systems"), this.chart, inside(mouseX, mouseY, systemsTabX, 2, Frame.TAB_W, 11), PALETTE);
+        Frame.tab(graphics, font, mapTabX, 2, I18n.get(KEY + "tab.map"), false, inside(mouseX, mouseY, mapTabX, 2, Frame.TAB_W, 11), PALETTE);
 
         CompoundTag status = status();
         if (this.chart) {
@@ -497,7 +498,7 @@ public class ShipInformationCenterScreen extends Screen {
         int phase = status.getInt("phase");
         String text;
         int color;
-        if (phase != 0) {
+        if (phase != Navigator.IDLE) {
             int timer = status.getInt("timer");
             // A running timer replaces the per-phase text.
             text = timer > 0 ? I18n.get(KEY + "phase.warp", timer) : I18n.get(KEY + "phase." + phase);
@@ -534,7 +535,7 @@ public class ShipInformationCenterScreen extends Screen {
         this.scroll = Mth.clamp(this.scroll, 0, Math.max(0, entries.size() - LIST_ROWS));
         ResourceLocation chosen = target();
         String activeTarget = status.getString("active_target");
-        boolean busy = status.getInt("phase") != 0;
+        boolean busy = status.getInt("phase") != Navigator.IDLE;
         for (int row = 0; row < LIST_ROWS && row + this.scroll < entries.size(); row++) {
             Entry entry = entries.get(row + this.scroll);
             int y = LIST_Y + row * LIST_ROW;
@@ -573,7 +574,7 @@ public class ShipInformationCenterScreen extends Screen {
     private void renderPanel(GuiGraphics graphics, int mouseX, int mouseY, CompoundTag status) {
         // Without a synced "modes" value only bit 1 is set, so pulse and warp show as unavailable.
         int modes = status.contains("modes") ? status.getInt("modes") : 1;
-        boolean busy = status.getInt("phase") != 0;
+        boolean busy = status.getInt("phase") != Navigator.IDLE;
         // While busy the panel shows the server's active mode, not the local choice.
         NavMode selected = busy ? NavMode.byId(status.getInt("active_mode")) : mode();
 

@@ -99,13 +99,13 @@ public class ShipRecallScreen extends Screen {
      * shorter. If the ship is gone, nothing stays selected.
      */
     public void onShips(List<ShipInfo> list, @Nullable Component flash) {
-        int selectedShip = selectedShip() == null ? -1 : selectedShip().id();
+        int selectedId = selectedShip() == null ? -1 : selectedShip().id();
         ships = list;
         // The countdown is extrapolated from this tick, so it must be reset with every new list.
         receivedAt = ticks;
         selected = -1;
         for (int i = 0; i < ships.size(); i++) {
-            if (ships.get(i).id() == selectedShip) {
+            if (ships.get(i).id() == selectedId) {
                 selected = i;
             }
         }
@@ -211,14 +211,12 @@ public class ShipRecallScreen extends Screen {
             String status = countdown(ship) >= 0
                     ? I18n.get(KEY + "en_route", countdown(ship))
                     : (ship.role().canRecall() ? "" : I18n.get(KEY + "crew_only"));
-            // This local shadows the left field. Inside the loop it is the row text, not the
-            // window offset.
-            String left = I18n.get(KEY + "row", ship.title(), ship.dimensionName(), ship.coords());
+            String rowText = I18n.get(KEY + "row", ship.title(), ship.dimensionName(), ship.coords());
             int statusColumns = MonoText.length(status);
             // Room is reserved for the right-aligned status plus one column of gap, so the two
             // texts never overlap.
             MonoText.draw(graphics, font,
-                    MonoText.clip(left, columns - statusColumns - 1), TEXT_X, rowY,
+                    MonoText.clip(rowText, columns - statusColumns - 1), TEXT_X, rowY,
                     ship.role().canRecall() ? 0xFF33FF66 : 0xFF1F8F3F);
             if (!status.isEmpty()) {
                 MonoText.draw(graphics, font, status, WIDTH - 8 - MonoText.width(status), rowY,
@@ -283,14 +281,14 @@ public class ShipRecallScreen extends Screen {
         // An abort needs no target, so an invalid coordinate only disables the button when
         // sending.
         boolean disabled = ship == null || !ship.role().canRecall() || (!enroute && target == null);
-        int bx2 = (WIDTH - BUTTON_W) / 2;
-        boolean over = inside(mx, my, bx2, BUTTON_Y, BUTTON_W, BUTTON_H);
-        graphics.fill(bx2, BUTTON_Y, bx2 + BUTTON_W, BUTTON_Y + BUTTON_H,
+        int buttonX = (WIDTH - BUTTON_W) / 2;
+        boolean over = inside(mx, my, buttonX, BUTTON_Y, BUTTON_W, BUTTON_H);
+        graphics.fill(buttonX, BUTTON_Y, buttonX + BUTTON_W, BUTTON_Y + BUTTON_H,
                 !disabled && over ? RemoteHubScreen.PALETTE.select() : RemoteHubScreen.PALETTE.slot());
-        graphics.renderOutline(bx2, BUTTON_Y, BUTTON_W, BUTTON_H,
+        graphics.renderOutline(buttonX, BUTTON_Y, BUTTON_W, BUTTON_H,
                 disabled ? RemoteHubScreen.PALETTE.frame() : (enroute ? 0xFFFF6655 : 0xFF33FF66));
         String action = I18n.get(KEY + (enroute ? "abort" : "send"));
-        MonoText.draw(graphics, font, action, bx2 + (BUTTON_W - MonoText.width(action)) / 2, BUTTON_Y + 3,
+        MonoText.draw(graphics, font, action, buttonX + (BUTTON_W - MonoText.width(action)) / 2, BUTTON_Y + 3,
                 disabled ? 0xFF1F8F3F : (enroute ? 0xFFFF6655 : 0xFF33FF66));
 
         if (message != null) {

@@ -147,7 +147,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
                         ClientResearchData::hasSatellite, ClientResearchData::get);
                 row(graphics, y, "map.label.data", compact(pool) + "/" + compact(cap),
                         pool >= cap ? 0xFFFFB347 : VOICE);
-                researchPanel(graphics, mouseX, mouseY, y + PANEL_ROW + ROW_TICKS, body, focused);
+                researchPanel(graphics, mouseX, mouseY, y + PANEL_ROW + 2, body, focused);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         int tabs = tabs();
         for (int i = 0; i < tabs; i++) {
             // The tab hit box of 52×11 at y = 2 must match the tab rectangle drawn in renderBg.
-            if (inside(mouseX, mouseY, Frame.tabX(WIDTH, tabs, i), 2, 52, 11)) {
+            if (inside(mouseX, mouseY, Frame.tabX(WIDTH, tabs, i), 2, Frame.TAB_W, 11)) {
                 Frame.tabSound();
                 // The third tab opens a separate screen instead of switching mapTab, so the
                 // current tab is still selected on return.
@@ -328,7 +328,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         }
         // This row at y = 133 is the research row drawn by researchPanel in the focused view.
         if (mapTab && button == 0 && map.focusedView()
-                && inside(mouseX, mouseY, PANEL_X, 133, PANEL_W, PANEL_ROW)) {
+                && inside(mouseX, mouseY, PANEL_X, UniverseMap.START_Y, PANEL_W, PANEL_ROW)) {
             Bodies.Body target = map.focus();
             // A request is sent only for a body in state 1 that is not already the target, so
             // clicking the current target again sends nothing.
@@ -381,7 +381,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
             int tx = Frame.tabX(WIDTH, tabs, i);
             Frame.tab(graphics, font, leftPos + tx, topPos + 2,
                     I18n.get(KEY + "tab." + (i == 0 ? "observe" : i == 1 ? "map" : "system")),
-                    mapTab == (i == 1), inside(mouseX, mouseY, tx, 2, 52, 11), PALETTE);
+                    mapTab == (i == 1), inside(mouseX, mouseY, tx, 2, Frame.TAB_W, 11), PALETTE);
         }
     }
 
@@ -418,7 +418,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         int columns = ART[0].length();
         // Each glyph cell is 6 px wide. With 37 columns the art is 222 px wide, giving x = (320 -
         // 222) / 2 = 49.
-        int x = (WIDTH - columns * 6) / 2;
+        int x = (WIDTH - columns * MonoText.CELL_W) / 2;
         int y = 23;
         // Rows appear from the bottom up, one every ROW_TICKS ticks. The row appearing most
         // recently, the top one, is drawn dim.
@@ -512,8 +512,8 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         // Rim, with a dim lower edge along its near half, then the spokes.
         for (int t = 0; t < 360; t += 4) {
             // Converts degrees to radians (π / 180).
-            float c = Mth.cos(t * 0.017453292F);
-            float s = Mth.sin(t * 0.017453292F);
+            float c = Mth.cos(t * Mth.DEG_TO_RAD);
+            float s = Mth.sin(t * Mth.DEG_TO_RAD);
             int px = dcx + Math.round(ux * radiusX * c + vx * radiusY * s);
             int py = dcy + Math.round(uy * radiusX * c + vy * radiusY * s);
             // Points with s > 0 lie on the lower, near half of the rim. A second dot 4 px lower
@@ -524,8 +524,8 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
             graphics.fill(px, py, px + 2, py + 1, WHITE);
         }
         for (int t = 0; t < 360; t += 30) {
-            float c = Mth.cos(t * 0.017453292F);
-            float s = Mth.sin(t * 0.017453292F);
+            float c = Mth.cos(t * Mth.DEG_TO_RAD);
+            float s = Mth.sin(t * Mth.DEG_TO_RAD);
             if (s > 0.0F) {
                 int px = dcx + Math.round(ux * radiusX * c + vx * radiusY * s);
                 int py = dcy + Math.round(uy * radiusX * c + vy * radiusY * s);
@@ -537,8 +537,8 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         for (int ring = 1; ring <= 2; ring++) {
             float k = ring / 3.0F;
             for (int t = 0; t < 360; t += 6) {
-                float c = Mth.cos(t * 0.017453292F);
-                float s = Mth.sin(t * 0.017453292F);
+                float c = Mth.cos(t * Mth.DEG_TO_RAD);
+                float s = Mth.sin(t * Mth.DEG_TO_RAD);
                 int px = dcx + Math.round(ux * radiusX * k * c + vx * radiusY * k * s);
                 int py = dcy + Math.round(uy * radiusX * k * c + vy * radiusY * k * s);
                 graphics.fill(px, py, px + 1, py + 1, FAINT);
@@ -562,8 +562,8 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
         int focusX = dcx + Math.round(nx * 40.0F);
         int focusY = dcy + Math.round(ny * 40.0F);
         for (int t : new int[]{270, 195, 345}) {
-            float c = Mth.cos(t * 0.017453292F);
-            float s = Mth.sin(t * 0.017453292F);
+            float c = Mth.cos(t * Mth.DEG_TO_RAD);
+            float s = Mth.sin(t * Mth.DEG_TO_RAD);
             int px = dcx + Math.round(ux * radiusX * c + vx * radiusY * s);
             int py = dcy + Math.round(uy * radiusX * c + vy * radiusY * s);
             UniverseMap.dotted(graphics, px, py, focusX, focusY, t == 270 ? WHITE : DIM);
@@ -807,7 +807,7 @@ public class SpaceObservationAntennaScreen extends AbstractContainerScreen<Space
             String hint = lost ? "overlay.lost_hint"
                     : menu.isDeclined() ? "overlay.declined_hint" : "overlay.pair_hint";
             // The hint wraps to 196 / 6 - 5 = 27 columns. Only its first two lines are drawn.
-            List<String> lines = MonoText.wrap(I18n.get(KEY + hint), VIEW_W / 6 - 5);
+            List<String> lines = MonoText.wrap(I18n.get(KEY + hint), VIEW_W / MonoText.CELL_W - 5);
             for (int i = 0; i < lines.size() && i < 2; i++) {
                 centered(graphics, lines.get(i), boxY + 20 + i * 10, DIM);
             }

@@ -383,15 +383,15 @@ public final class SpaceSuitModel extends Model implements ResourceManagerReload
         }
         // cull only under a perspective projection
         cull = RenderSystem.getProjectionMatrix().m33() != 1.0F;
-        int col1 = SpaceSuitItem.bodyColor(chest);
-        int col2 = SpaceSuitItem.accentColor(chest);
+        int bodyColor = SpaceSuitItem.bodyColor(chest);
+        int accentColor = SpaceSuitItem.accentColor(chest);
         poseStack.pushPose();
         arm.translateAndRotate(poseStack);
         node.renderContents(poseStack, buffers.getBuffer(RenderType.armorCutoutNoCull(TEXTURE)), light,
-            OverlayTexture.NO_OVERLAY, col1, col2, EquipmentSlot.CHEST, true, false);
+            OverlayTexture.NO_OVERLAY, bodyColor, accentColor, EquipmentSlot.CHEST, true, false);
         if (this.hasGlass) {
             node.renderContents(poseStack, buffers.getBuffer(RenderType.entityTranslucent(TEXTURE)), light,
-                OverlayTexture.NO_OVERLAY, col1, col2, EquipmentSlot.CHEST, true, true);
+                OverlayTexture.NO_OVERLAY, bodyColor, accentColor, EquipmentSlot.CHEST, true, true);
         }
         poseStack.popPose();
         return true;

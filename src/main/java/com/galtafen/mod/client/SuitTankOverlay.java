@@ -133,7 +133,7 @@ public final class SuitTankOverlay {
         // With no tanks fitted, the bar previews the carried tank. Capacity is 36000 per tank,
         // with a minimum of one.
         long oxygen = tanks.isEmpty() ? OxygenTankItem.oxygen(carried) : SpaceSuitItem.oxygen(tanks);
-        long capacity = Math.max(1, tanks.size()) * 36_000L;
+        long capacity = Math.max(1, tanks.size()) * OxygenTankItem.CAPACITY;
         int barWidth = x + width - 6 - bx;
         graphics.fill(bx, by, bx + barWidth, by + 3, FRAME);
         graphics.fill(bx, by, bx + Math.round(barWidth * (float) oxygen / capacity), by + 3, ACCENT);

@@ -106,9 +106,9 @@ public final class SurfaceColors
         t = Math.max(0, Math.min(1, t));
         int r = Math.round(((a >> 16) & 0xFF) + (((b >> 16) & 0xFF) - ((a >> 16) & 0xFF)) * t);
         int g = Math.round(((a >> 8) & 0xFF) + (((b >> 8) & 0xFF) - ((a >> 8) & 0xFF)) * t);
-        int l = Math.round((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * t);
+        int blue = Math.round((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * t);
 
-        return (r << 16) | (g << 8) | l;
+        return (r << 16) | (g << 8) | blue;
     }
 
     private static boolean enceladusIce(Block block)
@@ -168,9 +168,9 @@ public final class SurfaceColors
         double k = 1.0 + a * 0.03;
         int r = (int) Math.round(Math.min(255, ((base >> 16) & 0xFF) * k));
         int g = (int) Math.round(Math.min(255, ((base >> 8) & 0xFF) * k));
-        int b2 = (int) Math.round(Math.min(255, (base & 0xFF) * k));
+        int b = (int) Math.round(Math.min(255, (base & 0xFF) * k));
 
-        return (r << 16) | (g << 8) | b2;
+        return (r << 16) | (g << 8) | b;
     }
 
     /** Colour of an Io surface material id. */
@@ -301,9 +301,9 @@ public final class SurfaceColors
         // from depth and noise.
         if (ice && onEnceladus())
         {
-            int icec = enceladusIceColor(level, pos);
+            int color = enceladusIceColor(level, pos);
 
-            cache[0] = key; cache[1] = stamp; cache[2] = icec; return icec;
+            cache[0] = key; cache[1] = stamp; cache[2] = color; return color;
         }
         // Under Distant Horizons, snow lying in a trough takes the ice colour.
         if (enceladusSnow(state.getBlock()) && distantHorizons(level) && onEnceladus())
@@ -311,9 +311,9 @@ public final class SurfaceColors
             EnceladusTerrain t = ClientEnceladusTerrain.get();
             if (t != null && t.trough(pos.getX(), pos.getZ()))
             {
-                int icec = enceladusIceColor(level, pos);
+                int color = enceladusIceColor(level, pos);
 
-                cache[0] = key; cache[1] = stamp; cache[2] = icec; return icec;
+                cache[0] = key; cache[1] = stamp; cache[2] = color; return color;
             }
         }
 
@@ -350,7 +350,7 @@ public final class SurfaceColors
     private static int neighbourBlend(BlockState state, BlockAndTintGetter level, BlockPos pos, boolean ice)
     {
         double r = 0;
-        double gr = 0;
+        double g = 0;
         double b = 0;
         double total = 0;
         BlockPos.MutableBlockPos probe = new BlockPos.MutableBlockPos();
@@ -405,7 +405,7 @@ public final class SurfaceColors
                 w *= LIFT_WEIGHTS[lift];
 
                 r += ((color >> 16) & 0xFF) * w;
-                gr += ((color >> 8) & 0xFF) * w;
+                g += ((color >> 8) & 0xFF) * w;
                 b += (color & 0xFF) * w;
                 total += w;
             }
@@ -414,7 +414,7 @@ public final class SurfaceColors
         // For every block registered here the centre always counts with weight 1, so total is at
         // least 1 and these divisions never see zero.
         return ((int) Math.round(r / total) << 16)
-                | ((int) Math.round(gr / total) << 8)
+                | ((int) Math.round(g / total) << 8)
                 | (int) Math.round(b / total);
     }
 }

@@ -603,18 +603,18 @@ public class SystemMapScreen extends Screen {
 
     /** Right-click menu: one dark box, accent left rule, highlight row under the cursor. */
     private void drawMenu(GuiGraphics g, int mouseX, int mouseY) {
-        int width2 = menuWidth();
-        int left0 = menu[0];
-        int top0 = menu[1];
+        int boxWidth = menuWidth();
+        int boxLeft = menu[0];
+        int boxTop = menu[1];
         int panelH = menuItems.size() * 12 + 4;
-        g.fill(left0, top0, left0 + width2, top0 + panelH, 0xE00A0C12);
-        g.fill(left0, top0, left0 + 2, top0 + panelH, ACCENT);
+        g.fill(boxLeft, boxTop, boxLeft + boxWidth, boxTop + panelH, 0xE00A0C12);
+        g.fill(boxLeft, boxTop, boxLeft + 2, boxTop + panelH, ACCENT);
         for (int i = 0; i < menuItems.size(); i++) {
-            int y = top0 + 2 + i * 12;
-            boolean hot = mouseX >= left0 && mouseX < left0 + width2 && mouseY >= y && mouseY < y + 12;
-            if (hot) g.fill(left0 + 2, y, left0 + width2, y + 12, 0x406FC8FF);
+            int y = boxTop + 2 + i * 12;
+            boolean hot = mouseX >= boxLeft && mouseX < boxLeft + boxWidth && mouseY >= y && mouseY < y + 12;
+            if (hot) g.fill(boxLeft + 2, y, boxLeft + boxWidth, y + 12, 0x406FC8FF);
             g.drawString(font, Component.translatable(LANG + ".menu." + menuItems.get(i)),
-                    left0 + 8, y + 2, hot ? ACCENT : WHITE, false);
+                    boxLeft + 8, y + 2, hot ? ACCENT : WHITE, false);
         }
     }
 
@@ -988,11 +988,11 @@ public class SystemMapScreen extends Screen {
     /** Run the menu item under a left click: focus the body, open its about panel, or request a teleport
      * and close the map. */
     private void clickMenu(double mouseX, double mouseY, int button) {
-        int width2 = menuWidth();
+        int boxWidth = menuWidth();
         // floor rather than an int cast: a press just above row 0 gives −1 instead of truncating
         // to slot 0.
         int slot = (int) Math.floor((mouseY - menu[1] - 2) / 12);
-        if (button == 0 && mouseX >= menu[0] && mouseX < menu[0] + width2
+        if (button == 0 && mouseX >= menu[0] && mouseX < menu[0] + boxWidth
                 && slot >= 0 && slot < menuItems.size()) {
             String item = menuItems.get(slot);
             if (item.equals("focus") && menuBody != null) {

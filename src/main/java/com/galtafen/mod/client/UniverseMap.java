@@ -249,15 +249,15 @@ public abstract class UniverseMap {
         // it would throw during class initialisation. Spans are applied left to right, so a later
         // span overwrites an earlier one. Example: "58-66#,59-64d" leaves land in 58 and 65-66 and
         // desert in 59-64.
-        for (int listed = 0; listed < WORLD.length; listed++) if (!WORLD[listed].isEmpty())
-            for (String span : WORLD[listed].split(",")) {
+        for (int row = 0; row < WORLD.length; row++) if (!WORLD[row].isEmpty())
+            for (String span : WORLD[row].split(",")) {
                 char kind = span.charAt(span.length() - 1);
                 String[] range = span.substring(0, span.length() - 1).split("-");
                 // Every column number must lie in 0..71, or class initialisation fails with an
                 // index error. The last character of a span is its kind; the rest is "from-to",
                 // inclusive. Example: "12-20#" marks columns 12 through 20 as land.
                 for (int column = Integer.parseInt(range[0]); column <= Integer.parseInt(range[1]); column++)
-                    EARTH[listed][column] = kind;
+                    EARTH[row][column] = kind;
             }
     }
 
@@ -505,7 +505,7 @@ public abstract class UniverseMap {
             if (marker != null) { panel(graphics, mouseX, mouseY, y, marker, false); return; }
         }
         // 104 / 6 gives 17 characters per line; at most 8 lines are shown.
-        List<String> hint = MonoText.wrap(I18n.get(KEY + "map.layer.hint"), PANEL_W / 6);
+        List<String> hint = MonoText.wrap(I18n.get(KEY + "map.layer.hint"), PANEL_W / MonoText.CELL_W);
         for (int line = 0; line < hint.size() && line < 8; line++)
             MonoText.draw(graphics, font, hint.get(line), PANEL_X, y + line * 10, DIM);
     }
@@ -563,9 +563,9 @@ public abstract class UniverseMap {
                     // A cloud cell's tone depends on whether its v neighbours are also cloud. A
                     // cell with no cloud below it takes a separate edge tone with a heavier 0.6
                     // blend.
-                    int puffLeft = cloud(cu, cv - 1) ? -722949 : -1;
-                    int puffRight = cloud(cu, cv + 1) ? puffLeft : -3550496;
-                    terrain = lerp(terrain, lerp(-16579057, puffRight, Math.max(light, 0.25F)), puffRight == -3550496 ? 0.6F : 0.4F);
+                    int puffTone = cloud(cu, cv - 1) ? -722949 : -1;
+                    int cloudTone = cloud(cu, cv + 1) ? puffTone : -3550496;
+                    terrain = lerp(terrain, lerp(-16579057, cloudTone, Math.max(light, 0.25F)), cloudTone == -3550496 ? 0.6F : 0.4F);
                 }
                 graphics.fill(cx + dx, cy + dy, cx + dx + cell, cy + dy + cell, terrain);
             }
@@ -576,17 +576,17 @@ public abstract class UniverseMap {
         }
         orbit(graphics, cx, cy, 62, Bodies.EARTH, true);
 
-        int mx = VIEW_X + 162, my = VIEW_Y + 36, mr = 16;
-        for (int dy = -mr; dy < mr; dy += 2)
-            for (int dx = -mr; dx < mr; dx += 2) {
-                float nx = (dx + 1F) / mr, ny = (dy + 1F) / mr;
+        int moonX = VIEW_X + 162, moonY = VIEW_Y + 36, moonR = 16;
+        for (int dy = -moonR; dy < moonR; dy += 2)
+            for (int dx = -moonR; dx < moonR; dx += 2) {
+                float nx = (dx + 1F) / moonR, ny = (dy + 1F) / moonR;
                 if (nx * nx + ny * ny > 1F) continue;
                 float light = Mth.clamp(0.4F + 0.7F * (1F - (nx + 1F) / 2F), 0.3F, 1F);
-                graphics.fill(mx + dx, my + dy, mx + dx + 2, my + dy + 2, lerp(-16448246, moonColor(nx, ny, dx, dy), light));
+                graphics.fill(moonX + dx, moonY + dy, moonX + dx + 2, moonY + dy + 2, lerp(-16448246, moonColor(nx, ny, dx, dy), light));
             }
-        dotted(graphics, cx + r - 6, cy - 14, mx - mr - 2, my, -2141483777);
+        dotted(graphics, cx + r - 6, cy - 14, moonX - moonR - 2, moonY, -2141483777);
         String moon = I18n.get(KEY + "map.moon");
-        MonoText.draw(graphics, font, moon, mx - font.width(moon) / 2, my + mr + 5,
+        MonoText.draw(graphics, font, moon, moonX - font.width(moon) / 2, moonY + moonR + 5,
                 state(Bodies.MOON) == 2 ? -8396662 : WHITE);
         MonoText.draw(graphics, font, I18n.get(KEY + "map.earth"),
                 cx - font.width(I18n.get(KEY + "map.earth")) / 2, cy + r + 6, -8396662);
@@ -674,7 +674,7 @@ public abstract class UniverseMap {
                     y += PANEL_ROW;
                 }
             }
-            description = MonoText.wrap(I18n.get(research.descriptionKey()), PANEL_W / 6);
+            description = MonoText.wrap(I18n.get(research.descriptionKey()), PANEL_W / MonoText.CELL_W);
             // Start button at the bottom of the panel; it takes space from the description.
             if (nodeState == 1 && !buying && button) {
                 // The description must end above the start button.
@@ -685,7 +685,7 @@ public abstract class UniverseMap {
                 String start = I18n.get(KEY + "map.start");
                 MonoText.draw(graphics, font, start, PANEL_X + (PANEL_W - font.width(start)) / 2, START_Y + 2, -19641);
             }
-        } else description = MonoText.wrap(I18n.get(KEY + "map.hint"), PANEL_W / 6);
+        } else description = MonoText.wrap(I18n.get(KEY + "map.hint"), PANEL_W / MonoText.CELL_W);
         // The scroll resets whenever another body is shown.
         if (body != descBody) { descBody = body; descScroll = 0; }
         // One description line per 10 px. Example: y = 60 and bottom = 145 give 8 rows.
@@ -1253,10 +1253,10 @@ public abstract class UniverseMap {
         // Adding gap before the outer % keeps the index in 0..11 even when light exceeds the tick
         // phase. The lit position advances one step every 2.8 ticks. Example: now = 28 gives phase
         // 10; with light 8 that is index 2, the third shade.
-        int inline = (((int) (now / 2.8F) % gap - light) + gap) % gap;
-        if (inline == 0) return -19641;
-        if (inline == 1) return -5211600;
-        if (inline == 2) return -8760798;
+        int step = (((int) (now / 2.8F) % gap - light) + gap) % gap;
+        if (step == 0) return -19641;
+        if (step == 1) return -5211600;
+        if (step == 2) return -8760798;
         return -11915240;
     }
 
@@ -1644,18 +1644,18 @@ public abstract class UniverseMap {
         float dx = Mth.cos(a), dy = Mth.sin(a);
         // A and B sit on opposite sides of the barycentre, at radii 21 and 25.
         int ax = bx - Math.round(dx * 21F), ay = by - Math.round(dy * 21F * 0.38F);
-        int bx2 = bx + Math.round(dx * 25F), by2 = by + Math.round(dy * 25F * 0.38F);
-        int[] alpha = {-1525680, -2342}, beta = {-3118564, -19878};
+        int starBX = bx + Math.round(dx * 25F), starBY = by + Math.round(dy * 25F * 0.38F);
+        int[] colorsA = {-1525680, -2342}, colorsB = {-3118564, -19878};
         // When dy > 0, A sits above the centre, on the far side, and is drawn first.
         if (dy > 0) {   // the star nearer the viewer is drawn last
-            centauriStar(graphics, ax, ay, 20, alpha, 16769184, now, "a");
-            centauriStar(graphics, bx2, by2, 15, beta, 16748608, now, "b");
+            centauriStar(graphics, ax, ay, 20, colorsA, 16769184, now, "a");
+            centauriStar(graphics, starBX, starBY, 15, colorsB, 16748608, now, "b");
         } else {
-            centauriStar(graphics, bx2, by2, 15, beta, 16748608, now, "b");
-            centauriStar(graphics, ax, ay, 20, alpha, 16769184, now, "a");
+            centauriStar(graphics, starBX, starBY, 15, colorsB, 16748608, now, "b");
+            centauriStar(graphics, ax, ay, 20, colorsA, 16769184, now, "a");
         }
         float p = now * 0.03F;
-        int pxd = px + Math.round(Mth.cos(p) * 11F), pyd = py + Math.round(Mth.sin(p) * 11F * 0.4F);
+        int planetX = px + Math.round(Mth.cos(p) * 11F), planetY = py + Math.round(Mth.sin(p) * 11F * 0.4F);
         for (int i = 0; i < 36; i++) {
             float t = i * Mth.TWO_PI / 36F;
             int x = px + Math.round(Mth.cos(t) * 11F), y = py + Math.round(Mth.sin(t) * 11F * 0.4F);
@@ -1664,9 +1664,9 @@ public abstract class UniverseMap {
         // Proxima's planet draws before the star on the upper half of its orbit and after it
         // otherwise.
         boolean proximaBehind = Mth.sin(p) < 0;
-        if (proximaBehind) disc(graphics, pxd, pyd, 1, -4681616);
+        if (proximaBehind) disc(graphics, planetX, planetY, 1, -4681616);
         centauriStar(graphics, px, py, 5, new int[]{-7726580, -2076628}, 16732208, now, null);
-        if (!proximaBehind) disc(graphics, pxd, pyd, 1, -4681616);
+        if (!proximaBehind) disc(graphics, planetX, planetY, 1, -4681616);
         MonoText.draw(graphics, font, I18n.get(KEY + "map.centauri.proxima"), px - font.width(I18n.get(KEY + "map.centauri.proxima")) / 2, py + 12, DIM);
     }
 
@@ -1899,7 +1899,7 @@ public abstract class UniverseMap {
         // The observation satellite is keyed by the body's research id itself and counts as one.
         int total = others.size() + (online ? 1 : 0);
         y += PANEL_ROW;
-        boolean hot = inside(mouseX, mouseY, PANEL_X, y - 1, PANEL_W, 12);
+        boolean hot = inside(mouseX, mouseY, PANEL_X, y - 1, PANEL_W, PANEL_ROW);
         row(graphics, y, "map.label.satellites", "(" + total + ") >", hot ? WHITE : total > 0 ? -8396662 : DIM);
         if (hot) {
             List<SlidePopup.Line> lines = new ArrayList<>();

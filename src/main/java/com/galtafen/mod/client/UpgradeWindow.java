@@ -50,7 +50,7 @@ public class UpgradeWindow {
     private static final float ITEM_LIFT = 10F;
 
     /** Last drag position, so a reopened window returns to where it was left. */
-    private static int posX = 10, posY = -20;
+    private static int posX = MachineMenu.DEFAULT_WINDOW_X, posY = MachineMenu.DEFAULT_WINDOW_Y;
 
     private final MachineScreen screen;
     private final MachineMenu menu;
@@ -92,8 +92,8 @@ public class UpgradeWindow {
     public void drag(double mouseX, double mouseY) {
         // Keeps the whole 156x100 window on screen. The min is applied before the max, so if the
         // screen is narrower or shorter than the window, the window is pinned at 0.
-        int wantLeft = (int) Math.max(0, Math.min(screen.width - 156, mouseX - dragOffsetX));
-        int wantTop = (int) Math.max(0, Math.min(screen.height - 100, mouseY - dragOffsetY));
+        int wantLeft = (int) Math.max(0, Math.min(screen.width - MachineMenu.WINDOW_W, mouseX - dragOffsetX));
+        int wantTop = (int) Math.max(0, Math.min(screen.height - MachineMenu.WINDOW_H, mouseY - dragOffsetY));
         // Stored relative to the GUI origin, so the window moves with the machine screen when
         // guiLeft/guiTop change.
         posX = wantLeft - screen.getGuiLeft();
@@ -105,7 +105,7 @@ public class UpgradeWindow {
      * The 156x100 size must match the backdrop drawn in render and the clamp in drag.
      */
     public Rect2i area() {
-        return new Rect2i(left(), top(), 156, 100);
+        return new Rect2i(left(), top(), MachineMenu.WINDOW_W, MachineMenu.WINDOW_H);
     }
 
     /** True when the cursor is over the window. */
@@ -140,11 +140,11 @@ public class UpgradeWindow {
         // Clears the selection once its count drops to zero, e.g. after an uninstall. The info
         // text and button then never refer to an upgrade that is no longer installed.
         if (selected != null && !installed.contains(selected)) selected = null;
-        Component textDark = Component.translatable("gui.mekanism.upgrades");
+        Component title = Component.translatable("gui.mekanism.upgrades");
 
         // --- window backdrop (nine-slice) + title + close button ---
-        MekanismGuiTextures.nineSlice(g, MekanismGuiTextures.BASE, left, top, 156, 100, 4, 256, 256);
-        g.drawString(font, textDark, left + (156 - font.width(textDark)) / 2, top + 5, 0xFF404040, false);
+        MekanismGuiTextures.nineSlice(g, MekanismGuiTextures.BASE, left, top, MachineMenu.WINDOW_W, MachineMenu.WINDOW_H, 4, 256, 256);
+        g.drawString(font, title, left + (MachineMenu.WINDOW_W - font.width(title)) / 2, top + 5, 0xFF404040, false);
         if (inside(mouseX, mouseY, left + CLOSE_X, top + CLOSE_Y, CLOSE_SIZE, CLOSE_SIZE)) {
             g.fill(left + CLOSE_X, top + CLOSE_Y, left + CLOSE_X + CLOSE_SIZE, top + CLOSE_Y + CLOSE_SIZE, 0x40FFFFFF);
         }
@@ -209,31 +209,31 @@ public class UpgradeWindow {
         g.drawString(font, buttonText, left + BUTTON_X + (BUTTON_W - font.width(buttonText)) / 2, top + BUTTON_Y + 2, buttonEnabled ? 0xFF3CFE9A : 0xFF1B613B, false);
 
         // --- install/output slot frames, install progress, uninstall arrow ---
-        g.blit(MekanismGuiTextures.SLOT, left + 133, top + 18, 0, 0, 18, 18, 18, 18);
-        g.blit(MekanismGuiTextures.SLOT, left + 133, top + 73, 0, 0, 18, 18, 18, 18); // output row
+        g.blit(MekanismGuiTextures.SLOT, left + MachineMenu.INSTALL_SLOT_X, top + MachineMenu.INSTALL_SLOT_Y, 0, 0, 18, 18, 18, 18);
+        g.blit(MekanismGuiTextures.SLOT, left + MachineMenu.OUTPUT_SLOT_X, top + MachineMenu.OUTPUT_SLOT_Y, 0, 0, 18, 18, 18, 18); // output row
         // The overlay shows whenever no install slot holds an item. It also shows if the menu has
         // no such slot at all.
         if (menu.slots.stream().noneMatch(s -> menu.isUpgradeInstallSlot(s) && s.hasItem()))
-            g.blit(MekanismGuiTextures.SLOT_OVERLAY_UPGRADE, left + 133, top + 18, 0, 0, 18, 18, 18, 18);
+            g.blit(MekanismGuiTextures.SLOT_OVERLAY_UPGRADE, left + MachineMenu.INSTALL_SLOT_X, top + MachineMenu.INSTALL_SLOT_Y, 0, 0, 18, 18, 18, 18);
         if (menu.slots.stream().noneMatch(s -> menu.isUpgradeOutputSlot(s) && s.hasItem()))
-            g.blit(MekanismGuiTextures.SLOT_OVERLAY_UPGRADE, left + 133, top + 73, 0, 0, 18, 18, 18, 18);
+            g.blit(MekanismGuiTextures.SLOT_OVERLAY_UPGRADE, left + MachineMenu.OUTPUT_SLOT_X, top + MachineMenu.OUTPUT_SLOT_Y, 0, 0, 18, 18, 18, 18);
         g.blit(MekanismGuiTextures.INSTALLING, left + 134, top + 37, 0, 0, 10, 14, 30, 14);
         // Used as the drawn height: the filled frame (u=10) is revealed from the top down.
         // Progress 20 fills all 14 px, and 10 fills 7.
-        int installWidth = menu.getInstallProgress() * 14 / 20;
-        if (installWidth > 0)
-            g.blit(MekanismGuiTextures.INSTALLING, left + 134, top + 37, 10, 0, 10, installWidth, 30, 14);
+        int installHeight = menu.getInstallProgress() * 14 / 20;
+        if (installHeight > 0)
+            g.blit(MekanismGuiTextures.INSTALLING, left + 134, top + 37, 10, 0, 10, installHeight, 30, 14);
         g.blit(MekanismGuiTextures.UNINSTALLING, left + 134, top + 59, 0, 0, 12, 12, 36, 12);
 
         // --- supported upgrades screen ---
-        int suppressX = left + SUPPORTED_X, suppressY = top + SUPPORTED_Y;
-        MekanismGuiTextures.nineSlice(g, MekanismGuiTextures.INNER_SCREEN, suppressX, suppressY, SUPPORTED_W, SUPPORTED_H, 2, 256, 256);
-        drawFitted(g, font, Component.translatable("gui.mekanism.upgrades.supported"), suppressX + 3, suppressY + 9, 0xFF3CFE9A, 50, 0.8F);
+        int supportedX = left + SUPPORTED_X, supportedY = top + SUPPORTED_Y;
+        MekanismGuiTextures.nineSlice(g, MekanismGuiTextures.INNER_SCREEN, supportedX, supportedY, SUPPORTED_W, SUPPORTED_H, 2, 256, 256);
+        drawFitted(g, font, Component.translatable("gui.mekanism.upgrades.supported"), supportedX + 3, supportedY + 9, 0xFF3CFE9A, 50, 0.8F);
         Upgrade[] all = Upgrade.values();
         for (int i = 0; i < all.length; i++) {
             // Five 12 px cells per row, and icons at 0.75 scale are 12 px. Index 7 lands in column
             // 2, row 1. The 26 px panel fits two rows.
-            int ix = suppressX + 56 + (i % PER_ROW) * 12, iy = suppressY + 1 + (i / PER_ROW) * 12;
+            int ix = supportedX + 56 + (i % PER_ROW) * 12, iy = supportedY + 1 + (i / PER_ROW) * 12;
             renderItem(g, UpgradeUtils.getStack(all[i]), ix, iy, 0.75F);
             // The grey cover is drawn at z 30 so it sits above the icon drawn at ITEM_Z.
             if (!MachineBlockEntity.SUPPORTED_UPGRADES.contains(all[i]))
@@ -304,7 +304,7 @@ public class UpgradeWindow {
             playClick();
             return true;
         }
-        if (inside(mx, my, left, top, 156, TITLE_BAR_H)) { // drag by the title bar only
+        if (inside(mx, my, left, top, MachineMenu.WINDOW_W, TITLE_BAR_H)) { // drag by the title bar only
             dragging = true;
             // Remembers where in the window it was grabbed, so that point stays under the cursor
             // while dragging.

@@ -55,9 +55,9 @@ public class VacuumArcFurnaceRenderer implements BlockEntityRenderer<VacuumArcFu
         pose.pushPose();
         // Pivot about the block centre so the pixel offsets below stay in the north frame; NORTH
         // (yaw 180) gives no turn.
-        float y = (state.getValue(VacuumArcFurnaceBlock.FACING).toYRot() + 180f) % 360f;
+        float yaw = (state.getValue(VacuumArcFurnaceBlock.FACING).toYRot() + 180f) % 360f;
         pose.translate(0.5, 0.0, 0.5);
-        pose.mulPose(Axis.YP.rotationDegrees(-y));
+        pose.mulPose(Axis.YP.rotationDegrees(-yaw));
         pose.translate(-0.5, 0.0, -0.5);
 
         FanBlades.draw(pose, buffers, state, FANS, angle, light, overlay);

@@ -195,7 +195,7 @@ public class VacuumArcFurnaceScreen extends MachineScreen {
         g.pose().popPose();
     }
 
-    private static int poolEdgeX(boolean input) { return (input ? 26 : 150) - 1; }
+    private static int poolEdgeX(boolean input) { return (input ? MachineMenu.POOL_INPUT_X : MachineMenu.POOL_OUTPUT_X) - 1; }
 
     @Override
     protected void renderTitles(GuiGraphics g, int mouseX, int mouseY) {
@@ -544,19 +544,19 @@ public class VacuumArcFurnaceScreen extends MachineScreen {
         if (inside(mx, my, SORT_X, SORT_Y, SORT_W, SORT_H) && left) {
             // These ids go to the server-side menu through the inventory button packet. The menu
             // must map 102 through 106 to the same actions.
-            click(104);
+            click(MachineMenu.AUTO_SORT_BUTTON);
             // Returning true consumes the click so it isn't passed on to slots.
             return true;
         }
         // The target button is only clickable when targets exist, matching when it is drawn.
         if (!targets.isEmpty() && inside(mx, my, TARGET_X, BUTTON_Y, 20, 18)
                 && (left || button == 1)) {
-            click(left ? 105 : 106);
+            click(left ? MachineMenu.TARGET_NEXT_BUTTON : MachineMenu.TARGET_PREVIOUS_BUTTON);
             return true;
         }
         // The fluid mode toggle: left and right click send different ids.
         if (inside(mx, my, MODE_X, MODE_Y, MODE_W, MODE_H) && (left || button == 1)) {
-            click(left ? 102 : 103);
+            click(left ? MachineMenu.FLUID_MODE_NEXT_BUTTON : MachineMenu.FLUID_MODE_PREVIOUS_BUTTON);
             return true;
         }
         return false;

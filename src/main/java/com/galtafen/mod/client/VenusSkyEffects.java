@@ -56,10 +56,9 @@ public class VenusSkyEffects extends DimensionSpecialEffects {
         double y = cameraY();
         // Ignores the incoming colour and brightness; only camera altitude matters. For example,
         // y=290 sits halfway between surface and cloud.
-        Vec3 base = y < DECK_TOP
+        return y < DECK_TOP
                 ? SURFACE.lerp(CLOUD, Mth.clamp((y - DECK_BOTTOM + 60) / 180, 0, 1)) // 200 -> 380
                 : CLOUD.lerp(ABOVE, Mth.clamp((y - DECK_TOP) / 300, 0, 1));         // 700 -> 1000
-        return base;
     }
 
     @Override

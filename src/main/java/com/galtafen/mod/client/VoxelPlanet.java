@@ -270,7 +270,7 @@ final class VoxelPlanet {
         int gz = cell % SIZE;
 
         // Stars are lit everywhere; other bodies ramp from night to day across the terminator.
-        float clouds = star ? 1 : smooth(-0.05F, 0.20F, light);
+        float daylight = star ? 1 : smooth(-0.05F, 0.20F, light);
         // Colours are packed with red in the low byte and blue in bits 16..23.
         float r = (albedo & 0xFF) / 255F;
         float g = (albedo >> 8 & 0xFF) / 255F;
@@ -284,13 +284,13 @@ final class VoxelPlanet {
             b *= 1 - dawn * 0.45F;
         } else {
             // A small floor keeps the unlit side of other bodies from going fully black.
-            clouds = Math.max(clouds, 0.05F);
+            daylight = Math.max(daylight, 0.05F);
         }
 
         // Earth's night-side colour: a faint bluish base plus the city lights.
-        float dawn = earth ? 0.012F + (city & 0xFF) / 255F : 0;
-        float dawnGreen = earth ? 0.018F + (city >> 8 & 0xFF) / 255F : 0;
-        float dawnBlue = earth ? 0.04F + (city >> 16 & 0xFF) / 255F : 0;
+        float nightRed = earth ? 0.012F + (city & 0xFF) / 255F : 0;
+        float nightGreen = earth ? 0.018F + (city >> 8 & 0xFF) / 255F : 0;
+        float nightBlue = earth ? 0.04F + (city >> 16 & 0xFF) / 255F : 0;
 
         // Cell gx spans gx−HALF to gx−HALF+1, so its centre matches distance().
         float ox = gx - HALF;
@@ -305,9 +305,9 @@ final class VoxelPlanet {
             // voxel planet reads as a flat stencil instead of as something with corners.
             float shade = star ? 1 : 0.7F + 0.3F * Mth.clamp(facing * 0.5F + 0.5F, 0, 1);
             // The day colour and the night colour are blended by the day weight.
-            float cellR = Mth.clamp(r * shade * clouds + dawn * (1 - clouds), 0, 1);
-            float cellG = Mth.clamp(g * shade * clouds + dawnGreen * (1 - clouds), 0, 1);
-            float cellB = Mth.clamp(b * shade * clouds + dawnBlue * (1 - clouds), 0, 1);
+            float cellR = Mth.clamp(r * shade * daylight + nightRed * (1 - daylight), 0, 1);
+            float cellG = Mth.clamp(g * shade * daylight + nightGreen * (1 - daylight), 0, 1);
+            float cellB = Mth.clamp(b * shade * daylight + nightBlue * (1 - daylight), 0, 1);
 
             float x0 = ox + face[3];
             float y0 = oy + face[4];

@@ -70,7 +70,7 @@ final class VoxelRing {
      */
     private static @Nullable VertexBuffer build(float[][] bands) {
         // One planet radius in blocks, the same as the voxel planet's.
-        int radius = 32;
+        int radius = VoxelPlanet.RADIUS;
         // Assumes the last band reaches farthest out. An outer radius of 2.3 gives ceil(73.6) + 1
         // = 75, so columns −75..74 are scanned.
         int extent = (int) Math.ceil(bands[bands.length - 1][1] * radius) + 1;

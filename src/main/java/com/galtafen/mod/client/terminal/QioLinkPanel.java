@@ -110,11 +110,11 @@ public final class QioLinkPanel {
         // Two half-width buttons with a 4px gap: for width 100, they are 48px wide at 0 and at 52.
         int buttonWidth = width / 2 - 2;
         if (inside(mouseX, mouseY, x, buttonY(), buttonWidth, BTN_H)) {
-            ModNetwork.sendToServer(QioLinkPacket.simple(2)); // refresh
+            ModNetwork.sendToServer(QioLinkPacket.simple(QioLinkPacket.REFRESH)); // refresh
             return true;
         }
         if (inside(mouseX, mouseY, x + width / 2 + 2, buttonY(), buttonWidth, BTN_H)) {
-            ModNetwork.sendToServer(QioLinkPacket.simple(1)); // unlink
+            ModNetwork.sendToServer(QioLinkPacket.simple(QioLinkPacket.CLEAR)); // unlink
             return true;
         }
         return false;
