@@ -40,7 +40,7 @@ import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod's chat commands, typed by a player (issue 7, jobs 3 to 6). */
+/** The mod's chat commands, typed by a player. */
 class CommandsTest {
 
     private static TestServer.Player join(String name, int x) {

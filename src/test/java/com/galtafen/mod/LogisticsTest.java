@@ -60,6 +60,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -71,7 +72,7 @@ import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6-10 of issue 8: fabrication, nanite building, launch, forge ritual and port configuration. */
+/** Fabrication, nanite building, launch, forge ritual and port configuration, as a player does them. */
 class LogisticsTest {
     /** Clientbound payloads (the build hologram) are handled by the in-process client, so it is booted. */
     static final Host.Client CLIENT = ClientTest.CLIENT;
@@ -148,14 +149,14 @@ class LogisticsTest {
     @Test
     void fabricationUnitCraftsAQueuedJobFromItsQioFrequency() {
         BlockPos at = new BlockPos(1200, 80, 100);
-        var log = join("logFab", at.offset(0, 0, 3));
-        ServerPlayer player = log.player();
+        var p = join("logFab", at.offset(0, 0, 3));
+        ServerPlayer player = p.player();
         QIOFrequency frequency = qio(player, "logFab", new ItemStack(Items.PAPER, 2), new ItemStack(Items.STRING, 2),
                 new ItemStack(Items.IRON_NUGGET, 2));
         FabricationUnitBlockEntity unit = fabricationUnit(player, at);
         ResourceLocation nameTag = ResourceLocation.fromNamespaceAndPath("galtafen", "fabricating/name_tag");
         send(player, FabricationActionPacket.recipe(FabricationActionPacket.START, nameTag, 2, 0));
-        assertTrue(log.chat().contains("Link a QIO frequency first"), log.chat().toString());
+        assertTrue(p.chat().contains("Link a QIO frequency first"), p.chat().toString());
         assertTrue(unit.getQueue().isEmpty());
 
         send(player, FabricationActionPacket.frequency("logFab", SecurityMode.PUBLIC.ordinal(), player.getUUID()));
@@ -309,28 +310,28 @@ class LogisticsTest {
     @Test
     void cargoRocketOnAFuelledPadPutsTheSatelliteInOrbit() {
         BlockPos at = new BlockPos(1100, 80, 100);
-        var log = join("logLaunch", at.offset(0, 0, 2));
-        ServerPlayer player = log.player();
+        var p = join("logLaunch", at.offset(0, 0, 2));
+        ServerPlayer player = p.player();
         var controller = launchPad(player, at);
         CargoRocketEntity rocket = rocket(player, controller);
         send(player, new LaunchActionPacket(LaunchActionPacket.LAUNCH, 0));
-        assertTrue(log.chat().contains("Not enough fuel."), log.chat().toString());
+        assertTrue(p.chat().contains("Not enough fuel."), p.chat().toString());
 
         fuel(at);
         send(player, new LaunchActionPacket(LaunchActionPacket.LAUNCH, 0));
-        assertTrue(log.chat().contains("Countdown started: Earth"), log.chat().toString());
+        assertTrue(p.chat().contains("Countdown started: Earth"), p.chat().toString());
         tickUntil(2000, rocket::isRemoved);
         assertTrue(ResearchSavedData.get(TestServer.SERVER).hasSatellite(player.getUUID(),
                 SatelliteType.OBSERVATION.key(Bodies.EARTH.research())));
-        assertTrue(log.chat().contains("Satellite deployed around Earth."), log.chat().toString());
+        assertTrue(p.chat().contains("Satellite deployed around Earth."), p.chat().toString());
         assertFalse(controller.hasFuel(1, 1));
     }
 
     @Test
     void abortedCountdownKeepsTheFuelAndAnOrbitIsNotFilledTwice() {
         BlockPos at = new BlockPos(1100, 80, 300);
-        var log = join("logAbort", at.offset(0, 0, 2));
-        ServerPlayer player = log.player();
+        var p = join("logAbort", at.offset(0, 0, 2));
+        ServerPlayer player = p.player();
         var controller = launchPad(player, at);
         CargoRocketEntity rocket = rocket(player, controller);
         fuel(at);
@@ -339,12 +340,12 @@ class LogisticsTest {
         send(player, new LaunchActionPacket(LaunchActionPacket.ABORT, 0));
         tickUntil(CargoRocketEntity.COUNTDOWN_TICKS, () -> false);
         assertEquals(CargoRocketEntity.STATE_IDLE, rocket.state());
-        assertTrue(log.chat().contains("Launch aborted."), log.chat().toString());
+        assertTrue(p.chat().contains("Launch aborted."), p.chat().toString());
         assertTrue(controller.hasFuel(Bodies.EARTH, false));
 
         ResearchHelper.setSatellite(TestServer.SERVER, player.getUUID(), SatelliteType.OBSERVATION.key(Bodies.EARTH.research()), true);
         send(player, new LaunchActionPacket(LaunchActionPacket.LAUNCH, 0));
-        assertTrue(log.chat().contains("You already have a satellite around Earth."), log.chat().toString());
+        assertTrue(p.chat().contains("You already have a satellite around Earth."), p.chat().toString());
         assertEquals(CargoRocketEntity.STATE_IDLE, rocket.state());
     }
 
@@ -410,8 +411,8 @@ class LogisticsTest {
     @Test
     void configuratorCyclesAPortAndItsCapability() {
         BlockPos at = new BlockPos(1500, 80, 100);
-        var log = join("logPort", at.offset(0, 0, 3));
-        ServerPlayer player = log.player();
+        var p = join("logPort", at.offset(0, 0, 3));
+        ServerPlayer player = p.player();
         // Its 3x3x3 body stands on the clicked cell, so the core lands one above.
         place(player, ModBlocks.LAUNCH_CONTROLLER.get(), at.below());
         var controller = (LaunchControllerBlockEntity) LEVEL.getBlockEntity(at);
@@ -421,7 +422,7 @@ class LogisticsTest {
 
         ItemStack configurator = new ItemStack(MekanismItems.CONFIGURATOR.get());
         assertEquals(InteractionResult.SUCCESS, use(player, configurator, cell, face));
-        assertTrue(log.chat().contains("Port: Off"), log.chat().toString());
+        assertTrue(p.chat().contains("Port: Off"), p.chat().toString());
         assertNull(LEVEL.getCapability(Capabilities.CHEMICAL.block(), cell, face));
 
         // A face without a port is left to the block: the mode stays.
@@ -430,7 +431,7 @@ class LogisticsTest {
         player.setShiftKeyDown(true);
         use(player, configurator, cell, face);
         player.setShiftKeyDown(false);
-        assertTrue(log.chat().contains("Port: All"), log.chat().toString());
+        assertTrue(p.chat().contains("Port: All"), p.chat().toString());
         assertNotNull(LEVEL.getCapability(Capabilities.CHEMICAL.block(), cell, face));
     }
 
@@ -443,7 +444,7 @@ class LogisticsTest {
         // A closed 5x5x5 iron hull around a cockpit and an information centre.
         for (BlockPos pos : BlockPos.betweenClosed(base, base.offset(4, 4, 4))) {
             if (pos.getX() % 4 == 0 || pos.getY() % 4 == 0 || pos.getZ() % 4 == 0) {
-                moon.setBlock(pos, Blocks.IRON_BLOCK.defaultBlockState(), 3);
+                moon.setBlock(pos, Blocks.IRON_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         BlockPos cockpit = base.offset(2, 1, 2);

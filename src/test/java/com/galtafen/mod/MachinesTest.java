@@ -48,6 +48,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -70,7 +71,7 @@ class MachinesTest {
     }
 
     static void place(ServerLevel level, TestServer.Player p, Item item, BlockPos ground) {
-        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ItemStack stack = new ItemStack(item);
         p.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
         item.useOn(new UseOnContext(level, p.player(), InteractionHand.MAIN_HAND, stack,

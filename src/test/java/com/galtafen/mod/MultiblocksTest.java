@@ -81,7 +81,7 @@ class MultiblocksTest {
         for (MultiblockPattern.Entry entry : controller.structure().entries()) {
             BlockPos pos = controller.toWorld(entry.local());
             if (!entry.accepts(LEVEL.getBlockState(pos).getBlock())) {
-                LEVEL.setBlock(pos, entry.block().get().defaultBlockState(), 3);
+                LEVEL.setBlock(pos, entry.block().get().defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -90,7 +90,7 @@ class MultiblocksTest {
     static BlockPos addPort(MultiblockControllerBlockEntity controller, Block port) {
         BlockPos pos = controller.toWorld(controller.structure().entries().stream()
                 .filter(e -> e.accepts(port)).findFirst().orElseThrow().local());
-        LEVEL.setBlock(pos, port.defaultBlockState(), 3);
+        LEVEL.setBlock(pos, port.defaultBlockState(), Block.UPDATE_ALL);
         return pos;
     }
 
@@ -141,7 +141,7 @@ class MultiblocksTest {
         build(mine);
         BlockPos energyPort = addPort(mine, ModBlocks.MINE_ENERGY_PORT.get());
         BlockPos itemPort = mine.toWorld(new BlockPos(2, 0, 2));
-        LEVEL.setBlock(itemPort, ModBlocks.MINE_ITEM_PORT.get().defaultBlockState(), 3);
+        LEVEL.setBlock(itemPort, ModBlocks.MINE_ITEM_PORT.get().defaultBlockState(), Block.UPDATE_ALL);
         tick(40);
         assertTrue(mine.isFormed());
         assertEquals(DeepMineControllerBlockEntity.NOT_STARTED, mine.shaftY()); // no power, no digging
@@ -246,7 +246,7 @@ class MultiblocksTest {
         tick(40);
         IEnergyStorage secondOut = LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, secondPort, Direction.NORTH);
         assertEquals(0, secondOut.extractEnergy(Integer.MAX_VALUE, false));
-        LEVEL.setBlock(port, Blocks.AIR.defaultBlockState(), 3);
+        LEVEL.setBlock(port, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         tick(40);
         assertFalse(rectenna.isFormed());
         assertTrue(secondOut.extractEnergy(Integer.MAX_VALUE, false) > 0);

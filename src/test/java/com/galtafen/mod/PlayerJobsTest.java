@@ -43,6 +43,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -184,7 +185,7 @@ class PlayerJobsTest {
             told |= ClientBodies.isDiscovered(mars);
         }
         assertTrue(told);
-        assertTrue(player.getPersistentData().getList("galtafen:discovered_bodies", 8).toString().contains("galtafen:mars"));
+        assertTrue(player.getPersistentData().getList("galtafen:discovered_bodies", Tag.TAG_STRING).toString().contains("galtafen:mars"));
     }
 
     @Test
@@ -347,7 +348,7 @@ class PlayerJobsTest {
         for (Block pot : List.of(ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get(), ModBlocks.VENUSIAN_POT.get(),
                 ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get(), ModBlocks.MARTIAN_POT.get())) {
             BlockPos pos = new BlockPos(3600 + sherds.size() * 4, 64, 100);
-            level.setBlock(pos, pot.defaultBlockState(), 3);
+            level.setBlock(pos, pot.defaultBlockState(), Block.UPDATE_ALL);
             pot.onDestroyedByPlayer(pot.defaultBlockState(), level, pos, player, true, level.getFluidState(pos));
             assertTrue(level.getBlockState(pos).isAir());
             ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos)).get(0);
@@ -382,7 +383,7 @@ class PlayerJobsTest {
         assertTrue(owner.chat().contains(Component.translatable("message.galtafen.anomaly.none", 1024).getString()), owner.chat().toString());
 
         BlockPos ground = new BlockPos(3700, 63, 110);
-        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         use(player, ModItems.MAIN_COMPUTER_ITEM.get(), ground);
         BlockPos computer = MainComputerBlock.mainPos(level.getBlockState(ground.above()), ground.above());
         // A stranger's terminal does not link to it.

@@ -19,7 +19,7 @@ public class InventoryMenu extends AbstractContainerMenu {
 			for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col + (row + 1) * 9, 8 + col * 18, 84 + row * 18));
 		}
 		for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, 8 + col * 18, 142));
-		addSlot(new Slot(inventory, 40, 77, 62));
+		addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
 	}
 
 	// Shift-click moves between the main inventory and the hotbar; armour and offhand go to the main inventory.

@@ -168,9 +168,8 @@ public final class ItemStack {
 		return set(type, updater.apply(getOrDefault(type, fallback)));
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T remove(DataComponentType<? extends T> type) {
-		T old = (T) get(type);
+		T old = get(type);
 		if (this == EMPTY) return old;
 		if (item.defaultComponents().containsKey(type)) patch.put(type, Optional.empty());
 		else patch.remove(type);
@@ -363,7 +362,7 @@ public final class ItemStack {
 			DataComponentType type = entry.getKey();
 			if (type.streamCodec() == null || entry.getValue().isEmpty()) continue;
 			buf.writeVarInt(BuiltInRegistries.DATA_COMPONENT_TYPE.getId(type));
-			((StreamCodec) type.streamCodec()).encode(buf, entry.getValue().get());
+			type.streamCodec().encode(buf, entry.getValue().get());
 		}
 		for (Map.Entry<DataComponentType<?>, Optional<?>> entry : stack.patch.entrySet()) {
 			if (entry.getKey().streamCodec() == null || entry.getValue().isPresent()) continue;
@@ -381,7 +380,7 @@ public final class ItemStack {
 		int removed = buf.readVarInt();
 		for (int i = 0; i < added; i++) {
 			DataComponentType type = BuiltInRegistries.DATA_COMPONENT_TYPE.byId(buf.readVarInt());
-			stack.set(type, ((StreamCodec) type.streamCodec()).decode(buf));
+			stack.set(type, type.streamCodec().decode(buf));
 		}
 		for (int i = 0; i < removed; i++) {
 			stack.remove(BuiltInRegistries.DATA_COMPONENT_TYPE.byId(buf.readVarInt()));

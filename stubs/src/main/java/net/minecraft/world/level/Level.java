@@ -30,6 +30,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
@@ -201,7 +202,7 @@ public abstract class Level implements LevelAccessor {
 	public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) {
 		BlockState state = getBlockState(pos);
 		if (state.isAir()) return false;
-		levelEvent(2001, pos, Block.getId(state));
+		levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
 		if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), entity, null);
 		return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 	}

@@ -6,7 +6,6 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -93,7 +92,7 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
 				ItemStack.STREAM_CODEC.encode(buf, recipe.result);
 				buf.writeFloat(recipe.experience);
 				buf.writeVarInt(recipe.cookingTime);
-			}, buf -> factory.create(buf.readUtf(), ((FriendlyByteBuf) buf).readEnum(CookingBookCategory.class),
+			}, buf -> factory.create(buf.readUtf(), buf.readEnum(CookingBookCategory.class),
 					Ingredient.CONTENTS_STREAM_CODEC.decode(buf), ItemStack.STREAM_CODEC.decode(buf), buf.readFloat(), buf.readVarInt()));
 		}
 

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -129,7 +128,7 @@ public class ShapedRecipe implements CraftingRecipe {
 			ItemStack.STREAM_CODEC.encode(buf, recipe.result);
 		}, buf -> {
 			String group = buf.readUtf();
-			CraftingBookCategory category = ((FriendlyByteBuf) buf).readEnum(CraftingBookCategory.class);
+			CraftingBookCategory category = buf.readEnum(CraftingBookCategory.class);
 			int rows = buf.readVarInt();
 			String[] pattern = new String[rows];
 			for (int i = 0; i < rows; i++) pattern[i] = buf.readUtf();

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -98,7 +97,7 @@ public class ShapelessRecipe implements CraftingRecipe {
 			ItemStack.STREAM_CODEC.encode(buf, recipe.result);
 		}, buf -> {
 			String group = buf.readUtf();
-			CraftingBookCategory category = ((FriendlyByteBuf) buf).readEnum(CraftingBookCategory.class);
+			CraftingBookCategory category = buf.readEnum(CraftingBookCategory.class);
 			int size = buf.readVarInt();
 			NonNullList<Ingredient> ingredients = NonNullList.create();
 			for (int i = 0; i < size; i++) ingredients.add(Ingredient.CONTENTS_STREAM_CODEC.decode(buf));

@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
@@ -16,7 +15,7 @@ public class SimpleCraftingRecipeSerializer<T extends CraftingRecipe> implements
 				CraftingBookCategory.CODEC.optionalFieldOf("category", CraftingBookCategory.MISC).forGetter(CraftingRecipe::category))
 				.apply(in, factory::create));
 		this.streamCodec = StreamCodec.of((buf, recipe) -> buf.writeEnum(recipe.category()),
-				buf -> factory.create(((FriendlyByteBuf) buf).readEnum(CraftingBookCategory.class)));
+				buf -> factory.create(buf.readEnum(CraftingBookCategory.class)));
 	}
 
 	@Override
